@@ -1,0 +1,8 @@
+package pdc.objmgr;
+
+public interface XmlServiceProvider 
+{
+    public void activateService( String type );
+    public void activateService( String name, String host );    
+    
+}
