@@ -299,13 +299,13 @@ public class HTTPDefaultLogger implements HTTPLogger {
             synchronized(this) {
                 StringBuffer msg = new StringBuffer();
                 switch (req.getRequestType()) {
-                case HTTPRequest.TYPE_GET:
+                case HTTPRequest.GET_REQUEST:
                     msg.append("\"GET ");
                     break;
-                case HTTPRequest.TYPE_HEAD:
+                case HTTPRequest.HEAD_REQUEST:
                     msg.append("\"HEAD ");
                     break;
-                case HTTPRequest.TYPE_POST:
+                case HTTPRequest.POST_REQUEST:
                     msg.append("\"POST ");
                     break;
                 default:
