@@ -213,7 +213,7 @@ public class CDSTest
                 } catch (Exception e) { buf = null; }
                 // Every required property is set on resource offset 0 of req. End of input or a
                 // read error stores null.
-                req.setStringValue(propName,0L,buf);
+                req.setStringValue(propName,req.getResourceSpec(0L),buf);
             }
             System.out.println("Adding new resource ...");
             newRes = cds.addResource(req);

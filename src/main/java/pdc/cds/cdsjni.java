@@ -16,11 +16,12 @@ public class cdsjni implements cdsinterface {
 
     static {
         // Runs once, when the class is initialized and before any instance exists. Every native
-        // method below depends on this load. If the load fails with an Exception, the message is
-        // printed, initialization continues, and native calls fail when first made.
+        // method below depends on this load. If the load fails (a missing library throws
+        // UnsatisfiedLinkError), the message is printed, initialization continues, and native
+        // calls fail when first made.
         try {
             System.loadLibrary("cdsjni");
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
             System.out.println("Could not load library cdsjni: " + e);
         }
     }

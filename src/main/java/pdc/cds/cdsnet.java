@@ -964,7 +964,10 @@ public class cdsnet
 	 _cdsConfig.remove( cds );
 
 	 evh = 0L;
-	 evh = ((BufferedCDS) cds).getEventHandler();
+	 // Only a BufferedCDS carries an event handler; plain CDS handles (property definitions,
+	 // required properties) have none.
+	 if( cds instanceof BufferedCDS )
+		evh = ((BufferedCDS) cds).getEventHandler();
 	 
 	 // _methodHandlers is null after dispose.
 	 if( _methodHandlers != null ){
