@@ -236,6 +236,7 @@ public class HTTPResponse
             if(_request.keepAlive())
             {
                h.write("Keep-Alive: timeout=5, max=8".getBytes());
+               h.write(CRLF);
                h.write(CONNECTIONKEEPALIVE);
             }
 	    else
@@ -320,7 +321,8 @@ public class HTTPResponse
 	    len=f.length();
 	    mod=f.lastModified();
 	    
-            if (len>0)
+            // An empty file still gets its header (length 0).
+            if (len>0 || f.isFile())
             {
 		// Last-Modified and the OK status must be set before getHeader, which reads both. The
 		// length sent is File.length taken above.

@@ -80,6 +80,12 @@ public class HTTPServer implements Runnable
         addPrefixHandler("/echo",new HTTPService_echo());
 	if (_logger != null)
 	    _logger.info("HTTPServer ["+_serverName+"] Ready");
+	else
+	{
+	    // No logger given: a silent one, so requests and the listener need no null checks.
+	    _logger=new HTTPDefaultLogger(this);
+	    _logger.setLogLevel(HTTPLogger.NOTHING);
+	}
     }
     
     /* ------------------------------------------------------------------ */
@@ -181,12 +187,13 @@ public class HTTPServer implements Runnable
     {
         HTTPRequestHandler r;
         String target=request.getTarget();
-        // The prefix is the target up to the first '?', or else up to the second '/'. Examples:
-        // "/echo?x=1" and "/echo/a" both give "/echo". Plain "/echo" has neither, so the whole
-        // target is used.
-        int ofs=target.indexOf('?');
-        if (ofs<0)
-            ofs=target.indexOf('/',1);
+        // The prefix is the target up to the first '?' or the second '/', whichever comes first.
+        // Examples: "/echo?x=1", "/echo/a" and "/echo/a?1" all give "/echo". Plain "/echo" has
+        // neither, so the whole target is used.
+        int ofs=target.indexOf('/',1);
+        int q=target.indexOf('?');
+        if (ofs<0 || (q>=0 && q<ofs))
+            ofs=q;
         String prefix=(ofs>0?target.substring(0,ofs):target);
         
         r=(HTTPRequestHandler)_prefixHandlers.get(prefix);

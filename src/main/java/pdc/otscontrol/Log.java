@@ -61,8 +61,7 @@ public class Log {
 	// MONTH 9 prints "-10".
 	msg.append(c.get(c.MONTH)>8 ? ("-"+(c.get(c.MONTH) + 1)) : ("-0"+(c.get(c.MONTH) + 1)));
 	msg.append(c.get(c.DATE)>9  ? ("-"+(c.get(c.DATE))) : ("-0"+(c.get(c.DATE))));
-	// HOUR is the 12-hour field (0-11), so 3 PM prints " 03".
-	msg.append(c.get(c.HOUR)>9  ? (" "+(c.get(c.HOUR))) : (" 0"+(c.get(c.HOUR))));
+	msg.append(c.get(c.HOUR_OF_DAY)>9  ? (" "+(c.get(c.HOUR_OF_DAY))) : (" 0"+(c.get(c.HOUR_OF_DAY))));
         msg.append(c.get(c.MINUTE)>9?(":"+(c.get(c.MINUTE))) : (":0"+(c.get(c.MINUTE))));
         msg.append(c.get(c.SECOND)>9?(":"+(c.get(c.SECOND))) : (":0"+(c.get(c.SECOND))));
 	

@@ -246,8 +246,8 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 	}
 
     /**
-     * Only changes the user.dir system property. Returns false when a SecurityException blocks
-     * that.
+     * Changes the user.dir system property; the processes started here run in _dir. Returns false
+     * when a SecurityException blocks that.
      */
     public boolean changeDirectory(String dir) {
     	boolean changed = true;
@@ -307,11 +307,19 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			_reinitDB.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e)
 				{
-					ProcMonitor proc = new ProcMonitor("reinitDB.bat", "reinitDB.bat", 1, null, 2);
+					ProcMonitor proc = new ProcMonitor("reinitDB.bat", "reinitDB.bat", 1, null, 2, _dir);
 					proc.setEnvironment(ObjMgr.getEnvironmentStrings());
 					proc.start();
 				}
 			});
+			item = new JMenuItem("Export CIM to NETD ...");
+			menu.add(item);
+			item.addActionListener(new ExportCimToNetd());
+
+			item = new JMenuItem("Import AGTI Database ...");
+			menu.add(item);
+			item.addActionListener(new ImportOTS());
+
 		item = (JMenuItem)new JCheckBoxMenuItem("Show OTS Command Window");
 		menu.add(item);
 		item.addActionListener(new OTSCommandWindow(this, this, (JCheckBoxMenuItem)item));
@@ -548,7 +556,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			// Only processes that are missing or have died are started again, so a restart after
 			// one child dies leaves the others running.
 			if (_xmess == null || !_xmess.isRunning()) {
-			   _xmess = new ProcMonitor("xmess", "xmess -config config/", 1, null, 2);
+			   _xmess = new ProcMonitor("xmess", "xmess -config config/", 1, null, 2, _dir);
 			   _xmess.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _xmess.addProcNotify(new XmessProcess());
 			  _xmess.start();
@@ -558,7 +566,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
                 init = true;
 			}
             if (_msq == null || !_msq.isRunning()) {
-              _msq = new ProcMonitor("msq", "msq -config config/", 1, null, 2);
+              _msq = new ProcMonitor("msq", "msq -config config/", 1, null, 2, _dir);
 			  _msq.setEnvironment(ObjMgr.getEnvironmentStrings());
               _msq.addProcNotify(new MsqProcess());
               _msq.start();
@@ -575,7 +583,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {}
-			   _es = new ProcMonitor("es", "es -config config/", 1, null, 2);
+			   _es = new ProcMonitor("es", "es -config config/", 1, null, 2, _dir);
 			   _es.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _es.addProcNotify(new EsProcess());
 			  _es.start();
@@ -586,7 +594,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {}
-			   _ctrl = new ProcMonitor("ctrl", "ctrl -config config/", 1, null, 2);
+			   _ctrl = new ProcMonitor("ctrl", "ctrl -config config/", 1, null, 2, _dir);
 			   _ctrl.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _ctrl.addProcNotify(new CtrlProcess());
 			  _ctrl.start();
@@ -594,10 +602,10 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			// The import tools are only created here, once. runImport sets their command lines and
 			// runs them, so it needs this to have run first.
 			if (_bldr == null) {
-			  _bldr = new ProcMonitor("builder", "bldr", 1, null, 2);
-			  _chkr = new ProcMonitor("Checker", "chkr", 1, null, 2);
-			  _popr = new ProcMonitor("Popr", "popr", 1, null, 2);
-			  _lnkr = new ProcMonitor("Linker", "lnkr", 1, null, 2);
+			  _bldr = new ProcMonitor("builder", "bldr", 1, null, 2, _dir);
+			  _chkr = new ProcMonitor("Checker", "chkr", 1, null, 2, _dir);
+			  _popr = new ProcMonitor("Popr", "popr", 1, null, 2, _dir);
+			  _lnkr = new ProcMonitor("Linker", "lnkr", 1, null, 2, _dir);
 			  _bldr.setEnvironment(ObjMgr.getEnvironmentStrings());
 			  _chkr.setEnvironment(ObjMgr.getEnvironmentStrings());
 			  _popr.setEnvironment(ObjMgr.getEnvironmentStrings());
@@ -679,7 +687,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		}
 
 		try {
-			File file = new File(filename);
+			File file = new File(_dir, filename);
 		    if (file.exists()) {
 				ret = file.delete();
 			}
@@ -699,8 +707,8 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		}
 
 		try {
-			File fromfile = new File(from);
-			File tofile   = new File(to);
+			File fromfile = new File(_dir, from);
+			File tofile   = new File(_dir, to);
 
 		    if (fromfile.exists()) {
 				ret = fromfile.renameTo(tofile);
@@ -725,7 +733,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		cmdline += "-c ../../joins/expjoins/exportcontrol.txt ";
 		cmdline += "-o ../data/dbdata/" + model + "/" + model + "NETD";
 
-		ProcMonitor cmd = new ProcMonitor("export", cmdline, 1, null, 0);
+		ProcMonitor cmd = new ProcMonitor("export", cmdline, 1, null, 0, _dir);
 	      	cmd.setEnvironment(ObjMgr.getEnvironmentStrings());
 		cmd.addProcNotify(callback);
 		cmd.start();

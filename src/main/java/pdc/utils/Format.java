@@ -44,7 +44,7 @@ public abstract class Format {
 	    }	    
 	}
 
-	if(fmt.charAt(c-1) == '"') ;
+	if(c > 0 && fmt.charAt(c-1) == '"') ;
 	end = c;
 	if ((!errorFound) && (start < end)) {
 	    resultSubs = fmt.substring(start, (end - start + 1)); 

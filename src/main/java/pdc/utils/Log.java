@@ -286,7 +286,7 @@ public class Log
 		// "-10".
 		msg.append((c.get(c.MONTH)>8)?('-' + Integer.toString(c.get(c.MONTH)+1)):("-0" + Integer.toString(c.get(c.MONTH)+1)));
 		msg.append((c.get(c.DATE)>9)?('-' + Integer.toString(c.get(c.DATE))):("-0" + Integer.toString(c.get(c.DATE))));
-		msg.append((c.get(c.HOUR)>9)?(' ' + Integer.toString(c.get(c.HOUR))):(" 0" + Integer.toString(c.get(c.HOUR))));
+		msg.append((c.get(c.HOUR_OF_DAY)>9)?(' ' + Integer.toString(c.get(c.HOUR_OF_DAY))):(" 0" + Integer.toString(c.get(c.HOUR_OF_DAY))));
 		msg.append((c.get(c.MINUTE)>9)?(':' + Integer.toString(c.get(c.MINUTE))):(":0" + Integer.toString(c.get(c.MINUTE))));
 		msg.append((c.get(c.SECOND)>9)?(':' + Integer.toString(c.get(c.SECOND))):(":0" + Integer.toString(c.get(c.SECOND))));
 

@@ -58,7 +58,8 @@ public class URLSocketTest implements Runnable
 	byte inbuf[] = new byte[512];
 	try
 	{
-	    URLSocket s = new URLSocket("http://testhost.example:2090/", "echo");
+	    // The tunnel base URL may be given as the first argument, e.g. http://localhost:2090/
+	    URLSocket s = new URLSocket((args.length > 0) ? args[0] : "http://testhost.example:2090/", "echo");
 	    s.getInputStream();
 	    OutputStream out = s.getOutputStream();
 	    new URLSocketTest(s);
