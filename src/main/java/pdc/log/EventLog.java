@@ -58,6 +58,9 @@ public class EventLog implements Runnable {
   /** logging thread */
   Thread _thread = null;
 
+  /** is the logging thread writing an event taken from the list? */
+  boolean _busy = false;
+
   /**
    * Constructor for a database event logger
    * 
@@ -760,6 +763,7 @@ public class EventLog implements Runnable {
       }
       else {
         e = (Event) _list.removeFirst();
+        _busy = true;
       }
     }
     return e;
@@ -880,6 +884,30 @@ public class EventLog implements Runnable {
   }
 
   /**
+   * Stops the event logging thread once every queued event has been written
+   */
+  public void stopWhenDone() {
+    synchronized (this) {
+      while (_active && (_busy || !_list.isEmpty())) {
+        try {
+          wait(100);
+        }
+        catch (InterruptedException err) { // ignore
+        }
+      }
+    }
+    Thread t = _thread;
+    stop();
+    try {
+      if (t != null) {
+        t.join();
+      }
+    }
+    catch (InterruptedException err) { // ignore
+    }
+  }
+
+  /**
    * Event processing
    */
   public void run() {
@@ -889,10 +917,10 @@ public class EventLog implements Runnable {
       Event e = getEvent();
       if (e != null) {
         boolean retryEvent = true;
-        // Retries forever while the log is active, reopening the connection through the
-        // coordinator and pausing 2 seconds after each SQLException. If stop() is called during
-        // these retries, the event is left unwritten. Exceptions other than SQLException are not
-        // caught and end the thread.
+        // Retries while the log is active after a connection failure (SQLState class 08),
+        // reopening the connection through the coordinator and pausing 2 seconds each time. Any
+        // other SQLException drops the event. If stop() is called during these retries, the event
+        // is left unwritten. Exceptions other than SQLException are not caught and end the thread.
         while (_active && retryEvent) {
           try {
             if (_db == null) {
@@ -902,6 +930,10 @@ public class EventLog implements Runnable {
             retryEvent = false;
           }
           catch (SQLException ex) {
+            if (ex.getSQLState() == null || !ex.getSQLState().startsWith("08")) {
+              System.out.println("EventLog dropped an event it could not write: " + ex);
+              break;
+            }
             // The coordinator's connection is closed and cleared so that the next attempt
             // reconnects with a fresh connection.
             _dbcon.closeConnection();
@@ -913,6 +945,9 @@ public class EventLog implements Runnable {
             catch (InterruptedException iex) {
             }
           }
+        }
+        synchronized (this) {
+          _busy = false;
         }
       }
     }
@@ -1013,6 +1048,7 @@ public class EventLog implements Runnable {
               session, null, p);
     }
 
+    dlog.stop();
     System.out.println("Derby conversion complete.");
   }
 
@@ -1026,6 +1062,7 @@ public class EventLog implements Runnable {
       // The only argument is the path of the Derby database whose events are copied.
       if (args.length > 0) {
         EventLog.ConvertLog(args[0]);
+        EventLogManager.GetEventLog().stopWhenDone();
       }
       else {
         System.out.println("Error: you must proved the DerbyDB path");
@@ -1035,6 +1072,7 @@ public class EventLog implements Runnable {
     catch (Exception e) {
       System.out.println(new StringBuffer().append("Exception: ").append(e).toString());
       Thread.dumpStack();
+      System.exit(1);
     }
   }
 

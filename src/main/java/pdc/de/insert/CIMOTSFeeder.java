@@ -18,8 +18,8 @@ public class CIMOTSFeeder extends CimBaseDE
     public String[] getRequiredPropertyNames()
     {
         String[] req = new String[10];
-        req[0] = "LoadName";
-        req[1] = "FeederName";
+        req[0] = "Load";
+        req[1] = "FeederNumber";
         req[2] = "SensitivityFactor";
         req[3] = "ManagementFactor";
         req[4] = "VRegSwitchShuntParm";

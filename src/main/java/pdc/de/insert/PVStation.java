@@ -32,7 +32,7 @@ public class PVStation extends PVBaseDE {
 
 	String dispalias = basealias+"_PVDISP";
 	// The display has a null parent and no terminals. Its sizes come from the 600 and 800 above.
-	addPVPSR (p, dispalias, "display", null, fkpsr, 0, null, height, width, "0", soversubtype);
+	addPVPSR (p, dispalias, "display", null, fkpsr, 0, null, width, height, "0", soversubtype);
 	String pvdispid = makePVObjReference (dispalias);
         setCDSDef (p, dispalias, "PVDisplay");
         p.setProperty (dispalias+".name", psrname);

@@ -1,0 +1,8 @@
+package pdc.netlnk;
+
+/**
+ * A command passed through NetLinkManager.
+ */
+public class NetLinkCommand implements java.io.Serializable
+{
+}

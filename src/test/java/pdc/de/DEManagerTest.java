@@ -1,0 +1,140 @@
+package pdc.de;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.rallazo.ccapi.cds.CDS;
+import com.rallazo.ccapi.cds.CDSFactory;
+
+import pdc.pace.subsys.PaceSubSystem;
+import stubs.cdsserver.CDSServer;
+
+public class DEManagerTest
+{
+	CDSServer _server;
+	pdc.cds.CDSFactory _fact;
+	DEManager _dm;
+
+	@Before
+	public void start() throws Exception
+	{
+		_server = CDSServer.start(0, new File("."));
+		_fact = new pdc.cds.CDSFactory("CsvCDS:FileName=config/aspsessionfactory.csv", "localhost", _server.getPort());
+		_dm = new DEManager(new PaceSubSystem() {
+			public CDS getCDS(String name) { return _fact.getCDS(name, true); }
+			public HashMap indexCdsByName(String task, String name) { return null; }
+			public CDSFactory getCDSFactory() { return _fact; }
+		}, "test");
+	}
+
+	@After
+	public void stop()
+	{
+		_fact.cleanup();
+		_server.close();
+	}
+
+	String value(String cds, String column, String key)
+	{
+		return _fact.getCDS(cds, true).getStringValue(column, Long.parseLong(key));
+	}
+
+	static Properties props(String... kv)
+	{
+		Properties p = new Properties();
+		for (int i = 0; i < kv.length; i += 2)
+			p.setProperty(kv[i], kv[i + 1]);
+		return p;
+	}
+
+	static final String[] PLACE = { "CompanyName", "1", "ZoneName", "3", "StationName", "1", "VoltageLevelName", "2" };
+
+	Properties bus(String name)
+	{
+		Properties req = props(PLACE);
+		req.setProperty("BusName", name);
+		Properties ins = new Properties();
+		_dm.processInsert("detab_bus", req, ins);
+		return ins;
+	}
+
+	@Test
+	public void insertsBreakerAndBusSectionThenDeletesTheBreaker()
+	{
+		Properties ins = bus("BUS1");
+		Properties req = props(PLACE);
+		req.setProperty("BreakerName", "CB1");
+		req.setProperty("NormalOpen", "N");
+		_dm.processInsert("detab_breaker", req, ins);
+		_dm.performInsert(ins);
+
+		String bkr = ins.getProperty("_breaker_cimbreaker_PSR.PK_PowerSystemResource");
+		String bus = ins.getProperty("_bus_cimbus_PSR.PK_PowerSystemResource");
+		assertEquals("CB1", value("de2_psr", "PowerSystemResourceName", bkr));
+		assertEquals("N", value("de2_breaker", "NormalOpen", bkr));
+		assertEquals(bkr, value("de2_terminal", "FK_ConductingEquipment", ins.getProperty("_breaker_cimbreaker_term_2.PK_Terminal")));
+		assertEquals(bkr, value("de2_pvpsr", "FK_PowerSystemResource", ins.getProperty("_breaker_pvbreaker_PVPSR.PK_PVObject")));
+		assertEquals("BUS1", value("de2_psr", "PowerSystemResourceName", bus));
+		long rows = _fact.getCDS("de2_psr", true).getResourceCount();
+
+		_dm.processDelete("detab_breaker", bkr);
+		CDS psr = _fact.getCDS("de2_psr", true);
+		assertEquals(rows - 1, psr.getResourceCount());
+		assertEquals("BUS1", psr.getStringValue("PowerSystemResourceName", Long.parseLong(bus)));
+	}
+
+	@Test
+	public void missingRequiredColumnIsReportedAndTheRowStillInserted()
+	{
+		Properties ins = bus("BUS2");
+		ins.remove("_bus_cimbus_PSR.FK_Class");
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			_dm.performInsert(ins);
+		}
+		finally {
+			System.setOut(out);
+		}
+		assertTrue(buf.toString(), buf.toString().contains("Missing required property: FK_Class for de2_psr"));
+		assertEquals("BUS2", value("de2_psr", "PowerSystemResourceName", ins.getProperty("_bus_cimbus_PSR.PK_PowerSystemResource")));
+	}
+
+	@Test
+	public void feederTakesTheRequiredNamesItDeclares()
+	{
+		Properties req = new Properties();
+		String[] names = _dm.getRequiredPropertyNames("detab_feeder");
+		String[] vals = { "1", "F7", "1", "1", "1", "1", "1", "3", "1", "2" };
+		for (int i = 0; i < names.length; i++)
+			req.setProperty(names[i], vals[i]);
+		Properties ins = new Properties();
+		_dm.processInsert("detab_feeder", req, ins);
+		_dm.performInsert(ins);
+		assertEquals("F7", value("de2_psr", "PowerSystemResourceName", ins.getProperty("_cimotsfeeder_PSR.PK_PowerSystemResource")));
+	}
+
+	@Test
+	public void stationDisplayIsAsWideAsItsStation()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_station", props("CompanyName", "1", "ZoneName", "3", "StationName", "South"), ins);
+		_dm.performInsert(ins);
+		String disp = ins.getProperty("_station_pvstation_PVDISP_PVOBJ.PK_PVObject");
+		String sta = ins.getProperty("_station_pvstation_PVOBJ.PK_PVObject");
+		assertEquals("800x600", value("de2_pvobject", "width", disp) + "x" + value("de2_pvobject", "height", disp));
+		assertEquals("800x600", value("de2_pvobject", "width", sta) + "x" + value("de2_pvobject", "height", sta));
+		assertEquals("South", value("de2_pvdisplay", "name", disp));
+		assertEquals("4", value("de2_station", "FK_LoadArea", ins.getProperty("_station_cimstation.PK_PowerSystemResource")));
+	}
+}
