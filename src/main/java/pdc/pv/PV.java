@@ -529,6 +529,10 @@ public class PV extends JPanel implements ServiceProvider
 		_editorButton = addActionToToolbar(tb,_editorAction, pvgifs[5]);
 		_editorButton.setToolTipText("Opens the editor window");
 
+		_memAction = new ActionPVButton(this,"Memory");
+		_memButton = tb.add(_memAction);
+		_memButton.setToolTipText("Opens the memory window");
+
 		//*********************************************************************
 
 		return tb;

@@ -63,7 +63,7 @@ public class PVApp extends PVFrame {
                         Image image;
                         // If the icon cannot be loaded, the window keeps its default icon and
                         // construction carries on.
-                        image=_tk.getImage(new URL(PV._GIFPath+"/pvicon.gif"));
+                        image=_tk.getImage(PVApp.class.getResource(PV._GIFPath+"/pvicon.gif"));
                         setIconImage(image);
                 } catch(Exception e){}
         }
@@ -76,7 +76,7 @@ public class PVApp extends PVFrame {
         java.awt.Panel mbim=new java.awt.Panel();
         mbim.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
         try {
-                _tk.getImage(new URL(PV._GIFPath+"/pvicon.gif"));
+                _tk.getImage(PVApp.class.getResource(PV._GIFPath+"/pvicon.gif"));
         } catch(Exception e){}
         getContentPane().add("East",mbim);
         addWindowListener(new WindowAdapter(){

@@ -236,11 +236,15 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 		_lastTime = System.currentTimeMillis();
 		setBackground(Color.black);
 		_server = server;
-		if(_cdsfactory == null)
-			_cdsfactory = getCDSFactory();
-		_cdsClass = (CDS)_cdsfactory.getCDS(_cdsClassName, true);
 		if(_factory == null)
+			_factory = factory;
+		if(_factory == null)
+		{
+			if(_cdsfactory == null)
+				_cdsfactory = getCDSFactory();
+			_cdsClass = (CDS)_cdsfactory.getCDS(_cdsClassName, true);
 			_factory = new PVFactory(_cdsfactory, _cdsClass);
+		}
 		_factory.waitForInitialization();
 		// With a format the id is not stored, and "connect" opens the display by that name
 		// instead.
@@ -1173,6 +1177,8 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 			}
 			if(v != null && !nm.equals("alignGrid"))
 				v.set(nm,parms);
+			else if(v == null)
+				set(nm,parms);
 		}
 		}catch(Exception e){
 		}

@@ -270,7 +270,7 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
 			setVisual(buf);
 		} else if (cmd.equals("~table")) {
 			// "~table" ends the list. If a display id was given to the constructor, it opens at
-			// once and this list closes.
+			// once and this list closes; otherwise the list is shown to choose one.
 			createButtons();
 			setSize(300, 350);
 			validate();
@@ -279,6 +279,8 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
 			getContentPane().repaint();
 			if (requestDisplay()) {
 				dispose();
+			} else {
+				show();
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
 import pdc.utils.ImageTools;
+import pdc.utils.OrientableFlowLayout;
 
 /**
  *

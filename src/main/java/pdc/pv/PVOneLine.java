@@ -206,6 +206,17 @@ public class PVOneLine extends JComponent
   public static void main( final String[] args) {
     final PVOneLine d=new PVOneLine(args);
     d.disposePVFactory(true);
+    // Started by itself, the one-line gets its own object manager, which starts the server. The
+    // -fn factory name is also its definition there.
+    pdc.objmgr.RootObjMgr root=new pdc.objmgr.RootObjMgr(args);
+    pdc.utils.Properties def=new pdc.utils.Properties();
+    def.put("definition",d._factoryName);
+    root.keepFactoryInformation(d._factoryName,def);
+    d.setObjMgr(root);
+    PVFrame f=new PVFrame("PowerVisuals - ["+d.getId()+"]");
+    f.getContentPane().add(d.getDisplayComponent());
+    f.setSize(640,480);
+    f.show();
   }
 
   public PVOneLine() {

@@ -112,6 +112,8 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
 
         PVFactory factory = new PVFactory(PV.getServer());
 
+	new PVDisplay(args, _server, factory, _format, this, _format);
+
 	// Both closing and closed events may arrive. Nulling the server ensures it is disposed only
 	// once, and a standalone run ends the JVM.
 	addWindowListener( new WindowAdapter() {

@@ -755,13 +755,13 @@ public class RootPVObjMgr
 		}
 	}
 	/**
-	 * Command names match case-insensitively. Buffers for "xmlnew" and "loadxml" have the form
+	 * Command names match case-insensitively. Buffers for "xmlnew", "xmlset", "xmlget" and "loadxml" have the form
 	 * type-or-id, command delimiter, attribute list. The other commands take an attribute list
 	 * only.
 	 */
 	public void activateService( String cmd, String buf)
 	{
-		if( cmd.equalsIgnoreCase( "xmlnew")) {
+		if( cmd.equalsIgnoreCase( "xmlnew") || cmd.equalsIgnoreCase( "xmlset") || cmd.equalsIgnoreCase( "xmlget")) {
 			if ( buf != null) {
 				int index = buf.indexOf( _CommandDelimiterStr);
 				// index > 0 requires a non-empty type. A buffer with no delimiter, or one that

@@ -394,6 +394,7 @@ public class DisplayList extends PVVisual
         {
            if(parms.length() > 0)
            {
+              getFactory().removeDrawingArea(_noWindowPanel != null ? _noWindowPanel : _ddlPanel, parms);
            }
         }
         else if(nm.equals("restriction"))

@@ -1,4 +1,4 @@
-package pdc.pvedit;
+package pdc.pv;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -7,7 +7,7 @@ import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import pdc.pv.ServiceProvider;
+import pdc.objmgr.ManagerResourceInterface;
 import pdc.utils.PDCEnv;
 import pdc.utils.URLSocket;
 
@@ -15,7 +15,7 @@ import pdc.utils.URLSocket;
  * Reads lines from a plain socket or a URLSocket on its own thread. Each line goes to every
  * filter, then to the services registered under its command.
  */
-public class Server implements Runnable 
+public class Server implements Runnable, ManagerResourceInterface 
 {
     String             _encode;
     public String      _host;
@@ -117,7 +117,7 @@ public class Server implements Runnable
         _shouldBeRunning = false;
         // Cleanup runs before the provider lists are cleared, so providers still receive
         // "disconnect".
-        cleanup();
+        closeConnection();
         _filters.removeAllElements();
         _services.clear();
         stop();
@@ -164,7 +164,7 @@ public class Server implements Runnable
                 Log.warn("Could not connect to " + _host + ":" + _port + " - " + e);
                 _printConErrMsg = false;
             }
-            cleanup();
+            closeConnection();
         }
         // cleanup has nulled _socket if any step failed.
         return _socket != null;
@@ -185,7 +185,7 @@ public class Server implements Runnable
                 Log.warn("Could not connect to " + urlbase + ":pvserver");
                 _printConErrMsg = false;
             }
-            cleanup();
+            closeConnection();
         }
         return _urlsocket != null;
     }
@@ -230,7 +230,15 @@ public class Server implements Runnable
         }
     }
 
-    boolean cleanup()
+    /**
+     * The manager is done with the server: disconnect and stop it.
+     */
+    public void cleanup()
+    {
+        dispose();
+    }
+
+    boolean closeConnection()
     {
         boolean noerror = true;
         if( _netSocket)
@@ -332,7 +340,7 @@ public class Server implements Runnable
                     // reconnects while still running.
                     if(buf == null) 
                     {
-                        if( !cleanup() ) 
+                        if( !closeConnection() ) 
                         {
                             running = false;
                             break;
@@ -364,7 +372,7 @@ public class Server implements Runnable
                } 
                catch( Exception e ) 
                {
-            	   if( !cleanup() )
+            	   if( !closeConnection() )
                    {
                        running = false;
                        break;
