@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -18,7 +20,6 @@ import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.security.cert.X509Certificate;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -29,6 +30,7 @@ import javax.swing.SwingConstants;
 
 import pdc.cds.CDS;
 import pdc.cds.CDSFactory;
+import pdc.cds.CDSFactoryMonitor;
 import pdc.utils.DefaultExpression;
 import pdc.utils.Expression;
 import pdc.utils.FileUtils;
@@ -507,6 +509,7 @@ public class BaseRootObjMgr
      */
     public void setRefreshDelay(long l){
         _refreshDelay=l;
+        CDSFactoryMonitor.SetPeriod(l);
     }
     /**
      * Returns the amount in milseconds for calling the refresh method.
@@ -573,9 +576,11 @@ public class BaseRootObjMgr
             factory=(CDSFactory)_factories.get("default");
             if (factory==null){
                 factory=CDSFactory.loadFactory(_factoryName);
-                registerResource(factory);
-                _factories.put("default",factory);
-                factory.setPollForEvents(poll);
+                if (factory!=null){
+                    registerResource(factory);
+                    _factories.put("default",factory);
+                    factory.setPollForEvents(poll);
+                }
             }
         }else{
             factory=(CDSFactory)_factories.get(nm);
@@ -606,9 +611,11 @@ public class BaseRootObjMgr
             factory=(CDSFactory)_factories.get(nm);
             if (factory==null){
                 factory=CDSFactory.loadFactory(nm,host,port);
-                registerResource(factory);
-                _factories.put(nm,factory);
-                factory.setPollForEvents(poll);
+                if (factory!=null){
+                    registerResource(factory);
+                    _factories.put(nm,factory);
+                    factory.setPollForEvents(poll);
+                }
             }
         }
         return (factory);
@@ -1459,7 +1466,7 @@ public class BaseRootObjMgr
             if (f!=null && f.exists()){
                 try{
                     FileInputStream fin=new FileInputStream(f.getCanonicalPath());
-                    cert=X509Certificate.getInstance(fin);
+                    cert=(X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(fin);
                     System.out.println("Cert: "+cert);
                     System.out.println("IssuerDN: "+cert.getIssuerDN());
                     System.out.println("Not After:"+cert.getNotAfter());
@@ -1555,6 +1562,7 @@ public class BaseRootObjMgr
             _name=nm;
             _host=host;
             _port=port;
+            _strport=String.valueOf(port);
             _poll=poll;
             _definition=definition;
         }

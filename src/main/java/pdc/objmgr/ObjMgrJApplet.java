@@ -29,6 +29,7 @@ import pdc.utils.Expression;
 import pdc.utils.FileUtils;
 import pdc.utils.Log;
 import pdc.utils.PDCEnv;
+import pdc.utils.PageWindow;
 import pdc.utils.Properties;
 import pdc.utils.StringParse;
 import pdc.utils.TimerEngine;
@@ -119,7 +120,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
         }
 
         try {
-			JSObject.getWindow(this).eval("javascript:top.applet"+_appletname+"=false");
+			PageWindow.getWindow(this).eval("javascript:top.applet"+_appletname+"=false");
     	} catch(Exception e) {
 			System.out.println("Error calling JavaScript: "+e);
     	}
@@ -137,7 +138,8 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
 
         _appletname = getParameter("appletname");
         System.out.println("Applet name is "+_name+". -- 2");
-        JSObject.getWindow(this).eval("javascript:top.applet"+_appletname+"=true");
+        JSObject window = PageWindow.getWindow(this);
+        if(window != null) window.eval("javascript:top.applet"+_appletname+"=true");
 
         CDSFactory.IncrementReferenceCount();
         URLSocketReader.IncrementReferenceCount();
@@ -902,7 +904,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
                     Object[] parms = new Object[2];
                     for(int i = 0; i < count; i++) {
                         try {
-                            JSObject jso = JSObject.getWindow(this);
+                            JSObject jso = PageWindow.getWindow(this);
                             parms[0] = propnm;
                             parms[1] = new Double(i);
                             String nm = (String)jso.call("getArrayElement", parms);

@@ -4,6 +4,7 @@ import java.applet.Applet;
 
 import netscape.javascript.JSObject;
 
+import pdc.utils.PageWindow;
 import pdc.utils.Properties;
 
 /**
@@ -62,7 +63,7 @@ public class ObjMgrJavaScript extends ObjMgr {
 	protected Object createObject(Properties attributes){
 		// A JSObject is only obtained when the root manager is an Applet. Otherwise null is
 		// returned and no call is made.
-		if (getRootObjMgr() instanceof Applet) _jsobject = JSObject.getWindow((Applet)getRootObjMgr());
+		if (getRootObjMgr() instanceof Applet) _jsobject = PageWindow.getWindow((Applet)getRootObjMgr());
 		return _jsobject;
 	}
 

@@ -76,8 +76,8 @@ public class bypass extends ObjMgr
      */
     public int set (String name, String value, Properties values)
     {
-        // Names handled here return 0. Every other name, and a null name, goes to the parent set.
-        int ret = 0;
+        // Names handled here return 1. Every other name, and a null name, goes to the parent set.
+        int ret = 1;
 
 	    if (name != null)
         {

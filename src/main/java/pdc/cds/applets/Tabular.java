@@ -7,11 +7,10 @@ import java.awt.HeadlessException;
 import javax.swing.JApplet;
 import javax.swing.JLabel;
 
-import netscape.javascript.JSObject;
-
 import pdc.cds.CDSFactory;
 import pdc.cds.CDSViewPane;
 import pdc.utils.PDCEnv;
+import pdc.utils.PageWindow;
 import pdc.utils.URLSocketReader;
 
 /**
@@ -89,7 +88,7 @@ public class Tabular extends JApplet {
 			// Sets top.applet<name> to true in the page. Without an appletname the flag becomes
 			// "top.appletnull". Failures are ignored so the applet still runs outside a scripted
 			// page.
-			JSObject.getWindow(this).eval("javascript:top.applet"+ _name +"=true");
+			PageWindow.getWindow(this).eval("javascript:top.applet"+ _name +"=true");
 		} catch (Exception e) {
 
 		}
@@ -173,7 +172,7 @@ public class Tabular extends JApplet {
 	public void stop() {
 		System.out.println("Tabular.stop");
 		try {
-			JSObject.getWindow(this).eval("javascript:top.applet"+ _name+"=false");
+			PageWindow.getWindow(this).eval("javascript:top.applet"+ _name+"=false");
 		} catch (Exception e) {
 			System.out.println("Error calling JavaScript: "+e);
 		}

@@ -45,7 +45,7 @@ public class ISDBaseData implements ISDDataInterface {
 				 type, 
 				 device, 
 				 point,
-				 null );
+				 "" );
       addPoint( p );
       return p;
    }

@@ -48,7 +48,7 @@ public class ISDCDSTest implements ISDStatusListener, ISDRawDataListener, Runnab
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MVARN,ctx=OtsControl,point=MVAR", false);
 		_rdata.addCDS(cds, 1);
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=CB,class=Breaker,unit=STATE,ctx=OtsControl,point=STTS", false);
-		_ldata.addCDS(cds, 4);
+		_rdata.addCDS(cds, 4);
 		
 		
 		// Create the ISDConnection that does the actual work associated with the CDS
@@ -59,6 +59,12 @@ public class ISDCDSTest implements ISDStatusListener, ISDRawDataListener, Runnab
 		// the connection are not missed.
 		_dlink.start();
 		_dlink.startPolling(2);
+
+		// The control link shares the data objects, as in ISDTest.
+		_clink = new ISDConnection(host, port, lcpath, rcpath, _ldata, _rdata, 5120);
+		_clink.addStatusListener(this);
+		_clink.addRawDataListener(this);
+		_clink.start();
 		
 		// Start the thread that polls for changes in the CDS
 		start();

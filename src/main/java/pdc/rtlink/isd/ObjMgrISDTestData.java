@@ -2,7 +2,7 @@ package pdc.rtlink.isd;
 
 import java.util.Vector;
 
-import pdc.objmgr.RootObjMgr;
+import pdc.objmgr.RootObjMgrInterface;
 import pdc.utils.Properties;
 import pdc.xml.XmlConfigure;
 import pdc.xml.XmlConfigureException;
@@ -19,7 +19,7 @@ public class ObjMgrISDTestData extends ObjMgrISDDataInterface
 	boolean _configure = false;
 	Vector _points = new Vector();
 
-    public ObjMgrISDTestData(RootObjMgr mgr, String holder, String name)
+    public ObjMgrISDTestData(RootObjMgrInterface mgr, String holder, String name)
     {
       super(mgr, holder, name);
     }

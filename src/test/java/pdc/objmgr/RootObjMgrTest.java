@@ -1,0 +1,113 @@
+package pdc.objmgr;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import pdc.utils.PDCEnv;
+
+/** Jobs of RootObjMgr read from a small application XML, and the rules they rest on. */
+public class RootObjMgrTest
+{
+  static RootObjMgr load(String body)
+  {
+    RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(("<xml><RootObjMgr>" + body + "</RootObjMgr></xml>").getBytes()));
+    assertTrue(root.loadConfiguration());
+    return root;
+  }
+
+  static final String MAPS =
+    "<TagMap name=\"ObjMgrFrame\" class=\"pdc.objmgr.ObjMgrFrame\"/>" +
+    "<TagMap name=\"ObjMgrLabel\" class=\"pdc.objmgr.ObjMgrLabel\"/>" +
+    "<TagMap name=\"ObjMgrButton\" class=\"pdc.objmgr.ObjMgrButton\"/>" +
+    "<TagMap name=\"ObjMgrCDSLabel\" class=\"pdc.objmgr.ObjMgrCDSLabel\"/>";
+
+  @Test
+  public void buttonEventSetsLabelText() throws Exception
+  {
+    RootObjMgr root = load(MAPS +
+      "<ObjMgrFrame name=\"main\"><title>t</title>" +
+      " <ObjMgrLabel name=\"lbl\"><text>before</text><add region=\"NORTH\"/></ObjMgrLabel>" +
+      " <ObjMgrButton name=\"set\"><text>Set</text><add region=\"SOUTH\"/>" +
+      "  <Event><type>action</type><target>root.main.lbl<function>settext" +
+      "   <param>value<source_const>c<value>pressed</value></source_const><value>c</value></param>" +
+      "  </function></target><register/></Event></ObjMgrButton>" +
+      "</ObjMgrFrame>");
+    final AbstractButton b = (AbstractButton) root.getObjMgr("root.main.set").getComponent();
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+    assertEquals("pressed", root.getObjMgr("root.main.lbl").get("text", null));
+    ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
+  }
+
+  @Test
+  public void cdsLabelShowsValueFromCdsServer() throws Exception
+  {
+    File dir = Files.createTempDirectory("omcds").toFile();
+    write(new File(dir, "factory.csv"), "Alias,Definition\nsubs,\"CsvCDS:FileName=subs.csv\"\n");
+    write(new File(dir, "subs.csv"), "Name,Load\nNorth,120.5\nSouth,80.25\n");
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      RootObjMgr root = load(MAPS +
+        "<factorydefinition name=\"f\" definition=\"CsvCDS:FileName=factory.csv\"/>" +
+        "<ObjMgrCDSLabel name=\"load\"><factoryname>f</factoryname><cdsdescription>subs</cdsdescription>" +
+        "<columnname>Load</columnname><resourcespec>1</resourcespec><initialize/></ObjMgrCDSLabel>" +
+        "<ObjMgrCDSLabel name=\"missing\"><factoryname>f</factoryname><cdsdescription>nosuchcds</cdsdescription>" +
+        "<columnname>Load</columnname><text>unset</text><initialize/></ObjMgrCDSLabel>");
+      assertEquals("80.25", root.getObjMgr("root.load").get("text", null));
+      // a CDS name the server does not know is reported and leaves the label as it was
+      assertEquals("unset", root.getObjMgr("root.missing").get("text", null));
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  @Test
+  public void tagMapNeedsTheThreeArgumentConstructor()
+  {
+    RootObjMgr root = load(MAPS +
+      "<TagMap name=\"If\" class=\"pdc.objmgr.IfObjMgr\"/>" +
+      "<TagMap name=\"Isd\" class=\"pdc.rtlink.isd.ObjMgrISDTestData\"/>" +
+      "<ObjMgrLabel name=\"a\"><text>x</text></ObjMgrLabel><If name=\"b\"/><Isd name=\"c\"/>");
+    assertTrue(root.getObjMgr("root.a") instanceof ObjMgrLabel);
+    assertNotNull(root.getObjMgr("root.c"));
+    // a class without the (RootObjMgrInterface,String,String) constructor is not mapped, so its
+    // tag creates nothing
+    assertNull(root.getObjMgr("root.b"));
+  }
+
+  @Test
+  public void licenceThatIsNoCertificateIsRefused() throws Exception
+  {
+    String home = System.getProperty("user.home");
+    File dir = Files.createTempDirectory("omlic").toFile();
+    try {
+      System.setProperty("user.home", dir.getPath());
+      File lic = new File(dir, ".Vendorsoft/pace/pace_licence.root");
+      lic.getParentFile().mkdirs();
+      write(lic, "not a certificate");
+      pdc.utils.Properties attrs = new pdc.utils.Properties();
+      assertFalse(new BaseRootObjMgr().hasAccess(attrs));
+      assertTrue(attrs.getProperty("errormessage").startsWith("The licence is not longer valid"));
+    }
+    finally {
+      System.setProperty("user.home", home);
+    }
+  }
+
+  static void write(File f, String s) throws Exception
+  {
+    FileWriter w = new FileWriter(f);
+    w.write(s);
+    w.close();
+  }
+}
