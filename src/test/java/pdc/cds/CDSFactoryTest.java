@@ -181,6 +181,7 @@ public class CDSFactoryTest
 	@Test
 	public void lastReferenceCleansUpFactories()
 	{
+		CDSFactory._ReferenceCount = 0; // other programs run in this JVM may still hold references
 		CDSFactory.IncrementReferenceCount();
 		CDSFactory f = CDSFactory.loadFactory(FACT);
 		CDSFactory.DecrementReferenceCount();
