@@ -14,6 +14,7 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
@@ -149,6 +150,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
     private static PVRepaintManager _pvrepaintManager = null;
     private VisualFactory _pvedit = null;
     private PropertyDialog _propertyDialog = null;
+    private KeyListener _currentListener = null;
     private Vector _tmpV = new Vector();
 
     private   boolean _showGrid = false;
@@ -244,7 +246,8 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
 	_pvedit = pvedit;
 	addMouseListener(new editorMouseListener(this));
 	addMouseMotionListener(new editorMouseMotionListener(this));
-	addKeyListener(new editorKeyListener(this));
+	_currentListener = new editorKeyListener(this);
+	addKeyListener(_currentListener);
 	setLocation(0, 0); // Very important to leave location to 0 not to
 	// mess with client coordenate calculations when
 	// a scroll bar is added.
@@ -727,6 +730,8 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   }
 
  public DisplayListCanvas getCanvas() { return this; }
+
+ public KeyListener getCurrentListener() { return _currentListener; }
  
 
   public void selectedProperties()
@@ -1321,10 +1326,10 @@ public void markSelection(int x, int y)
     boolean moved = false;
     try
       {
-	// Remove then append, so a visual not yet in the list is added as well. Returns true unless
-	// the list throws.
+	// Remove then insert at index 0, which is painted last; a visual not yet in the list is
+	// added as well. Returns true unless the list throws.
 	_vlist.remove(v); 
-	_vlist.add(v);
+	_vlist.add(0,v);
 	moved = true;
       }
     catch(Exception e )
@@ -1357,7 +1362,7 @@ public void markSelection(int x, int y)
   }
   /**
    * Move the visual to the bottom of the z order. In other words move
-   * the object to the beggining of the vector
+   * the object to the end of the vector, which is painted first
    *
    */
     
@@ -1366,9 +1371,9 @@ public void markSelection(int x, int y)
     boolean moved = false;
     try
       {
-	// Remove then insert at index 0; a visual not yet in the list is added as well.
+	// Remove then append, so it is painted first; a visual not yet in the list is added as well.
 	_vlist.remove(v); 
-	_vlist.add(0,v);
+	_vlist.add(v);
 	moved = true;
       }
     catch(Exception e )

@@ -4,6 +4,8 @@ import java.awt.Color;
 
 import javax.swing.JPanel;
 
+import pdc.pv.Server;
+
 import pdc.utils.FontList;
 
 /**

@@ -5,6 +5,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import pdc.pv.Server;
 import pdc.pv.ServiceProvider;
 
 /**

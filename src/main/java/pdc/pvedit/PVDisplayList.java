@@ -14,6 +14,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import pdc.cds.CDS;
 import pdc.cds.CDSFactory;
+import pdc.pv.Server;
 import pdc.pv.ServiceProvider;
 
 /**

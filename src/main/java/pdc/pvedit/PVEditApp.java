@@ -24,6 +24,7 @@ import javax.swing.SwingUtilities;
 import pdc.procmgr.ClassMonitorEvent;
 import pdc.procmgr.ClassMonitorInterface;
 import pdc.procmgr.ClassMonitorListenerInterface;
+import pdc.pv.Server;
 import pdc.pv.ServiceProvider;
 import pdc.pvobjmgr.RootPVObjMgr;
 
@@ -36,7 +37,7 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 
 	String _logHost = null;
 	String _logPort = null;
-	String _options = null;
+	String _options = "";
 	String _title = "PowerVisuals Editor";
 
 	boolean _coned = false;
@@ -700,6 +701,8 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 					exitWindow();								
 				else if (e.getActionCommand().equals("Save"))
 					_pvedit.requestUserSaveDisplay(-1);
+				else if (e.getActionCommand().equals("Select"))
+					_pvedit.callFunction("Select", null);
 			}
 		}
 	}

@@ -34,6 +34,7 @@ import pdc.cds.CDSFactory;
 import pdc.objmgr.RootObjMgrInterface;
 import pdc.procmgr.ClassMonitorInterface;
 import pdc.procmgr.ClassMonitorListenerInterface;
+import pdc.pv.Server;
 import pdc.pv.ServiceProvider;
 import pdc.pvobjmgr.RootPVObjMgr;
 import pdc.utils.PDCEnv;
@@ -432,14 +433,14 @@ public class PVEditor extends JPanel implements
   {
     if (root!=null)
     {
-      if (root instanceof RootObjMgrInterface)
-      {
-        _rootObjMgr=new RootPVObjMgr(root);
-      }
-      else
       if (root instanceof RootPVObjMgr)
       {
         _rootObjMgr=(RootPVObjMgr)root;
+      }
+      else
+      if (root instanceof RootObjMgrInterface)
+      {
+        _rootObjMgr=new RootPVObjMgr(root);
       }
       System.out.println("PVEditor.setObjMgr. check this!");
     }
@@ -1413,6 +1414,10 @@ public class PVEditor extends JPanel implements
         {
           PVNewObjectListenerInterface pvnew=(PVNewObjectListenerInterface)_newobjListeners.elementAt(i);
           pvnew.newPVObject(v.getId(),type,p.x,p.y);
+        }
+        if (_newobjListeners.size()==0)
+        {
+          createNewVisual(_canvas,type,v.getId(),p.x,p.y);
         }
       }
       else
@@ -2512,7 +2517,7 @@ public class PVEditor extends JPanel implements
            {
              try
              {
-               String id=buf.substring(ndx);
+               String id=buf.substring(0,ndx);
                String t=null;
                try
                {
@@ -2947,7 +2952,7 @@ public class PVEditor extends JPanel implements
     {
       mode="wait";
     }
-    _server.println("lock"+PV._CommandDelimiterStr+id+PV._CommandDelimiterStr+"try");
+    _server.println("lock"+PV._CommandDelimiterStr+id+PV._CommandDelimiterStr+mode);
   }
 
   /**
@@ -2976,7 +2981,7 @@ public class PVEditor extends JPanel implements
         /**
         * save the visual with the given id
         **/
-        v.saveVisual(_server._out,id);
+        v.saveVisual(_server.out(),id);
 
         /**
          * restoring the echo to the server

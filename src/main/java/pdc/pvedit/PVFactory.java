@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 
 import pdc.cds.CDS;
 import pdc.cds.CDSFactory;
+import pdc.pv.Server;
 import pdc.pv.ServiceProvider;
 
 /**
@@ -190,12 +191,25 @@ public class PVFactory implements ServiceProvider {
             editPackage = pvPackage.substring( 0, ndx );
           }
           pvClass =  editPackage + "pvedit." + editClass;
+          // A class with no editor copy uses the pdc.pvedit class of the same name, else TestVisual.
+          if ( !classExists( pvClass ) ) {
+            pvClass = classExists( "pdc.pvedit." + editClass ) ? "pdc.pvedit." + editClass : "pdc.pvedit.TestVisual";
+          }
         }
       }
       pveditClass.append( pvClass );
     } catch (Exception e) {
       pveditClass.append( pvClass );
       System.out.println("PVFactory: Error parsing " + pvClass );
+    }
+  }
+
+  private static boolean classExists( String name ) {
+    try {
+      Class.forName( name );
+      return true;
+    } catch( Throwable t ) {
+      return false;
     }
   }
 

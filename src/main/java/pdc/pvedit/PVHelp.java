@@ -15,6 +15,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
 import pdc.utils.ImageTools;
+import pdc.utils.OrientableFlowLayout;
 
 /**
  * Small frame listing the _data lines, with an OK button that disposes it.

@@ -32,6 +32,7 @@ import javax.swing.border.EmptyBorder;
 
 import pdc.pv.ServiceProvider;
 import pdc.utils.ImageTools;
+import pdc.utils.OrientableFlowLayout;
 
 /**
  * Palette of object buttons, one per class definition in the factory, placed in an area per group

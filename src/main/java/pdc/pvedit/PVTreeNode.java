@@ -24,6 +24,8 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
+import pdc.pv.Server;
+
 /**
  * Frame that shows visuals as a tree. Selected nodes build up in _selected, and the whole list
  * goes to the tree interface after every selection change.

@@ -15,6 +15,8 @@ import javax.swing.JScrollPane;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.EtchedBorder;
 
+import pdc.utils.OrientableFlowLayout;
+
 /** 
  * Toolbar with named areas. Each area has a button; the buttons up to the
  * active area are shown above the area, the remaining ones below it.

@@ -9,6 +9,8 @@ import java.util.Hashtable;
 
 import javax.swing.JFrame;
 
+import pdc.pv.Server;
+
 import pdc.utils.Properties;
 
 /**

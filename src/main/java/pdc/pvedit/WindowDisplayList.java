@@ -14,6 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import pdc.pv.Server;
+import pdc.utils.OrientableFlowLayout;
+
 /**
  *	WindowDisplayList defines a window interface to the PVDisplayList
  */

@@ -158,7 +158,7 @@ public class SOPDCStation extends PowerSystemObject {
    	
   	public void layerMask(int layer) {
   		if(layer == 32768) {
-  			int id = getId();
+  			String id = getId();
   			boolean debug = true;
   		}
   		super.layerMask(layer);

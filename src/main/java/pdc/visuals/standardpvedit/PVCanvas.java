@@ -241,9 +241,11 @@ public class PVCanvas extends VisualContainer
     {
       if ( getFactory() != null )
       {
-        // The color sets the factory background, not this visual's own color.
+        // The color sets the factory background, not this visual's own color; the name is kept
+        // so that get and save return it.
         getFactory().setBackground(ColorLookup.byName(parms));
       }
+      setColorName(parms);
     }
     else if ( nm.equals("height") )
     {
