@@ -178,7 +178,16 @@ public class CDSFactory implements com.rallazo.ccapi.cds.CDSFactory, ManagerReso
 	public com.rallazo.ccapi.cds.CDS getReference(com.rallazo.ccapi.cds.CDS cds)
 	{
 		long id = _ci.getReference(this, (CDS) cds);
-		return new BufferedCDS(id, _ci, this, cds.getStringConfiguration());
+		BufferedCDS ref = new BufferedCDS(id, _ci, this, cds.getStringConfiguration());
+		// The reference caches nothing and reads through the back end, which gives its count and
+		// its properties (a BufferedCDS answers both from what it holds).
+		ref.setResourceCount(_ci.getResourceCount(ref));
+		for (int i = 0, n = (int) _ci.getPropertyCount(ref); i < n; i++)
+		{
+			String name = _ci.getPropertyName(ref, i);
+			ref.addProperty(name, (Value[]) null, _ci.getPropertyType(ref, name));
+		}
+		return ref;
 	}
 
 	/**

@@ -939,11 +939,11 @@ public class cdsnet
 		pinfo.addProperty( "PropType", pType );
 		pinfo.addProperty( "PropWidth", pWidth );
 		pinfo.addProperty( "PropStrWid", pStrWidth );
-		pinfo.addProperty( "PropUpdate", pUpdate );
-		pinfo.addProperty( "PropRequired", pReq );
-		pinfo.addProperty( "PropIsKey", pIsKey );
+		pinfo.addProperty( "PropUpdate", flags( pUpdate ) );
+		pinfo.addProperty( "PropRequired", flags( pReq ) );
+		pinfo.addProperty( "PropIsKey", flags( pIsKey ) );
 		pinfo.addProperty( "DomainName", dName );
-		pinfo.addProperty( "Hidden", hidden );
+		pinfo.addProperty( "Hidden", flags( hidden ) );
 
 		pinfo.setResourceName( "PropName" );
 
@@ -952,6 +952,17 @@ public class cdsnet
 	 return cds;
   }
 	 
+  /**
+   * The flags of the property information are read as booleans, as 1 or 0 and as "true" or "false".
+   */
+  private static Value[] flags( int[] v )
+  {
+	 Value[] f = new Value[v.length];
+	 for( int i = 0; i < v.length; i++ )
+		f[i] = new BooleanValue( v[i] != 0 );
+	 return f;
+  }
+
   /**
    * Release a CDS on the server, dropping its event handler mapping.
    */

@@ -66,6 +66,37 @@ public class CDSFactoryTest
 		assertEquals("Bobby", pane._tableModel.getValueAt(1, 0).toString());
 	}
 
+	/** An int column written elsewhere arrives through the events as an int. */
+	@Test
+	public void intWriteArrivesThroughEvents()
+	{
+		CDSFactory f = CDSFactory.loadFactory(FACT, "localhost", _port, false);
+		CDS cds = (CDS) f.getCDS("student", true);
+		CDSFactory other = CDSFactory.loadFactory(FACT, "localhost", _port, false);
+		CDS w = (CDS) other.getCDS("student", true);
+		w.setIntValues("Age", new long[] { w.getResourceSpec(0) }, 1, new int[] { 30 });
+		other.sync();
+		f.pollForEvents();
+		assertEquals(30, cds.getIntValue("Age", cds.getResourceSpec(0)));
+	}
+
+	/** The flags of the property definitions read as booleans: "true"/"false", 1/0. */
+	@Test
+	public void propertyFlagsReadAsBooleans()
+	{
+		CDSFactory f = CDSFactory.loadFactory(FACT);
+		CDS cds = (CDS) f.getCDS("student", true);
+		// the client's own property information, and the server's through a reference
+		for (CDS c : new CDS[] { cds, (CDS) f.getReference(cds) }) {
+			CDS p = (CDS) c.getPropertyDefinitions();
+			long name = p.getResourceSpec(0), age = p.getResourceSpec(1);
+			assertEquals("true", p.getStringValue("PropIsKey", name));
+			assertEquals("false", p.getStringValue("PropIsKey", age));
+			assertEquals(1, p.getIntValue("PropUpdate", age));
+			assertTrue(p.getBooleanValue("PropUpdate", age));
+		}
+	}
+
 	/** The monitor polls a factory registered by setPollForEvents(true): rows added elsewhere arrive. */
 	@Test
 	public void monitorDeliversStructureEvents() throws Exception
@@ -172,6 +203,8 @@ public class CDSFactoryTest
 		CDS ref = (CDS) f.getReference(cds);
 		assertTrue(ref instanceof BufferedCDS);
 		assertNotEquals(cds.getAddressValue(), ref.getAddressValue());
+		assertEquals(3, ref.getResourceCount());
+		assertEquals(3, ref.getPropertyCount());
 		f.releaseCDS(cds);
 		assertEquals(0, cds.getAddressValue());
 		assertEquals("Ann", ref.getStringValue("Name", ref.getResourceSpec(0)));

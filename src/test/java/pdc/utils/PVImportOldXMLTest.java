@@ -23,9 +23,10 @@ public class PVImportOldXMLTest
 		PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
 		PVImportOldXML.main(new String[] { "-fn", "config/utils/oldpv.xml", "-fd", "CsvCDS:FileName=config/factory.csv",
 			"-pt", "device", "-cc", D + "pvclasses.csv", "-pc", D + "pvparents.csv", "-conversioncds", D + "pvconversion.csv",
-			"-to", D + "pvobjects.csv", "-tc", D + "pvconnectors.csv" });
+			"-to", D + "pvobjects.csv,KeyColumn=PK_PVObject", "-tc", D + "pvconnectors.csv" });
 
-		CDS objs = (CDS)CDSFactory.loadFactory("CsvCDS:FileName=config/factory.csv").getCDS(D + "pvobjects.csv", true);
+		CDSFactory f = CDSFactory.loadFactory("CsvCDS:FileName=config/factory.csv");
+		CDS objs = (CDS)f.getCDS(D + "pvobjects.csv", true);
 		int n = (int)objs.getResourceCount();
 		long[] specs = new long[n];
 		objs.getResourceSpecs(specs, 0, n);
@@ -33,6 +34,10 @@ public class PVImportOldXMLTest
 		objs.getStringValues("name", specs, n, names, new boolean[n]);
 		// the Breaker and the Generator; the Connector and the Label belong to other passes
 		assertEquals(Arrays.asList("CB1", "G1"), Arrays.asList(names));
+		// the first object got a key (not 0, "not created"), so its child link was written too
+		CDS parents = (CDS)f.getCDS(D + "pvparents.csv", true);
+		assertEquals(1, parents.getResourceCount());
+		assertEquals("4", parents.getStringValue("FK_Child", parents.getResourceSpec(0)));
 		server.close();
 	}
 }

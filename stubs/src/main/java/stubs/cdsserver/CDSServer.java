@@ -429,6 +429,13 @@ public class CDSServer implements Runnable
 			int c = t.col(e.getKey());
 			if (c >= 0) v.filter.put(c, e.getValue());
 		}
+		// filter="a==1 && (b==x)": its equality terms select rows as key=value pairs do
+		if (params.containsKey("filter"))
+			for (String term : params.get("filter").replaceAll("[\"'()]", "").split("&&")) {
+				int eq = term.indexOf("==");
+				int c = eq < 0 ? -1 : t.col(term.substring(0, eq).trim());
+				if (c >= 0) v.filter.put(c, term.substring(eq + 2).trim());
+			}
 		return v;
 	}
 
@@ -539,6 +546,7 @@ public class CDSServer implements Runnable
 				Row r = v.row(specs[i]);
 				vals[i] = r == null ? null : r.vals[pc];
 				isnull[i] = vals[i] == null;
+				if (kindOf(n).equals("string")) vals[i] = t.text(pc, vals[i]);
 			}
 			return "<" + n + ">" + arr("values", kindOf(n), vals)
 					+ "<isNull encoding=\"base64\" size=\"1\" count=\"" + specs.length + "\" byteorder=\"big\">"
@@ -548,7 +556,7 @@ public class CDSServer implements Runnable
 			if (pc < 0) throw new CDSError("CDSException", "no property " + pn);
 			String val = need(v, m.num("resourceSpec", -1)).vals[pc];
 			String k = kindOf(n);
-			if (k.equals("string")) return tag(n, _b64.encode(val == null ? "" : val));
+			if (k.equals("string")) return tag(n, _b64.encode(val == null ? "" : t.text(pc, val)));
 			if (k.equals("bool")) return tag(n, "" + (num(val) != 0));
 			return tag(n, k.equals("float") || k.equals("double") ? "" + num(val) : "" + (long) num(val));
 		}
@@ -663,7 +671,7 @@ public class CDSServer implements Runnable
 				if (w.selects(r)) {
 					sp.add(r.spec);
 					String s = r.vals[pc];
-					ev.add(v.t.types[pc] == 7 ? (s == null ? "" : s) : "" + (v.t.types[pc] == 6 ? num(s) : (long) num(s)));
+					ev.add(v.t.types[pc] == 7 ? (s == null ? "" : s) : v.t.types[pc] == 6 ? "" + num(s) : "" + (long) num(s));
 				}
 			if (!sp.isEmpty())
 				event(w, v.t.cols.get(pc), v.t.types[pc], sp, ev);

@@ -149,11 +149,22 @@ public class Table
 		}
 	}
 
-	/** The property definitions of this table, as a table of its own. */
+	/** A value read as text: a Boolean column's 1 or 0 reads "true" or "false". */
+	String text(int c, String v)
+	{
+		return v == null || types[c] != 0 ? v : "" + (CDSServer.num(v) != 0);
+	}
+
+	/**
+	 * The property definitions of this table, as a table of its own, its rows numbered from 1 as the
+	 * client's own property information (a RamCDS) numbers them. The flags are Boolean columns: the
+	 * clients read them as booleans, as 1 or 0, and as the text "true" or "false".
+	 */
 	Table propertyTable(boolean readonly)
 	{
 		List<String> pc = List.of("PropName", "PropType", "PropWidth", "PropStrWid", "PropUpdate", "PropRequired", "PropIsKey", "DomainName", "Hidden");
-		Table p = new Table(name + ".properties", pc, new int[] { 7, 3, 3, 3, 3, 3, 3, 7, 3 });
+		Table p = new Table(name + ".properties", pc, new int[] { 7, 3, 3, 3, 0, 0, 0, 7, 0 });
+		p.nextSpec = 1;
 		for (int c = 0; c < cols.size(); c++) {
 			int w = width(c);
 			p.rows.add(new Row(p.nextSpec++, new String[] { cols.get(c), "" + types[c], "" + w, "" + w,
