@@ -30,13 +30,22 @@ public class PVApplet extends JApplet {
         String debug=getParameter("debug");
         String area=getParameter("area");
         String cfile=getParameter("configfile");
-        // A config file becomes the pair "-ConfigFile" and its path, which are the only args PV
-        // receives. Without it, PV gets null.
+        // A config file becomes the pair "-ConfigFile" and its path, and factdef, classname and
+        // cdsvars the -fn, -cdscn and -cdsvars pairs, as in PVEditApplet; PV gets these args.
+        java.util.Vector a=new java.util.Vector();
         if (cfile != null){
-            _args=new String[2];
-            _args[0]="-ConfigFile";
-            _args[1]=cfile;
+            a.addElement("-ConfigFile");
+            a.addElement(cfile);
         }
+        String[] opts={"factdef","-fn","classname","-cdscn","cdsvars","-cdsvars"};
+        for (int i=0;i<opts.length;i+=2){
+            if (getParameter(opts[i]) != null){
+                a.addElement(opts[i+1]);
+                a.addElement(getParameter(opts[i]));
+            }
+        }
+        _args=new String[a.size()];
+        a.copyInto(_args);
         // Formatted the same way as PVApp.storeArguments: "area", the value delimiter, then the
         // tokens joined by the comma delimiter.
         if (area != null){

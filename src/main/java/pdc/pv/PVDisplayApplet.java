@@ -19,7 +19,7 @@ public class PVDisplayApplet extends javax.swing.JApplet
 	String			_host;
 	String 			_port;
 	String 			_options = null;
-	String[] 		_args = null;
+	String[] 		_args = new String[0];
 
 	//*************************************************************************
   	public PVDisplayApplet()
@@ -51,8 +51,7 @@ public class PVDisplayApplet extends javax.swing.JApplet
 		// to PVDisplay.
 		if ( cfile != null )
 		{
-			if ( _args == null )
-				_args = new String[2];
+			_args = new String[2];
 			_args[0] = "-ConfigFile";
 			_args[1] = cfile;
 		}

@@ -68,7 +68,7 @@ public class PVViewerApplet extends JApplet {
     /**
      * arguments passed to the display
      */
-    String [] _args =null;
+    String [] _args = new String[0];
 
     /**
      * Initializes PVViewerApplet with options
@@ -99,8 +99,8 @@ public class PVViewerApplet extends JApplet {
 	if ( cfile != null) {
 
 	    // With a configfile, the display receives {"-ConfigFile", path}; without one, _args stays
-	    // null.
-	    if ( _args == null) _args = new String[2];
+	    // empty.
+	    _args = new String[2];
 
 	    _args[0] = "-ConfigFile";
 
@@ -181,7 +181,7 @@ public class PVViewerApplet extends JApplet {
         // applet gets fresh ones.
         _server = new Server( _host, _port);
 
-        PVFactory factory = new PVFactory(PV.getServer());
+        PVFactory factory = new PVFactory(new Server( _host, _port));
 
         _pvdisplay= new PVDisplay(_args, _server, factory, "0", this, _format);
 

@@ -79,6 +79,7 @@ public class PVEditorTest
 		PVEditApp b = editor("Demo");
 		SwingUtilities.invokeAndWait(() -> a._pvedit.openPVDisplay("2687"));
 		waitFor(() -> "2687".equals(a._pvedit._rootId));
+		assertNull("the old display's visuals are gone", a._pvedit.getVisualFromId("101"));
 		SwingUtilities.invokeAndWait(() -> b._pvedit.openPVDisplay("2687"));
 		waitFor(() -> b._pvedit._dialog != null);
 		assertNull(b._pvedit._rootId);
@@ -155,6 +156,22 @@ public class PVEditorTest
 		Visual v = ed._pvVisualsList.elementAt(before);
 		assertEquals("Breaker", v.getType());
 		assertEquals("2687", v.getVisualParent().getId());
+		// the class's default size comes with it
+		waitFor(() -> "20".equals(v.get("width")));
+		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+	}
+
+	@Test
+	public void viewMenuListsServerLayers() throws Exception
+	{
+		PVEditApp a = editor("Demo");
+		java.util.List<String> items = new java.util.ArrayList<String>();
+		waitFor(() -> {
+			items.clear();
+			for (int i = 0; i < a._view.getItemCount(); i++)
+				if (a._view.getItem(i) != null) items.add(a._view.getItem(i).getText());
+			return items.contains("base") && items.contains("labels");
+		});
 		SwingUtilities.invokeAndWait(() -> a.exitWindow());
 	}
 

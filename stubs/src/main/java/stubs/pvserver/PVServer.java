@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * each followed by "name=value" lines; parents come before their children.</li>
  * <li>classes.csv - class definitions (header line, then one class a line), sent for "edit object"
  * and "list object"; attributes.csv (class,name,type,default,enum with '|' between enum values),
- * optional, sent as AttributeDef after each class.</li>
+ * optional, sent as AttributeDef after each class; a new object starts with its class's defaults.</li>
  * <li>layers.csv - id,name,mask, sent for "list layer".</li>
  * <li>tables/NAME.csv - rows for a visual whose tableName is NAME (header line = column names);
  * the name "displays" gives the list of displays.</li>
@@ -330,7 +330,10 @@ public class PVServer
             }
             else if (cmd.equals("close"))
             {
-                _open.remove(rest);
+                // the close comes back to a sender that had the display open, unless its echo is
+                // off (a viewer closing a display itself brackets its close by echo off and on)
+                if (_open.remove(rest) && _echo)
+                    send("close" + C + rest);
                 send("~close" + C + rest);
             }
             else if (cmd.equals("list"))
@@ -431,23 +434,27 @@ public class PVServer
 
         void list(String rest) throws IOException
         {
-            // list<C>CLASS<C>fields...
+            // list<C>CLASS[<C>field<L>field...]: a line CLASS<C>ID<C>field<V>value<A>... a row, then ~CLASS
             String[] p = rest.split(CS);
             String cls = p[0];
+            List<String[]> rows;
             if (cls.equals("display"))
-                for (Obj d : _displays.values())
-                    send("display" + C + d.id + C + name(d));
-            else if (cls.equals("object"))
             {
-                List<String[]> rows = csv("classes.csv");
-                for (int r = 1; r < rows.size(); r++)
-                    send("object" + C + rows.get(r)[0] + C + String.join(LS, java.util.Arrays.copyOfRange(rows.get(r), 1, rows.get(r).length)));
+                rows = new ArrayList<String[]>();
+                rows.add(new String[] { "id", "name" });
+                for (Obj d : _displays.values())
+                    rows.add(new String[] { d.id, name(d) });
             }
             else
+                rows = csv(cls.equals("object") ? "classes.csv" : cls + "s.csv");
+            List<String> fields = p.length > 1 ? java.util.Arrays.asList(p[1].split(LS)) : null;
+            for (int r = 1; r < rows.size(); r++)
             {
-                List<String[]> rows = csv(cls + "s.csv");
-                for (int r = 1; r < rows.size(); r++)
-                    send(cls + C + rows.get(r)[0] + C + String.join(LS, java.util.Arrays.copyOfRange(rows.get(r), 1, rows.get(r).length)));
+                LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+                for (int i = 1; i < rows.get(0).length && i < rows.get(r).length; i++)
+                    if (fields == null || fields.contains(rows.get(0)[i]))
+                        m.put(rows.get(0)[i], rows.get(r)[i]);
+                send(cls + C + rows.get(r)[0] + C + attrList(m));
             }
             send("~" + cls);
         }
@@ -491,7 +498,7 @@ public class PVServer
                     c.send(line);
         }
 
-        void create(String[] p)
+        void create(String[] p) throws IOException
         {
             // new<C>TYPE<C>ID|*<C>PARENT[<C>associated]
             String type = p[0];
@@ -499,6 +506,10 @@ public class PVServer
             String parent = p.length > 2 && !p[2].equals("*") && p[2].length() > 0 ? p[2] : null;
             if (_objects.containsKey(id)) { _lastNew = id; return; }
             Obj o = new Obj(type, id, parent);
+            // a new object starts with its class's default attribute values
+            for (String[] av : csv("attributes.csv"))
+                if (av[0].equals(type) && av.length > 3 && av[3].length() > 0)
+                    o.attrs.put(av[1], av[3]);
             addObject(o);
             _lastNew = id;
             Obj d = displayOf(o);
@@ -507,7 +518,14 @@ public class PVServer
             String line = "new" + C + type + C + id + (parent != null ? CS + parent : "");
             for (Conn c : _conns)
                 if (c == this || (d != null && c._open.contains(d.id)))
+                {
+                    // as in an open: the editor shows new visuals on the unFreeze
+                    c.send("freeze");
                     c.send(line);
+                    if (!o.attrs.isEmpty())
+                        c.send("set" + C + id + C + attrList(o.attrs));
+                    c.send("unFreeze");
+                }
         }
 
         void delete(String id)

@@ -1,0 +1,76 @@
+package pdc.pv;
+
+import static org.junit.Assert.*;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubs.applethost.AppletHost;
+
+/** The PV applets in the applet host, with their parameters only, against the PV (and CDS) server stand-ins. */
+public class PVAppletsTest
+{
+	@Before
+	public void start() throws Exception
+	{
+		PVStandIns.start();
+	}
+
+	@After
+	public void close()
+	{
+		PVStandIns.disposeAll();
+	}
+
+	static Map<String, String> params(String... nv)
+	{
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("host", "localhost");
+		m.put("port", PVStandIns.port());
+		for (int i = 0; i + 1 < nv.length; i += 2)
+			m.put(nv[i], nv[i + 1]);
+		return m;
+	}
+
+	static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception
+	{
+		for (int i = 0; i < 150 && !c.call(); i++)
+			Thread.sleep(100);
+		assertTrue(c.call());
+	}
+
+	static boolean shows(javax.swing.JApplet a)
+	{
+		return a.getContentPane().getComponentCount() > 0 && a.getContentPane().getComponent(0).isShowing();
+	}
+
+	@Test
+	public void consoleAppletTakesFactoryParameters() throws Exception
+	{
+		PVApplet a = (PVApplet)AppletHost.open("pdc.pv.PVApplet", null, null,
+			params("factdef", PVStandIns.FN, "classname", "pv_class"));
+		assertArrayEquals(new String[] { "-fn", PVStandIns.FN, "-cdscn", "pv_class" }, a._args);
+		assertTrue(a._pv.isShowing());
+	}
+
+	@Test
+	public void viewerAppletOpensDisplayByNameOnItsOwnPort() throws Exception
+	{
+		PV.setPort("1");
+		PVViewerApplet a = (PVViewerApplet)AppletHost.open("pdc.pv.PVViewerApplet", null, null,
+			params("display", "Substation table", "images", "/pdc/images/pv"));
+		// a form display puts its table in the applet in place of the drawing area
+		waitFor(() -> "3000".equals(a._pvdisplay.getId()) && a._pvdisplay._isOpen && shows(a));
+	}
+
+	@Test
+	public void displayAppletOpensPvidWithoutConfigFile() throws Exception
+	{
+		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "3000"));
+		waitFor(() -> "3000".equals(a._pvdisplay.getId()) && a._pvdisplay._isOpen && shows(a));
+	}
+}
