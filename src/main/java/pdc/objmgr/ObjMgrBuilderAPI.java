@@ -434,15 +434,6 @@ public class ObjMgrBuilderAPI extends ObjMgr
       	}
       }
     }
-    else if(attribute.equals("data"))
-    {
-      // A request typed as "name value", e.g. "build A,B", goes to the attribute of that name.
-      if(value != null)
-      {
-        int sp = value.indexOf(' ');
-        ret = set(sp < 0 ? value : value.substring(0,sp), sp < 0 ? null : value.substring(sp+1).trim(), attributes);
-      }
-    }
     else if(attribute.equals("builderdata"))
     {
       System.out.println("Receving data from builder "+value);  	

@@ -1,0 +1,148 @@
+package pdc.objmgr;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import pdc.cds.CDS;
+import pdc.utils.Log;
+import pdc.utils.PDCEnv;
+import pdc.utils.Properties;
+import pdc.utils.ScrollText;
+
+/** Jobs of the example application: a ProcMgr group, the area logger, bypass, the join file and PV server objects. */
+public class ObjMgrJobsTest
+{
+  static String map(String... names)
+  {
+    StringBuilder b = new StringBuilder("<TagMap name=\"ObjMgrLabel\" class=\"pdc.objmgr.ObjMgrLabel\"/>");
+    for (String n : names)
+      b.append("<TagMap name=\"" + n + "\" class=\"pdc.objmgr." + n + "\"/>");
+    return b.toString();
+  }
+
+  static Properties props(String... kv)
+  {
+    Properties p = new Properties();
+    for (int i = 0; i < kv.length; i += 2)
+      p.setProperty(kv[i], kv[i + 1]);
+    return p;
+  }
+
+  static void waitFor(java.util.concurrent.Callable<Boolean> c) throws Exception
+  {
+    for (int i = 0; i < 100 && !c.call(); i++)
+      Thread.sleep(50);
+  }
+
+  /** The example's CDS data (config/objmgr) on a CDS stand-in of its own; writes stay in its memory. */
+  static stubs.cdsserver.CDSServer cdsServer() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, new File("config/objmgr"));
+    PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+    return server;
+  }
+
+  static final String FACTORY = "<factorydefinition name=\"f\" definition=\"CsvCDS:FileName=factory.csv\"/>";
+
+  @Test
+  public void procMgrGroupRunsItsCommand() throws Exception
+  {
+    final RootObjMgr root = RootObjMgrTest.load(map("ObjMgrProcMgr", "ObjMgrProcGroup", "ObjMgrProcMonitor") +
+      "<ObjMgrLabel name=\"lbl\"><text>none</text></ObjMgrLabel>" +
+      "<ObjMgrProcMgr name=\"pmgr\"><ObjMgrProcGroup name=\"grp\"><add name=\"grp\"/>" +
+      " <ObjMgrProcMonitor name=\"p1\"><cmdline>echo ran</cmdline><mode>spawn</mode><add/>" +
+      "  <Event><type>procmonitor</type><subtype>input</subtype><target>root.lbl<function>settext<param>value" +
+      "<source_event>b<attribute>buffer</attribute></source_event><value>b</value></param></function></target><register/></Event>" +
+      " </ObjMgrProcMonitor></ObjMgrProcGroup></ObjMgrProcMgr>");
+    root.getObjMgr("root.pmgr").func("on", null);
+    root.getObjMgr("root.pmgr.grp").func("on", null);
+    waitFor(() -> "ran".equals(root.getObjMgr("root.lbl").get("text", null)));
+    assertEquals("ran", root.getObjMgr("root.lbl").get("text", null));
+    root.getObjMgr("root.pmgr").func("stop", null);
+  }
+
+  @Test
+  public void areaLoggerReadsTheLogSenderPort() throws Exception
+  {
+    int port = ObjMgrNetworkTest.freePort();
+    RootObjMgr root = RootObjMgrTest.load(map("ObjMgrLog", "ObjMgrAreaLogger") +
+      "<ObjMgrLog name=\"log\"><setsenderport>" + port + "</setsenderport></ObjMgrLog>" +
+      "<ObjMgrAreaLogger name=\"area\"><requestlogsport host=\"localhost\" port=\"" + port + "\"/></ObjMgrAreaLogger>");
+    ObjMgrAreaLogger area = (ObjMgrAreaLogger) root.getObjMgr("root.area");
+    // the text panel (package-private in pdc.utils) is the scroll text's first component
+    final Object text = ((ScrollText) area._textAreaPanel).getComponent(0);
+    final java.lang.reflect.Method rows = text.getClass().getMethod("getDataRowsSize");
+    rows.setAccessible(true);
+    Thread.sleep(500);
+    Log.info("for the area logger");
+    waitFor(() -> (Integer) rows.invoke(text) > 0);
+    assertTrue((Integer) rows.invoke(text) > 0);
+  }
+
+  @Test
+  public void bypassKeepsItsNameAndDetachesTwoLines() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("bypass") + FACTORY +
+        "<bypass name=\"bp\"><factoryname>f</factoryname><connectivity>conn</connectivity><insert>undo</insert></bypass>");
+      // its own tags must not replace the object by a tag-less child of the same name
+      ObjMgrInterface bp = root.getObjMgr("root.bp");
+      assertTrue(bp instanceof bypass);
+      bp.func("initialize", null);
+      bp.func("bypass", props("ids", "0,1"));
+      CDS undo = root.getCDS("f", "undo", false), conn = root.getCDS("f", "conn", false);
+      assertEquals(2, undo.getResourceCount());
+      assertEquals(2, undo.getIntValue("FK_UndoType", undo.getResourceSpec(1)));
+      assertEquals(0, conn.getIntValue("FK_Device2", 0));
+      assertEquals(0, conn.getIntValue("FK_Device2", 1));
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  @Test
+  public void joinFileFillsItsThreeTables() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrJoinFile") + FACTORY +
+        "<ObjMgrJoinFile name=\"join\"><factoryname>f</factoryname><filename>config/objmgr/example.join</filename></ObjMgrJoinFile>");
+      root.getObjMgr("root.join").func("loadjoin", new Properties());
+      CDS t = root.getCDS("f", "jointable", false), j = root.getCDS("f", "joinjoin", false), p = root.getCDS("f", "joinprop", false);
+      assertEquals(2, t.getResourceCount());
+      assertEquals("feeders.csv", t.getStringValue("FileName", t.getResourceSpec(1)));
+      assertEquals("feeders.Name", j.getStringValue("ColumnB", j.getResourceSpec(0)));
+      assertEquals("substations.Name", p.getStringValue("ValueColumn", p.getResourceSpec(0)));
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  @Test
+  public void pvServerObjectsFollowTheOpenedDisplay() throws Exception
+  {
+    stubs.pvserver.PVServer pv = new stubs.pvserver.PVServer(new File("pvdata"));
+    pv.start(0);
+    try {
+      final RootObjMgr root = RootObjMgrTest.load(map("PVServerObjMgr", "PVObjMgr") +
+        "<PVServerObjMgr name=\"pvsrv\"><host>localhost</host><port>" + pv.getPort() + "</port><start/></PVServerObjMgr>");
+      final ObjMgrInterface srv = root.getObjMgr("root.pvsrv");
+      // without a target id the open names no display
+      srv.func("set", props("targetid", "2686"));
+      // an open sent before the connection is up is lost, so it is sent until the display comes
+      waitFor(() -> { srv.func("sendOpen", null); Thread.sleep(50);
+        return root.getObjMgr("root.2686") != null && root.getObjMgr("root.2686").get("name", null) != null; });
+      assertEquals("Demo", root.getObjMgr("root.2686").get("name", null));
+      srv.func("off", null);
+    }
+    finally {
+      pv.stop();
+    }
+  }
+}
