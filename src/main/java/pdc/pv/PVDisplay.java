@@ -1,5 +1,6 @@
 package pdc.pv;
 
+import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -8,6 +9,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -75,6 +77,9 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 	Cursor _waitCursor = new Cursor(Cursor.WAIT_CURSOR);
 	Server _server;
 	Hashtable _visuals;
+	// the visuals in the order they arrive; the first is drawn on top
+	Vector _vlist = new Vector();
+	Stroke _currentStroke = null;
 	PVFrame _frame = null;
 	String _format = null;
 	int _width = 0;
@@ -349,13 +354,14 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 
 	}
 
-	// repaint requests on the display itself are ignored
+	// visuals ask for a repaint through their factory; the repaint manager holds it while frozen
 	public void repaint()
 	{
+		super.repaint();
 	}
 
-	public Stroke getCurrentStroke() { return null; }
-	public Stroke getStroke(int lw) { return null; }
+	public Stroke getCurrentStroke() { return _currentStroke; }
+	public Stroke getStroke(int lw) { return new BasicStroke(lw); }
 
 	/**
 	 * The root drawing area Id
@@ -916,6 +922,22 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 	{
 		try{
 			super.paintComponent(g); // Erase the background first
+			if(!isFrozen())
+			{
+				// Drawn from last to first, so the first visual ends up on top. Visuals that are
+				// Swing panels are painted by Swing as children.
+				_currentStroke = ((Graphics2D)g).getStroke();
+				synchronized(_vlist)
+				{
+					for(int i=_vlist.size()-1;i>=0;i--)
+					{
+						PVVisual v = (PVVisual)_vlist.elementAt(i);
+						if(v.isVisible())
+							v.paintComponent(g);
+					}
+				}
+				((Graphics2D)g).setStroke(_currentStroke);
+			}
 		}catch(Exception e){
 			System.out.println("Display Error "+e+" painting "+getId()+" bounds "+getBounds());
 		}
@@ -1013,6 +1035,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 			}
 		}
 		_visuals.clear();
+		_vlist.removeAllElements();
 		removeAll();
 		if(_westPanel != null)
 		{
@@ -1060,6 +1083,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 			PVVisual v = (PVVisual)obj;
 			v.setVisible(false);
 		}
+		_vlist.removeElement(obj);
 		_visuals.remove(objectId);
 	}
 
@@ -1235,7 +1259,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 			_visuals.put(id, this);
 		}
 		if(parent != null)
-			createNewVisual(type, id, parent);
+			_vlist.addElement(createNewVisual(type, id, parent));
 		else if(type.equals("display"))
 		{
 			setId(id);
@@ -1491,11 +1515,24 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 		return true;
 	}
 
-	// no hit testing is done here; no object is ever found
+	/**
+	 * The visible visual under the point with the highest class priority; on a tie the one drawn
+	 * on top. Null when nothing is hit.
+	 */
 	private PVVisual getObjectInPoint(int x, int y, Object source)
 	{
 		PVVisual v = null;
-		StringBuffer idList = new StringBuffer("");
+		int pv = 0;
+		for(int i=0;i<_vlist.size();i++)
+		{
+			PVVisual o = (PVVisual)_vlist.elementAt(i);
+			int p = getPriority(o.getType());
+			if(o.isVisible() && o.hitTest(x, y) && (v == null || pv < p))
+			{
+				v = o;
+				pv = p;
+			}
+		}
 		return v;
 	}
 

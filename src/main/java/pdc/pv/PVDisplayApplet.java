@@ -114,7 +114,6 @@ public class PVDisplayApplet extends javax.swing.JApplet
 			_factory.waitForInitialization();
 			_pvdisplay = new PVDisplay( _args, _factory, _id, this );
 			_pvdisplay.setSize( _width, _height );
-			getContentPane().add( "Center", _pvdisplay );
 		}
 	}
 	//*************************************************************************

@@ -53,6 +53,25 @@ public class PVViewerJobsTest
 	}
 
 	@Test
+	public void graphicDisplayDrawsAndHitsItsVisuals() throws Exception
+	{
+		final PVDisplay d = new PVDisplay(PVStandIns.args("id", "2686"));
+		assertNotNull(PVStandIns.frame("Demo"));
+		for (int i = 0; i < 100 && !d._isOpen; i++)
+			Thread.sleep(100);
+		// the green filled rectangle 101 at 20,20 200x80 is drawn, nothing at 600,400
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		d.paintComponent(img.getGraphics());
+		assertEquals(java.awt.Color.green.getRGB(), img.getRGB(100, 50));
+		assertEquals(java.awt.Color.black.getRGB(), img.getRGB(600, 400));
+		// a press over it reaches that visual, not the circle 103 beside it
+		SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new java.awt.event.MouseEvent(d, java.awt.event.MouseEvent.MOUSE_PRESSED,
+			System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 100, 50, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+		assertEquals(new java.awt.Point(100, 50), d.getVisual("101")._lastEventPoint);
+		assertEquals(new java.awt.Point(0, 0), d.getVisual("103")._lastEventPoint);
+	}
+
+	@Test
 	public void chooserThenDisplay() throws Exception
 	{
 		new StartDisplayList2(new String[] { "-host", "localhost", "-port", PVStandIns.port(), "-display_id", "-1" });
