@@ -762,8 +762,8 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
 
 
   /**
-   * Each registration is stored under its type and attaches this object as the matching Swing
-   * listener. Unknown types go to the superclass. An event without a type is reported and dropped,
+   * Each registration is stored under its type; the first of each type attaches this object as the
+   * matching Swing listener, which runs every handler of that type. Unknown types go to the superclass. An event without a type is reported and dropped,
    * and a null event is ignored.
    */
   public void registerEvent( ObjMgrEvent e )
@@ -773,17 +773,17 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
       if ( e.getEventType().equalsIgnoreCase( "action" ) )
       {
         _actions.addElement( e );
-        getButton().addActionListener( this );
+        if ( _actions.size() == 1 ) getButton().addActionListener( this );
       }
       else if ( e.getEventType().equalsIgnoreCase( "change" ) )
       {
         _changes.addElement( e );
-        getButton().addChangeListener( this );
+        if ( _changes.size() == 1 ) getButton().addChangeListener( this );
       }
       else if ( e.getEventType().equalsIgnoreCase( "item" ) )
       {
         _items.addElement( e );
-        getButton().addItemListener( this );
+        if ( _items.size() == 1 ) getButton().addItemListener( this );
       }
       else
       {

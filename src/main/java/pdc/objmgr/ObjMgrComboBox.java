@@ -364,12 +364,12 @@ public class ObjMgrComboBox extends ObjMgrJComponent implements ActionListener, 
             if (e.getEventType().equals("action"))
             {
                 _actions.addElement(e);
-                _comboBox.addActionListener(this);
+                if (_actions.size() == 1) _comboBox.addActionListener(this);
             }
             else if (e.getEventType().equals("item"))
             {
                 _items.addElement(e);
-                _comboBox.addItemListener(this);
+                if (_items.size() == 1) _comboBox.addItemListener(this);
             }
             else
                 super.registerEvent(e);

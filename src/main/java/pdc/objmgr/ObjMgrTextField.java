@@ -240,7 +240,7 @@ public class ObjMgrTextField extends ObjMgrTextComponent implements ActionListen
    if(e!=null && type.equals("action")) //right kind of event
    {
     _actions.addElement(e);
-    _field.addActionListener(this);
+    if(_actions.size()==1) _field.addActionListener(this);
    }
   }
  }

@@ -47,6 +47,24 @@ public class RootObjMgrTest
     ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
   }
 
+  /** A button with two action events runs each once a click. */
+  @Test
+  public void eachActionEventRunsOnce() throws Exception
+  {
+    String append = "<Event><type>action</type><target>root.main.area<function>append" +
+      "<param>value<source_const>c<value>x</value></source_const><value>c</value></param>" +
+      "</function></target><register/></Event>";
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTextArea\" class=\"pdc.objmgr.ObjMgrTextArea\"/>" +
+      "<ObjMgrFrame name=\"main\"><title>t</title>" +
+      " <ObjMgrTextArea name=\"area\"><add region=\"NORTH\"/></ObjMgrTextArea>" +
+      " <ObjMgrButton name=\"add\"><text>Add</text><add region=\"SOUTH\"/>" + append + append + "</ObjMgrButton>" +
+      "</ObjMgrFrame>");
+    final AbstractButton b = (AbstractButton) root.getObjMgr("root.main.add").getComponent();
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+    assertEquals("xx", root.getObjMgr("root.main.area").get("text", null));
+    ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
+  }
+
   @Test
   public void cdsLabelShowsValueFromCdsServer() throws Exception
   {
