@@ -21,6 +21,7 @@ class MemWatch extends PVFrame implements Runnable,ActionListener
 	Thread _thread;
 
 	Runtime _runtime;
+	final Object _updateLock = new Object();
 
 	MemWatchMeasurement _measuremnts[] = new MemWatchMeasurement[100];
 
@@ -92,10 +93,13 @@ class MemWatch extends PVFrame implements Runnable,ActionListener
 
 	/************************************************************************************/
 
-	synchronized void update()
+	void update()
 	{
-		// Called from the polling thread and from the event thread after Run GC; the method is
-		// synchronized so the two never interleave their three field updates.
+		// Called from the polling thread and from the event thread after Run GC; the two never
+		// interleave their three field updates. The lock is not the frame's own monitor, which AWT
+		// takes under its tree lock: holding it here while setText waits for the tree lock deadlocks.
+		synchronized(_updateLock)
+		{
 		long totalMem = _runtime.totalMemory();
 
 		long freeMem = _runtime.freeMemory();
@@ -107,6 +111,7 @@ class MemWatch extends PVFrame implements Runnable,ActionListener
 		_totalField.setText(""+(totalMem/1024)+"K");
 		_freeField.setText(""+(freeMem/1024)+"K");
 		_percentField.setText(""+percentMem+"%");
+		}
 	}
 	
 	/************************************************************************************/
