@@ -1,8 +1,7 @@
 package pdc.utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * Base64 coding of strings and arrays for the CDS wire format. Numbers are written
@@ -70,52 +69,37 @@ public class Base64
 
 	public String encode(short[] values, int count)
 	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		try {
-			for (int i = 0; i < count; i++) out.writeShort(values[i]);
-		} catch (IOException e) { }
-		return encodeBytes(bos.toByteArray());
+		ByteBuffer buf = ByteBuffer.allocate(count * 2); // big-endian
+		buf.asShortBuffer().put(values, 0, count);
+		return encodeBytes(buf.array());
 	}
 
 	public String encode(int[] values, int count)
 	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		try {
-			for (int i = 0; i < count; i++) out.writeInt(values[i]);
-		} catch (IOException e) { }
-		return encodeBytes(bos.toByteArray());
+		ByteBuffer buf = ByteBuffer.allocate(count * 4); // big-endian
+		buf.asIntBuffer().put(values, 0, count);
+		return encodeBytes(buf.array());
 	}
 
 	public String encode(long[] values, int count)
 	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		try {
-			for (int i = 0; i < count; i++) out.writeLong(values[i]);
-		} catch (IOException e) { }
-		return encodeBytes(bos.toByteArray());
+		ByteBuffer buf = ByteBuffer.allocate(count * 8); // big-endian
+		buf.asLongBuffer().put(values, 0, count);
+		return encodeBytes(buf.array());
 	}
 
 	public String encode(float[] values, int count)
 	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		try {
-			for (int i = 0; i < count; i++) out.writeFloat(values[i]);
-		} catch (IOException e) { }
-		return encodeBytes(bos.toByteArray());
+		ByteBuffer buf = ByteBuffer.allocate(count * 4); // big-endian
+		buf.asFloatBuffer().put(values, 0, count);
+		return encodeBytes(buf.array());
 	}
 
 	public String encode(double[] values, int count)
 	{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bos);
-		try {
-			for (int i = 0; i < count; i++) out.writeDouble(values[i]);
-		} catch (IOException e) { }
-		return encodeBytes(bos.toByteArray());
+		ByteBuffer buf = ByteBuffer.allocate(count * 8); // big-endian
+		buf.asDoubleBuffer().put(values, 0, count);
+		return encodeBytes(buf.array());
 	}
 
 	public String encode(String[] values, int count)
