@@ -191,6 +191,8 @@ public class ISDLinkTest
 		finally {
 			assertEquals(1, isd.func("stop", null));
 		}
+		// the closing status event arrives from the link's own thread after stop returns
+		waitFor("the closed status event", () -> ((String) log.get("text", null)).contains("ConnectionClosed"));
 		String events = log.get("text", null);
 		assertTrue(events, events.contains("ConnectionActivated") && events.contains("ConnectionClosed"));
 		assertTrue(events, events.contains("Sent") && events.contains("Received"));
