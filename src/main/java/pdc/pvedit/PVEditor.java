@@ -2766,13 +2766,13 @@ public class PVEditor extends JPanel implements
   **/
   public void savePVDisplay(String name,int mode)
   {
-    // The name is set on the Swing thread, while the save request is sent at once.
+    // The name is set before the save request is sent; once saved, the display is no longer new.
     Visual v=getVisualFromId(_rootId);
     if (v!=null)
     {
-      _userSetRunnable.set(v,"name",name);
-      SwingUtilities.invokeLater(_userSetRunnable);
+      v.set("name",name,true);
       requestSaveDisplay(_rootId);
+      isNewDisplay(false);
     }
     // Mode 0 then shows the open list, mode 3 starts a new display, and any other mode only saves.
     if (mode==0 ) // open

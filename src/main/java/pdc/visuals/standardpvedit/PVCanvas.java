@@ -162,6 +162,11 @@ public class PVCanvas extends VisualContainer
     else if ( nm.equals("name") )
     {
       setName(parms);
+      // A name given by the user marks the canvas as changed, so the next save writes it.
+      if ( fromUser() )
+      {
+        hasChanged(true);
+      }
       if ( getFactory() != null )
       {
         getFactory().setFormatName(parms);
