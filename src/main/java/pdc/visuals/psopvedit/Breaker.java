@@ -108,6 +108,7 @@ public class Breaker extends PowerSystemObject
 
                 if (_switch != n)
                 {
+                    _switch = n;
                     sr = true;
                 }
             }
