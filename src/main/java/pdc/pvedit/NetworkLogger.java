@@ -147,10 +147,12 @@ public class NetworkLogger implements Logging {
 
         NetworkLogger log = new NetworkLogger();
 	log.processOptions(args);
+        // processOptions only reads the host and port; this logger opens the socket to them.
+        log = new NetworkLogger(log._host, log._port);
 
         Vector test = new Vector();
-        test.addElement("This is just a test");
-        test.addElement("This a second test");
+        test.addElement("This is just a test\n");
+        test.addElement("This a second test\n");
         log.replace(test);
    }
 
