@@ -1178,8 +1178,9 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 
 		// Delimiters are returned as tokens, so the stream reads name, value delimiter, value,
 		// attribute delimiter. A name whose value is empty (the attribute delimiter follows the
-		// value delimiter) gets "". "alignGrid" is never passed on, and every exception in the
-		// method is swallowed.
+		// value delimiter) gets "". A visual is never passed "alignGrid"; a set for the display
+		// itself goes to the display's own set, alignGrid included. Every exception in the method
+		// is swallowed.
 		StringTokenizer strtok = new StringTokenizer(parms, PV._AttributeDelimiterStr+PV._ValueDelimiterStr,true);
 		while(strtok.hasMoreTokens())
 		{

@@ -91,7 +91,8 @@ public class Server implements Runnable, ManagerResourceInterface
             try 
             {
                 // This interrupts the one-second retry sleep. A thread blocked in socket readLine
-                // is not woken by interrupt; cleanup, which closes the socket, ends that wait.
+                // is not woken by interrupt; closeConnection (dispose calls it before stop), which
+                // closes the socket, ends that wait.
                 _thread.interrupt();
             }
             catch(Exception x) 
@@ -115,7 +116,7 @@ public class Server implements Runnable, ManagerResourceInterface
     public void dispose() 
     {
         _shouldBeRunning = false;
-        // Cleanup runs before the provider lists are cleared, so providers still receive
+        // closeConnection runs before the provider lists are cleared, so providers still receive
         // "disconnect".
         closeConnection();
         _filters.removeAllElements();
@@ -129,8 +130,8 @@ public class Server implements Runnable, ManagerResourceInterface
 
         if( _shouldBeRunning )
         {
-            // The URLBase property picks the transport. _netSocket also decides which cleanup runs
-            // later.
+            // The URLBase property picks the transport. _netSocket also decides which of
+            // socketCleanup and urlsocketCleanup closeConnection runs later.
             String base = PDCEnv.getProperty("pdc.var.URLBase", null);
             if( base == null )
             {
@@ -166,7 +167,7 @@ public class Server implements Runnable, ManagerResourceInterface
             }
             closeConnection();
         }
-        // cleanup has nulled _socket if any step failed.
+        // closeConnection has nulled _socket if any step failed.
         return _socket != null;
     }
 
@@ -262,7 +263,7 @@ public class Server implements Runnable, ManagerResourceInterface
         catch (Exception e) 
         {
             System.out.println("Error "+e+" Closing pvedit.socket " + _socket+" sbr "+_shouldBeRunning+" "+this);
-            // A close failure makes cleanup return false, which ends run.
+            // A close failure makes closeConnection return false, which ends run.
             _shouldBeRunning = false;
             noerror = false;
         }
@@ -336,7 +337,7 @@ public class Server implements Runnable, ManagerResourceInterface
                 try 
                 {
                     String buf = _in.readLine();
-                    // Null means the peer closed the stream. After cleanup, the outer loop
+                    // Null means the peer closed the stream. After closeConnection, the outer loop
                     // reconnects while still running.
                     if(buf == null) 
                     {
