@@ -2528,7 +2528,7 @@ public class PVOneLine extends JComponent
     if (_drawingArea != null) _drawingArea.addAdjustmentListener(l);
   }
   public void removeScrollListener(AdjustmentListener l){
-    if (_drawingArea != null) _drawingArea.removeAdjustmentListeners();
+    if (_drawingArea != null) _drawingArea.removeAdjustmentListener(l);
   }
   /**
    * Ignored until the display has an id and is open. _x and _y take the negated scroll position

@@ -96,9 +96,17 @@ public class PanningWindow extends JDialog implements VisibleSizeListener, Adjus
 		_view.repaint();
 	}
 
+	/** PVOneLine shows a visible overview again after each ~open, so it is drawn again then. */
+	public void setVisible(boolean v)
+	{
+		super.setVisible(v);
+		if (v) _view.repaint();
+	}
+
 	public void dispose()
 	{
 		_oneLine.removeVisibleSizeListener(this);
+		_oneLine.removeScrollListener(this);
 		super.dispose();
 	}
 }
