@@ -194,6 +194,42 @@ public class PVEditorTest
 	}
 
 	@Test
+	public void savedNewDisplayKeepsItsNameAndOutlivesTheNextNew() throws Exception
+	{
+		PVEditApp a = editor("Demo");
+		PVEditor ed = a._pvedit;
+		SwingUtilities.invokeAndWait(() -> ed.callFunction("New", null));
+		waitFor(() -> ed._pvVisualsList.getRootId() != null && !ed._pvVisualsList.getRootId().equals("2686"));
+		String id = ed._pvVisualsList.getRootId();
+		File f = new File(_data, "displays/" + id + ".pv");
+		// as the name list window of File > Save does, then File > New
+		SwingUtilities.invokeAndWait(() -> ed.savePVDisplay("NorthYard", -1));
+		waitFor(() -> f.exists() && displayFile(id).contains("name=NorthYard"));
+		SwingUtilities.invokeAndWait(() -> ed.callFunction("New", null));
+		waitFor(() -> ed._pvVisualsList.getRootId() != null && !ed._pvVisualsList.getRootId().equals(id));
+		assertTrue(f.exists());
+		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+	}
+
+	@Test
+	public void toggledBreakerOpensAgainAsSwitch() throws Exception
+	{
+		PVEditApp a = editor("Substation");
+		PVEditor ed = a._pvedit;
+		SwingUtilities.invokeAndWait(() -> {
+			ed._canvas.clearSelection();
+			ed._canvas.addSelected(ed.getVisualFromId("202"));
+			ed.callFunction("Toggle", null);
+			ed.callFunction("Save", null);
+		});
+		waitFor(() -> displayFile("2687").contains("switch=true"));
+		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+		PVEditApp b = editor("Substation");
+		waitFor(() -> b._pvedit.getVisualFromId("202") != null && "true".equals(b._pvedit.getVisualFromId("202").get("switch")));
+		SwingUtilities.invokeAndWait(() -> b.exitWindow());
+	}
+
+	@Test
 	public void filtersDialogAndPrintPreviewOpen() throws Exception
 	{
 		PVEditApp a = editor("Demo");
