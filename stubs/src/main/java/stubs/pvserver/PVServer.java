@@ -28,14 +28,20 @@ import java.util.TreeMap;
  * 22 (list). The data folder holds:
  * <ul>
  * <li>displays/ID.pv - one display: blocks "[TYPE ID PARENT]" (no parent for the display itself),
- * each followed by "name=value" lines; parents come before their children.</li>
+ * each followed by "name=value" lines in the order they are sent (a name may repeat, e.g. the
+ * item/name pairs of a PVPopupMenu); parents come before their children.</li>
  * <li>classes.csv - class definitions (header line, then one class a line), sent for "edit object"
  * and "list object"; attributes.csv (class,name,type,default,enum with '|' between enum values),
  * optional, sent as AttributeDef after each class; a new object starts with its class's defaults.</li>
  * <li>layers.csv - id,name,mask, sent for "list layer".</li>
  * <li>tables/NAME.csv - rows for a visual whose tableName is NAME (header line = column names);
  * the name "displays" gives the list of displays.</li>
+ * <li>xmlget/NAME.csv - the answer to "xmlget NAME": header "type" then attribute names, each row
+ * sent as "xmlnew TYPE attributes"; xmlget/CI.csv names the CIObjMgr (type CIObjMgr, name ci)
+ * under whose name the clients' object managers create a manager for each visual.</li>
  * </ul>
+ * Each object sent is followed by "end ID" after its attributes; a new display ends with "~open"
+ * to its creator; a delete goes back to the connections that have the display open.
  */
 public class PVServer
 {
@@ -46,9 +52,29 @@ public class PVServer
     static class Obj
     {
         String id, type, parent;
-        LinkedHashMap<String, String> attrs = new LinkedHashMap<String, String>();
+        // name/value pairs in their order; a name may repeat (e.g. the items of a PVPopupMenu)
+        List<String[]> attrs = new ArrayList<String[]>();
         List<Obj> children = new ArrayList<Obj>();
         Obj(String type, String id, String parent) { this.type = type; this.id = id; this.parent = parent; }
+
+        /** The last value given to the name, or null. */
+        String get(String name)
+        {
+            String v = null;
+            for (String[] a : attrs) if (a[0].equals(name)) v = a[1];
+            return v;
+        }
+
+        /** A set: the names it gives lose their earlier values, and its pairs take the place of the first of those. */
+        void put(List<String[]> m)
+        {
+            List<String> names = new ArrayList<String>();
+            for (String[] a : m) names.add(a[0]);
+            int at = attrs.size();
+            for (int i = attrs.size() - 1; i >= 0; i--)
+                if (names.contains(attrs.get(i)[0])) { attrs.remove(i); at = i; }
+            attrs.addAll(at, m);
+        }
     }
 
     final File _dir;
@@ -124,7 +150,7 @@ public class PVServer
                 addObject(cur);
             }
             else if (cur != null && t.indexOf('=') > 0)
-                cur.attrs.put(t.substring(0, t.indexOf('=')).trim(), t.substring(t.indexOf('=') + 1).trim());
+                cur.attrs.add(new String[] { t.substring(0, t.indexOf('=')).trim(), t.substring(t.indexOf('=') + 1).trim() });
         }
     }
 
@@ -152,8 +178,8 @@ public class PVServer
     void writeObject(PrintWriter w, Obj o)
     {
         w.println("[" + o.type + " " + o.id + (o.parent != null ? " " + o.parent : "") + "]");
-        for (Map.Entry<String, String> e : o.attrs.entrySet())
-            w.println(e.getKey() + "=" + e.getValue());
+        for (String[] a : o.attrs)
+            w.println(a[0] + "=" + a[1]);
         for (Obj c : o.children)
             writeObject(w, c);
     }
@@ -196,7 +222,7 @@ public class PVServer
 
     static String name(Obj d)
     {
-        String n = d.attrs.get("name");
+        String n = d.get("name");
         return n != null ? n : d.id;
     }
 
@@ -216,7 +242,7 @@ public class PVServer
             int n = name.indexOf(C);
             if (n >= 0) name = name.substring(0, n);
             for (Obj d : _displays.values())
-                if (name.equals(d.attrs.get("name"))) return d;
+                if (name.equals(d.get("name"))) return d;
             return null;
         }
         int n = spec.indexOf(C);
@@ -225,26 +251,42 @@ public class PVServer
 
     static String attrList(Map<String, String> m)
     {
+        List<String[]> l = new ArrayList<String[]>();
+        for (Map.Entry<String, String> e : m.entrySet()) l.add(new String[] { e.getKey(), e.getValue() });
+        return attrList(l);
+    }
+
+    static String attrList(List<String[]> l)
+    {
         StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> e : m.entrySet())
+        for (String[] a : l)
         {
             if (b.length() > 0) b.append(A);
-            b.append(e.getKey()).append(V).append(e.getValue());
+            b.append(a[0]).append(V).append(a[1]);
         }
         return b.toString();
     }
 
-    static LinkedHashMap<String, String> parseAttrs(String s)
+    static List<String[]> parseAttrs(String s)
     {
-        LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+        List<String[]> m = new ArrayList<String[]>();
         for (String pair : s.split(AS))
         {
             if (pair.length() == 0) continue;
             int n = pair.indexOf(V);
-            if (n < 0) m.put(pair, "");
-            else m.put(pair.substring(0, n), pair.substring(n + 1));
+            if (n < 0) m.add(new String[] { pair, "" });
+            else m.add(new String[] { pair.substring(0, n), pair.substring(n + 1) });
         }
         return m;
+    }
+
+    /** Removes the pairs of the name from a set; the last value, or null. */
+    static String take(List<String[]> m, String name)
+    {
+        String v = null;
+        for (int i = m.size() - 1; i >= 0; i--)
+            if (m.get(i)[0].equals(name)) { String r = m.remove(i)[1]; if (v == null) v = r; }
+        return v;
     }
 
     // ------------------------------------------------------------------ connections
@@ -381,9 +423,23 @@ public class PVServer
             }
             else if (cmd.equals("refresh"))
                 send("~refresh" + C + rest);
+            else if (cmd.equals("xmlget"))
+            {
+                // xmlget<C>NAME: each row of xmlget/NAME.csv (header: type, then attribute names) as
+                // xmlnew<C>TYPE<C>attrs, e.g. xmlget<C>CI gives the CIObjMgr whose name prefixes the
+                // object managers of the visuals
+                List<String[]> rows = csv("xmlget/" + rest.split(CS)[0] + ".csv");
+                for (int r = 1; r < rows.size(); r++)
+                {
+                    LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+                    for (int i = 1; i < rows.get(0).length && i < rows.get(r).length; i++)
+                        if (rows.get(r)[i].length() > 0) m.put(rows.get(0)[i], rows.get(r)[i]);
+                    send("xmlnew" + C + rows.get(r)[0] + C + attrList(m));
+                }
+            }
             else if (cmd.equals("event"))
                 System.out.println("pvserver: event " + rest.replace(C, ' ').replace(A, ';').replace(V, '='));
-            // freezeOn, freezeOff, xmlget, setEnabled and select change nothing held here.
+            // freezeOn, freezeOff, setEnabled and select change nothing held here.
         }
 
         void sendTree(Obj o)
@@ -391,7 +447,9 @@ public class PVServer
             send("new" + C + o.type + C + o.id + (o.parent != null ? CS + o.parent : ""));
             if (!o.attrs.isEmpty())
                 send("set" + C + o.id + C + attrList(o.attrs));
-            try { sendTableHeader(o.id, table(o.attrs.get("tableName"))); } catch (IOException e) { }
+            try { sendTableHeader(o.id, table(o.get("tableName"))); } catch (IOException e) { }
+            // the end of an object's attributes (an EntryField builds its fields on it)
+            send("end" + C + o.id);
             for (Obj c : o.children)
                 sendTree(c);
         }
@@ -465,12 +523,13 @@ public class PVServer
             if (n <= 0) return;
             String id = rest.substring(0, n);
             if (id.equals("*")) id = _lastNew;
-            LinkedHashMap<String, String> m = parseAttrs(rest.substring(n + 1).replace(C, A));
+            List<String[]> m = parseAttrs(rest.substring(n + 1).replace(C, A));
             List<String[]> rows = _tables.get(id);
-            if (rows != null && m.containsKey("visibleRows"))
+            String visible = rows != null ? take(m, "visibleRows") : null, update = rows != null ? take(m, "update") : null;
+            if (visible != null)
             {
                 // visibleRows<V>first<L>last: one value line a column
-                String[] r = m.remove("visibleRows").split(LS);
+                String[] r = visible.split(LS);
                 int first = Math.max(0, Integer.parseInt(r[0].trim()));
                 int last = Math.min(rows.size() - 1, r.length > 1 ? Integer.parseInt(r[1].trim()) : rows.size() - 1);
                 for (int col = 0; col < rows.get(0).length; col++)
@@ -481,15 +540,15 @@ public class PVServer
                     send(b.toString());
                 }
             }
-            if (rows != null && m.containsKey("update"))
+            if (update != null)
             {
                 // update<V>row<L>col<L>value
-                String[] u = m.remove("update").split(LS, 3);
+                String[] u = update.split(LS, 3);
                 rows.get(Integer.parseInt(u[0]) + 1)[Integer.parseInt(u[1])] = u.length > 2 ? u[2] : "";
             }
             Obj o = _objects.get(id);
             if (o == null || m.isEmpty()) return;
-            o.attrs.putAll(m);
+            o.put(m);
             Obj d = displayOf(o);
             if (d != null) _dirty.put(d.id, Boolean.TRUE);
             String line = "set" + C + id + C + attrList(m);
@@ -509,7 +568,7 @@ public class PVServer
             // a new object starts with its class's default attribute values
             for (String[] av : csv("attributes.csv"))
                 if (av[0].equals(type) && av.length > 3 && av[3].length() > 0)
-                    o.attrs.put(av[1], av[3]);
+                    o.attrs.add(new String[] { av[1], av[3] });
             addObject(o);
             _lastNew = id;
             Obj d = displayOf(o);
@@ -524,7 +583,11 @@ public class PVServer
                     c.send(line);
                     if (!o.attrs.isEmpty())
                         c.send("set" + C + id + C + attrList(o.attrs));
+                    c.send("end" + C + id);
                     c.send("unFreeze");
+                    // a new display is the creator's open display: its load ends as an open's does
+                    if (parent == null && c == this)
+                        c.send("~open");
                 }
         }
 
@@ -533,6 +596,14 @@ public class PVServer
             Obj o = _objects.get(id);
             if (o == null) return;
             Obj d = displayOf(o);
+            // the delete goes back to the sender (unless its echo is off) and to each connection
+            // that has the display open (the editor resets its canvas when its display is deleted)
+            for (Conn c : _conns)
+                if ((c == this && _echo) || (c != this && d != null && c._open.contains(d.id)))
+                    c.send("delete" + C + id);
+            if (o.parent == null)
+                for (Conn c : _conns)
+                    c._open.remove(id);
             removeTree(o);
             if (o.parent == null)
             {
