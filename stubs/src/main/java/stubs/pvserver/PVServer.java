@@ -15,7 +15,9 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,15 +67,26 @@ public class PVServer
             return v;
         }
 
-        /** A set: the names it gives lose their earlier values, and its pairs take the place of the first of those. */
+        /**
+         * A set: each name it gives loses its earlier values and takes the new one in the place of the
+         * first; a set that repeats a name gives whole lists, all its pairs in order in that place.
+         */
         void put(List<String[]> m)
         {
             List<String> names = new ArrayList<String>();
             for (String[] a : m) names.add(a[0]);
+            if (new HashSet<String>(names).size() < names.size())
+                replace(names, m);
+            else
+                for (String[] a : m) replace(Collections.singletonList(a[0]), Collections.singletonList(a));
+        }
+
+        void replace(List<String> names, List<String[]> pairs)
+        {
             int at = attrs.size();
             for (int i = attrs.size() - 1; i >= 0; i--)
                 if (names.contains(attrs.get(i)[0])) { attrs.remove(i); at = i; }
-            attrs.addAll(at, m);
+            attrs.addAll(at, pairs);
         }
     }
 
