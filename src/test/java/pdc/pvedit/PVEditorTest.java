@@ -139,6 +139,11 @@ public class PVEditorTest
 		});
 		waitFor(() -> displayFile("2690").contains("@device2=902"));
 		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+		// reopened, the saved second end is connected to the breaker again
+		PVEditApp b = editor("Connect");
+		PVHandle t2 = b._pvedit.getVisualFromId("903").getConnectionHandle("T2");
+		assertEquals("902", ((PVHandle)t2.getConnections().elementAt(0)).getVisual().getId());
+		SwingUtilities.invokeAndWait(() -> b.exitWindow());
 	}
 
 	@Test

@@ -796,8 +796,9 @@ public class Connector  extends PowerSystemObject
                 }
             }
         }
-        // the device for the second end; locks the handle while that device is not in the picture
-        else if(attribute.equals("FK_Device2"))
+        // the device for the second end, as FK_Device2 or as the "@device2" that a save writes;
+        // locks the handle while that device is not in the picture
+        else if(attribute.equals("FK_Device2")||attribute.equals("@device2"))
         {
             _device=value;
             _initialId2 = value;
