@@ -23,7 +23,7 @@ public class PVClock extends PVVisual {
 	public PVClock(int x, int y, int w, int h, boolean permission) {
 		super(x,y,w,h,permission);
 		_clock = "0:00:00";
-		set("color","blue");
+		setColor(ColorLookup.byName("blue"));
 	}
 
 	public PVVisual create(String s, boolean permission) {
@@ -41,6 +41,7 @@ public class PVClock extends PVVisual {
 	public void set(String a, String v) {
 		if(a.equals("time")){
 			_clock = v;
+			repaint();
 		}
 		else super.set(a,v);
 	}
