@@ -109,6 +109,10 @@ public class PVFactory implements ServiceProvider
 						" retriving column " + props[i] + " for classes information");
 				}
 			}
+			// A class's image (imageurl, e.g. of a device image) where the table has that column.
+			String []imageurl = new String[count];
+			if (_cds.hasProperty("imageurl"))
+				_cds.getStringValues("imageurl", specs, count, imageurl, new boolean[count]);
 			for (int i = 0; i < count; ++i)
 			{
 				// parseInt throws on a null or non-numeric id, which ends the whole load in the
@@ -116,8 +120,14 @@ public class PVFactory implements ServiceProvider
 				// effect.
 				int id = Integer.parseInt(values[0][i]);
 				
-				handleClassDefSetMessage(id, values[1][i], values[2][i],
+				PVClassDef def = handleClassDefSetMessage(id, values[1][i], values[2][i],
 				                            values[3][i], values[4][i]);
+				if (imageurl[i] != null)
+				{
+					Hashtable extras = new Hashtable();
+					extras.put("imageurl", imageurl[i]);
+					def.setExtraAttribs(extras);
+				}
 			}
 			
 			// Set only once every row has been registered; waitForInitialization polls this flag.
@@ -366,8 +376,6 @@ public class PVFactory implements ServiceProvider
 	//
 	private PVClassDef handleClassDefSetMessage(int objectID,	Hashtable attribHashTable)
 	{
-										// create the class definition
-		PVClassDef classDef = new PVClassDef();
 										// get the necessary attribs
 		String javaClassName	= (String)attribHashTable.get("javaclass");
 		String groupName	= (String)attribHashTable.get("group");
@@ -375,10 +383,11 @@ public class PVFactory implements ServiceProvider
 		String className	= (String)attribHashTable.get("name");
 		String declutter = (String)attribHashTable.get("declutter");
 		
-		classDef.setExtraAttribs(attribHashTable);
-		
 		// Reads "declutter" here, while the CDS path reads the DeclutterLevel column.
-		return handleClassDefSetMessage(objectID, javaClassName, groupName, className, declutter);
+		PVClassDef classDef = handleClassDefSetMessage(objectID, javaClassName, groupName, className, declutter);
+										// the row's other fields (e.g. imageurl) go on the registered definition
+		classDef.setExtraAttribs(attribHashTable);
+		return classDef;
 	}
 	
 	

@@ -92,9 +92,18 @@ public class PVFactory implements ServiceProvider {
        }
      }	
      
+     // A class's image (imageurl, e.g. of a device image) where the table has that column.
+     String imageurl[] = new String[count];
+     if ( _cds.hasProperty( "imageurl" ) )
+       _cds.getStringValues( "imageurl", specs, count, imageurl, new boolean[count] );
      for( i=0; i < count; i++ )  {
        int id = Integer.parseInt(values[0][i]);
-       handleClassDefSetMessage( id, values[1][i], values[2][i],values[3][i],  values[4][i],values[5][i], values[6][i] );
+       PVClassDef def = handleClassDefSetMessage( id, values[1][i], values[2][i],values[3][i],  values[4][i],values[5][i], values[6][i] );
+       if ( imageurl[i] != null ) {
+         Hashtable extras = new Hashtable();
+         extras.put( "imageurl", imageurl[i] );
+         def.setExtraAttribs( extras );
+       }
      }
      _initComplete = true;
    } catch ( Exception x ) {
