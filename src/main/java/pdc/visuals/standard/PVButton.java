@@ -138,6 +138,17 @@ public void paintComponent(Graphics g) {
 		if(_focus) g.drawRect(x, y, r.width, r.height);
 		g.setColor(getRaisedColor());
 	}
+	// The label (the value) is drawn centred on the bevel, measured through the button's factory.
+	if(_label != null) {
+		if(_label.getFactory() == null) {
+			_label.setType("Label");
+			_label.setFactory(getFactory());
+			_label.set("useGrid", "false");
+		}
+		computeSizes();
+		_label.setLocation(x + _deltaX, y + _deltaY);
+		_label.paintComponent(g);
+	}
 	} catch (Exception e) {
 	System.out.println("Error " + e + " painting " + getId() + " bounds " + getBounds());
 	}
