@@ -96,7 +96,9 @@ public class Symbol extends Visual {
     public void paintSymbol(final Graphics g) {
         g.setColor(getColor());
         g.setFont(getFont());
-        g.drawString(_value, 0, 0);
+        // The text's top is at the symbol's location: its baseline is one ascent below.
+        Point p = getLocation();
+        g.drawString(_value, p.x, p.y + g.getFontMetrics().getAscent());
 
     }
 
