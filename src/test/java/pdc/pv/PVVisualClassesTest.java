@@ -1,0 +1,123 @@
+package pdc.pv;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Function;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import pdc.cds.CDSFactory;
+
+/** The visual classes through the class tables: a row for each, the rows' extra fields, Clock and Button in a display. */
+public class PVVisualClassesTest
+{
+	@Before
+	public void start() throws Exception
+	{
+		PVStandIns.start();
+	}
+
+	@After
+	public void close()
+	{
+		PVStandIns.disposeAll();
+	}
+
+	/** Classes of the factory's create functions for the names in column col of a class table. */
+	static Set<Class<?>> loaded(String table, int col, Function<String, Object> create) throws Exception
+	{
+		Set<Class<?>> s = new HashSet<Class<?>>();
+		java.util.List<String> rows = Files.readAllLines(new File(table).toPath());
+		for (String l : rows.subList(1, rows.size()))
+			try { s.add(create.apply(l.split(",")[col]).getClass()); } catch (java.util.NoSuchElementException e) { }
+		return s;
+	}
+
+	/** The concrete public visual classes (subclasses of base) of a package, but the power-system base class. */
+	static Set<Class<?>> visuals(String pkg, Class<?> base) throws Exception
+	{
+		Set<Class<?>> s = new HashSet<Class<?>>();
+		for (String f : new File("target/classes/" + pkg.replace('.', '/')).list())
+		{
+			if (!f.endsWith(".class") || f.contains("$") || f.startsWith("PowerSystemObject")) continue;
+			Class<?> c = Class.forName(pkg + "." + f.substring(0, f.length() - 6));
+			if (base.isAssignableFrom(c) && Modifier.isPublic(c.getModifiers()) && !Modifier.isAbstract(c.getModifiers()))
+				s.add(c);
+		}
+		return s;
+	}
+
+	@Test
+	public void everyVisualClassHasARowThatLoads() throws Exception
+	{
+		CDSFactory cf = CDSFactory.loadFactory(PVStandIns.FN);
+		PVFactory viewer = new PVFactory(cf, (pdc.cds.CDS)cf.getCDS("pv_class", true));
+		pdc.pvedit.PVFactory editor = new pdc.pvedit.PVFactory(cf, (pdc.cds.CDS)cf.getCDS("pvedit_class", true));
+		PVFactory server = new PVFactory(new Server("localhost", PVStandIns.port()));
+		server.waitForInitialization();
+		Set<Class<?>> v = visuals("pdc.visuals.standard", PVVisual.class);
+		v.addAll(visuals("pdc.visuals.pso", PVVisual.class));
+		Set<Class<?>> e = visuals("pdc.visuals.standardpvedit", pdc.pvedit.Visual.class);
+		e.addAll(visuals("pdc.visuals.psopvedit", pdc.pvedit.Visual.class));
+		Set<Class<?>> missing = new HashSet<Class<?>>(v);
+		missing.removeAll(loaded("config/pv/pv_class.csv", 3, viewer::getCreateFunction));
+		assertEquals("pv_class", new HashSet<Class<?>>(), missing);
+		missing = new HashSet<Class<?>>(v);
+		missing.removeAll(loaded("pvdata/classes.csv", 1, server::getCreateFunction));
+		assertEquals("classes.csv", new HashSet<Class<?>>(), missing);
+		missing = new HashSet<Class<?>>(e);
+		missing.removeAll(loaded("config/pvedit/pvedit_class.csv", 3, editor::getCreateFunction));
+		assertEquals("pvedit_class", new HashSet<Class<?>>(), missing);
+		server.dispose();
+	}
+
+	@Test
+	public void classRowImageReachesTheFactory() throws Exception
+	{
+		PVFactory server = new PVFactory(new Server("localhost", PVStandIns.port()));
+		server.waitForInitialization();
+		assertEquals("/pdc/images/pv/subway.gif", server.getAttributeForClass("TwoTerminalDeviceImage", "imageurl"));
+		server.dispose();
+		CDSFactory cf = CDSFactory.loadFactory(PVStandIns.FN);
+		pdc.pvedit.PVFactory editor = new pdc.pvedit.PVFactory(cf, (pdc.cds.CDS)cf.getCDS("pvedit_class", true));
+		assertEquals("/pdc/images/pv/subway.gif", editor.getAttributeForClass("TwoTerminalDeviceImage", "imageurl"));
+	}
+
+	/** Display 6000 "All standard" open in a PVDisplay. */
+	static PVDisplay open() throws Exception
+	{
+		PVDisplay d = new PVDisplay(PVStandIns.args("id", "6000"));
+		assertNotNull(PVStandIns.frame("All standard"));
+		for (int i = 0; i < 100 && !d._isOpen; i++)
+			Thread.sleep(100);
+		return d;
+	}
+
+	@Test
+	public void displayCreatesItsClock() throws Exception
+	{
+		assertTrue(open().getVisual("6104") instanceof pdc.visuals.standard.PVClock);
+	}
+
+	@Test
+	public void buttonPaintsItsValue() throws Exception
+	{
+		PVDisplay d = open();
+		// the gray Button 6105 at 560,20 90x30 with value Press: white text inside its bevel
+		BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+		d.paintComponent(img.getGraphics());
+		int white = 0;
+		for (int x = 566; x < 645; x++)
+			for (int y = 26; y < 45; y++)
+				if (img.getRGB(x, y) == java.awt.Color.white.getRGB()) white++;
+		assertTrue("text pixels " + white, white > 10);
+	}
+}

@@ -1,0 +1,37 @@
+package pdc.visuals.psopvedit;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class SymbolTest
+{
+	@Test
+	public void symbolDrawsItsTextInItsArea()
+	{
+		Symbol s = new Symbol();
+		s.setColor(Color.yellow);
+		s.setFont(new Font("Dialog", Font.BOLD, 12));
+		s.setBounds(20, 30, 0, 0);
+		s._value = "SYM";
+		BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		s.paintSymbol(g);
+		// the text lies below and right of the symbol's location, within one line's height
+		int in = 0, out = 0;
+		for (int x = 0; x < 100; x++)
+			for (int y = 0; y < 100; y++)
+				if (img.getRGB(x, y) == Color.yellow.getRGB())
+				{
+					if (x >= 20 && y >= 30 && y < 30 + g.getFontMetrics().getHeight()) in++;
+					else out++;
+				}
+		assertTrue("text pixels in its area " + in, in > 10);
+		assertEquals(0, out);
+	}
+}
