@@ -73,4 +73,35 @@ public class PVAppletsTest
 		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "3000"));
 		waitFor(() -> "3000".equals(a._pvdisplay.getId()) && a._pvdisplay._isOpen && shows(a));
 	}
+
+	@Test
+	public void displayAppletShowsDropDownListAndTakesAPick() throws Exception
+	{
+		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "3000"));
+		java.awt.BorderLayout l = (java.awt.BorderLayout)a.getContentPane().getLayout();
+		// display 3000 puts its drop-down list (a panel of text field and arrow button) in the South panel
+		waitFor(() -> l.getLayoutComponent(java.awt.BorderLayout.SOUTH) != null && l.getLayoutComponent(java.awt.BorderLayout.SOUTH).isShowing());
+		java.awt.Container ddl = (java.awt.Container)((java.awt.Container)l.getLayoutComponent(java.awt.BorderLayout.SOUTH)).getComponent(0);
+		javax.swing.SwingUtilities.invokeAndWait(((javax.swing.JButton)ddl.getComponent(1))::doClick);
+		java.awt.Window popup = null;
+		for (java.awt.Window w : javax.swing.SwingUtilities.getWindowAncestor(a).getOwnedWindows())
+			if (w.isShowing())
+				popup = w;
+		javax.swing.JTable table = table(popup);
+		assertEquals("East", table.getValueAt(2, 0));
+		javax.swing.SwingUtilities.invokeAndWait(() -> table.changeSelection(2, 0, false, false));
+		assertEquals("East", ((javax.swing.JTextField)ddl.getComponent(0)).getText());
+		assertFalse(popup.isShowing());
+	}
+
+	static javax.swing.JTable table(java.awt.Container c)
+	{
+		for (java.awt.Component k : c.getComponents())
+		{
+			javax.swing.JTable t = k instanceof javax.swing.JTable ? (javax.swing.JTable)k : k instanceof java.awt.Container ? table((java.awt.Container)k) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
 }

@@ -3,6 +3,7 @@ package pdc.visuals.standard;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
@@ -20,6 +21,7 @@ import java.awt.event.KeyListener;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -69,8 +71,10 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
     public void setFactory(VisualFactory factory) {
         super.setFactory(factory);
         // The popup window is owned by the frame, so it can only be built once a factory is known;
-        // the button and key listeners use it and need setFactory to have run first.
-        _tabularWindow = new Window(factory.getFrame());
+        // the button and key listeners use it and need setFactory to have run first. A display in an
+        // applet has no frame of its own: the frame holding its container is used.
+        Frame frame = factory.getFrame() != null ? factory.getFrame() : JOptionPane.getFrameForComponent(factory.getContainer());
+        _tabularWindow = new Window(frame);
         _tabularWindow.setVisible(false);
         _tabularWindow.setBackground(Color.white);
         if (_tabular != null) {
@@ -79,7 +83,7 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
             _tabular.setFactory(factory);
             _tabular.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
             // Lets componentMoved keep the popup under the field when the frame moves.
-            factory.getFrame().addComponentListener(this);
+            frame.addComponentListener(this);
             _tabularWindow.invalidate();
             _tabularWindow.validate();
         } else

@@ -12,6 +12,8 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import pdc.pv.PVVisual;
 import pdc.pv.ServiceProvider;
 import pdc.pv.VisualFactory;
@@ -182,8 +184,8 @@ public class PVEntryField extends PVVisual implements ServiceProvider
             getFactory().getServer().removeService("~open",this);
             createVisibleFields();
             _completed = true;
-            Frame frame = getFactory().getFrame();
-            // Revalidates the frame so the newly added text fields get laid out.
+            Frame frame = getFactory().getFrame() != null ? getFactory().getFrame() : JOptionPane.getFrameForComponent(getFactory().getContainer());
+            // Revalidates the frame (in an applet, the one holding the display) so the newly added text fields get laid out.
             frame.validate();
         }
     }
