@@ -1,5 +1,6 @@
 // A stand-in for a browser's Java plug-in (none runs applets on Java 17): it creates the named applet in a
-// frame, hands it its parameters through an AppletStub and AppletContext, and calls init and start.
+// frame, hands it its parameters through an AppletStub and AppletContext, and calls init and start; closing
+// the frame calls stop and destroy, as a plug-in does when its page is left, then exits.
 // Start: java stubs.applethost.AppletHost [-codebase URL] [-documentbase URL] APPLETCLASS [name=value ...]
 // (code base and document base default to the working directory; width and height also size the frame).
 package stubs.applethost;
@@ -10,6 +11,8 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -34,12 +37,20 @@ public class AppletHost implements AppletStub, AppletContext {
         _params = params;
     }
 
-    /** Creates the applet in a frame, then calls init and start. */
+    /** Creates the applet in a frame, then calls init and start; closing the frame calls stop and destroy, then exits. */
     public static Applet open(String className, URL codeBase, URL documentBase, Map<String, String> params) throws Exception {
         Applet applet = (Applet) Class.forName(className).getDeclaredConstructor().newInstance();
         applet.setStub(new AppletHost(applet, codeBase, documentBase, params));
         JFrame frame = new JFrame(className);
-        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                System.out.println("AppletHost: page left, stop and destroy " + className);
+                try { applet.stop(); applet.destroy(); }
+                catch (RuntimeException x) { x.printStackTrace(); }
+                System.exit(0);
+            }
+        });
         frame.getContentPane().add(applet);
         frame.setSize(size(params.get("width"), 800), size(params.get("height"), 600));
         frame.setVisible(true);
