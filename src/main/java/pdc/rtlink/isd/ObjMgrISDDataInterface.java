@@ -132,6 +132,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 					}
 				}
 			}
+			ret = 1;
 		}
 		else if (attribute.equalsIgnoreCase("mask"))
 		{
@@ -157,6 +158,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 					}
 				}
 			}
+			ret = 1;
 		}
 		else if (attribute.equalsIgnoreCase("quality"))
 		{
@@ -180,6 +182,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 					}
 				}
 			}
+			ret = 1;
 		}
 		else
 		{
@@ -447,14 +450,14 @@ public class ObjMgrISDDataInterface extends ObjMgr
 	public int getPointID(int ofs)
 	{
 		int m = 0;
-		if (getISDObject() != null) m = getISDObject().getMapID();
+		if (getISDObject() != null) m = getISDObject().getPointID(ofs);
 		return m;
 	}
 
-	public int getPointID(String station, String type, String device, String point)
+	public int getPointID(String station, String type, String device, String point, byte ptype)
 	{
 		int m = 0;
-		if (getISDObject() != null) m = getISDObject().getMapID();
+		if (getISDObject() != null) m = getISDObject().getPointID(station, type, device, point, ptype);
 		return m;
 	}
 

@@ -198,6 +198,23 @@ public class ISDLinkTest
 		assertTrue(events, events.contains("Sent") && events.contains("Received"));
 	}
 
+	/** A value given by offset in an application XML lands on that point of the ISD data (offset 1 is point ID 2). */
+	@Test
+	public void valueByOffsetSetsThatPoint() throws Exception
+	{
+		String xml = "<xml><RootObjMgr><TagMap name=\"ISDObjMgr\" class=\"pdc.rtlink.isd.ISDObjMgr\"/>"
+			+ "<TagMap name=\"ObjMgrISDTestData\" class=\"pdc.rtlink.isd.ObjMgrISDTestData\"/><ISDObjMgr name=\"isd\">"
+			+ "<ObjMgrISDTestData name=\"local\"><LocalData>true</LocalData><path>.SCADA_BB_ISDATA</path>"
+			+ " <point ptype=\"analog\" station=\"STATIONA\" type=\"LN\" device=\"45\" point=\"MW\"/>"
+			+ " <point ptype=\"analog\" station=\"STATIONA\" type=\"LD\" device=\"LOAD1\" point=\"MW\"/>"
+			+ " <configure/><value offset=\"1\">77.25</value><add/></ObjMgrISDTestData></ISDObjMgr></RootObjMgr></xml>";
+		RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(xml.getBytes()));
+		assertTrue(root.loadConfiguration());
+		ISDDataInterface d = ((ObjMgrISDDataInterface) root.getObjMgr("root.isd.local")).getISDObject();
+		assertEquals(77.25f, d.getValue(2), 0f);
+		assertEquals(0f, d.getValue(1), 0f);
+	}
+
 	/** A status mask carries the value in bit 0 and the quality flags in the others, both ways. */
 	@Test
 	public void statusMaskRoundTrip()
