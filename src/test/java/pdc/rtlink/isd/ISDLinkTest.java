@@ -215,6 +215,30 @@ public class ISDLinkTest
 		assertEquals(0f, d.getValue(1), 0f);
 	}
 
+	/** ISDClient job: it sends the link's paths and prints each byte the peer sends, first the activation header. */
+	@Test
+	public void clientPrintsWhatThePeerSends() throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream stdout = System.out;
+		System.setOut(new java.io.PrintStream(out, true));
+		Thread t = new Thread(() -> ISDClient.main(new String[] { "localhost", "" + _peer.getPort(), ".SCADA_BB_ISDATA", "target/.SCADA_AA_ISDATA" }));
+		try {
+			t.start();
+			waitFor("six bytes read", () -> out.toString().split("\\[0\\] ").length > 6);
+			_peer.close();
+			t.join(5000);
+		}
+		finally {
+			System.setOut(stdout);
+		}
+		assertFalse("the client ends at the end of the stream", t.isAlive());
+		String[] b = out.toString().split("\\[0\\] ");
+		assertTrue(b[0], b[0].startsWith("ISDClient Starting: localhost:" + _peer.getPort()));
+		for (int i = 0; i < 6; i++)
+			assertEquals(i == 4 ? "2" : "0", b[i + 1].split("\\s")[0]);
+	}
+
 	/** A status mask carries the value in bit 0 and the quality flags in the others, both ways. */
 	@Test
 	public void statusMaskRoundTrip()
