@@ -1369,6 +1369,9 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 				_message.setOptions(new String[0]);
 				_dialog = _message.createDialog(getWindow(), "OTS NETD to AGTI Import is Running");
 				_dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+				// Each import starts clean, so a failure of an earlier one is not reported again.
+				_exitCode = 0;
+				_errorProcName = null;
 				_thread = new Thread(this);
                 _thread.start();
 				_dialog.show();
