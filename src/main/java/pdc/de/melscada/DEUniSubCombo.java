@@ -13,12 +13,11 @@ public class DEUniSubCombo extends DEUniSubBase
 	}
 
 	/**
-	 * TXRTFieldClass, UniSubType, TransmissionMethod, SubAddress and Capacity are also read from
-	 * required but are not listed here. TXRTFieldClass may be absent.
+	 * The keys processInsert reads from required. TXRTFieldClass may be absent.
 	 */
 	public String[] getRequiredPropertyNames()
 	{
-		String rval[] = new String[8];
+		String rval[] = new String[13];
 		rval[0] = "UniSubName";
 		rval[1] = "VoltageLevel1";
 		rval[2] = "VoltageLevel2";
@@ -27,6 +26,11 @@ public class DEUniSubCombo extends DEUniSubBase
 		rval[5] = "Company";
 		rval[6] = "BusX";
 		rval[7] = "BusY";
+		rval[8] = "UniSubType";
+		rval[9] = "TransmissionMethod";
+		rval[10] = "Capacity";
+		rval[11] = "SubAddress";
+		rval[12] = "TXRTFieldClass";
 		return rval;
 	}
 	

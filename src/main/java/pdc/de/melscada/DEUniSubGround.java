@@ -13,12 +13,11 @@ public class DEUniSubGround extends DEUniSubBase
 	}
 
 	/**
-	 * TXRTFieldClass, UniSubType, TransmissionMethod, Capacity, SubAddress and HasEarth are also
-	 * read from required but are not listed here. TXRTFieldClass may be absent.
+	 * The keys processInsert reads from required. TXRTFieldClass may be absent.
 	 */
 	public String[] getRequiredPropertyNames()
 	{
-		String rval[] = new String[7];
+		String rval[] = new String[13];
 		rval[0] = "UniSubName";
 		rval[1] = "VoltageLevel1";
 		rval[2] = "VoltageLevel2";
@@ -26,6 +25,12 @@ public class DEUniSubGround extends DEUniSubBase
 		rval[4] = "Company";
 		rval[5] = "BusX";
 		rval[6] = "BusY";
+		rval[7] = "UniSubType";
+		rval[8] = "TransmissionMethod";
+		rval[9] = "Capacity";
+		rval[10] = "SubAddress";
+		rval[11] = "HasEarth";
+		rval[12] = "TXRTFieldClass";
 		return rval;
 	}
 	

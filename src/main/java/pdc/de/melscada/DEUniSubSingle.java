@@ -16,9 +16,8 @@ public class DEUniSubSingle extends DEUniSubBase {
     }
 
     public String[] getRequiredPropertyNames() {
-        // These seven keys are always read. TXRTFieldClass, UniSubType, TransmissionMethod,
-        // Capacity, SubAddress and HasEarth are also read from required in processInsert.
-        String[] rval = new String[7];
+        // These are the keys processInsert reads; TXRTFieldClass may be absent.
+        String[] rval = new String[13];
         rval[0] = "UniSubName";
         rval[1] = "VoltageLevel1";   // High side voltage
         rval[2] = "VoltageLevel2";  // Low side voltage
@@ -26,6 +25,12 @@ public class DEUniSubSingle extends DEUniSubBase {
         rval[4] = "Company";
         rval[5] = "BusX";
         rval[6] = "BusY";
+        rval[7] = "UniSubType";
+        rval[8] = "TransmissionMethod";
+        rval[9] = "Capacity";
+        rval[10] = "SubAddress";
+        rval[11] = "HasEarth";
+        rval[12] = "TXRTFieldClass";
         return(rval);
     }
 
