@@ -37,9 +37,9 @@ public class DEUniSub extends DEUniSubBase {
 
     //PSR labels and RT fields are disabled for the objects inserted here
     public void processInsert(Properties insprop, Properties required, String context) {
-        // These flags are set on the shared config, and this method never turns them back on.
-        _config.setPVPSRLabelEnabled(false);
-        _config.setPVRTFieldEnabled(false);
+        // These flags are set on the shared config; the end of this method puts them back.
+        boolean psrlabel = _config.setPVPSRLabelEnabled(false);
+        boolean rtfield = _config.setPVRTFieldEnabled(false);
 	Properties usreq = new Properties();
 	
 	String usname = required.getProperty("UniSubName");
@@ -167,6 +167,8 @@ public class DEUniSub extends DEUniSubBase {
 	    usreq.replaceProperty("FeederNumber", "F2");
 	    fdrload.processInsert(insprop, usreq, context + "_fdrid2");
 	}
+	_config.setPVPSRLabelEnabled(psrlabel);
+	_config.setPVRTFieldEnabled(rtfield);
     }
     
     /**
