@@ -58,5 +58,8 @@ public class PVStation extends PVBaseDE {
 	// Runs last, once both the station and overview references exist.
 	setNewPVStation (fkpsr, pvstaid);
 	setNewSOStation (fkpsr, pvsoid);
+	// The CIM station row of this context keeps both, for de2_findpvsta in later batches.
+	p.setProperty (context+"_cimstation.FK_PVStation", pvstaid);
+	p.setProperty (context+"_cimstation.FK_SOStation", pvsoid);
     }
 }
