@@ -1,6 +1,7 @@
 package pdc.de;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -136,5 +137,73 @@ public class DEManagerTest
 		assertEquals("800x600", value("de2_pvobject", "width", sta) + "x" + value("de2_pvobject", "height", sta));
 		assertEquals("South", value("de2_pvdisplay", "name", disp));
 		assertEquals("4", value("de2_station", "FK_LoadArea", ins.getProperty("_station_cimstation.PK_PowerSystemResource")));
+	}
+
+	@Test
+	public void unisubOfTwoFeedersLinksItsFeederBreakerAndLeavesLabelsOnForALaterBreaker()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_unisub", props("UniSubName", "US1", "VoltageLevel", "2", "Zone", "3", "Company", "1",
+				"UniSubType", "1", "TransmissionMethod", "1", "Capacity", "2", "HasEarth", "false",
+				"HasFeederBreaker", "true", "SubAddress", "A1"), ins);
+		_dm.performInsert(ins);
+		String meas = ins.getProperty("_usubsingle_station_cimstation_PSR_Status_F2Fault_FeederBreakerStatus.PK_Measurement");
+		assertEquals(ins.getProperty("_fdrid2_defeederload_breaker_cimbreaker_PSR.PK_PowerSystemResource"),
+				value("de2_measurement", "FK_Terminal", meas));
+
+		ins = new Properties();
+		Properties req = props(PLACE);
+		req.setProperty("BreakerName", "CB2");
+		req.setProperty("NormalOpen", "0");
+		_dm.processInsert("detab_breaker", req, ins);
+		_dm.performInsert(ins);
+		String label = ins.getProperty("_breaker_pvbreaker_PSRLAB.PK_PVObject");
+		assertNotNull(label);
+		assertEquals(ins.getProperty("_breaker_pvbreaker_PVOBJ.PK_PVObject"), value("de2_pvpsrlabel", "FK_PowerSystemResource", label));
+	}
+
+	@Test
+	public void uniSubPatternsTakeTheRequiredNamesTheyDeclare()
+	{
+		Properties vals = props("UniSubName", "US", "VoltageLevel1", "2", "VoltageLevel2", "2", "VoltageLevel3", "2",
+				"Zone", "3", "Company", "1", "BusX", "260", "BusY", "220", "UniSubType", "1", "TransmissionMethod", "1",
+				"Capacity", "1", "SubAddress", "A9", "HasEarth", "false", "TXRTFieldClass", "RTFieldNewType3mva");
+		for (String dename : new String[] { "UniSubSingle", "UniSubGround", "UniSubCombo" }) {
+			Properties req = new Properties();
+			for (String name : _dm.getRequiredPropertyNames(dename))
+				req.setProperty(name, vals.getProperty(name));
+			Properties ins = new Properties();
+			_dm.processInsert(dename, req, ins);
+			assertEquals(dename, "A9", ins.getProperty("_usub" + dename.substring(6).toLowerCase() + "_cimunisub.SubAddress"));
+		}
+	}
+
+	@Test
+	public void busGoesIntoAStationInsertedInAnEarlierBatch()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_station", props("CompanyName", "1", "ZoneName", "3", "StationName", "East"), ins);
+		_dm.performInsert(ins);
+		String sta = ins.getProperty("_station_cimstation.PK_PowerSystemResource");
+		String pvsta = ins.getProperty("_station_pvstation_PVOBJ.PK_PVObject");
+
+		Properties req = props(PLACE);
+		req.setProperty("StationName", sta);
+		req.setProperty("BusName", "EBUS");
+		ins = new Properties();
+		_dm.processInsert("detab_bus", req, ins);
+		_dm.performInsert(ins);
+		assertEquals(pvsta, value("de2_pv2pv", "FK_Parent", ins.getProperty("_bus_pvbus_parentrel.PK_PVtoPV")));
+	}
+
+	@Test
+	public void capabilityCurveSharesTheKeyOfItsSchedule()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_mvarccurve", props("SynchronousMachineName", "1", "CurveName", "C1"), ins);
+		_dm.performInsert(ins);
+		String sched = ins.getProperty("_demvcurve_cimmvcurve_CRVSCHED.PK_Curve_Schedule");
+		assertEquals("C1", value("de2_crvsched", "Curve_ScheduleName", sched));
+		assertEquals(sched, ins.getProperty("_demvcurve_cimmvcurve.PK_Curve_Schedule"));
 	}
 }
