@@ -67,6 +67,11 @@ public class PVDisplayVisualsTest
 	public void entryFieldBuildsItsFields() throws Exception
 	{
 		PVDisplay d = show("EntryField", "x=40\ny=40\nrowCount=1\nvalue=132.5\nlabel=kV\n");
-		assertEquals(1, ((java.util.Vector<?>)field(pdc.visuals.standard.EntryField.class, "_entryLabel", d.getVisual("7001"))).size());
+		java.util.Vector<?> fields = (java.util.Vector<?>)field(pdc.visuals.standard.EntryField.class, "_entryLabel", d.getVisual("7001"));
+		assertEquals(1, fields.size());
+		// the field stands on the display, with a size
+		java.awt.Component f = (java.awt.Component)fields.elementAt(0);
+		assertSame(d, f.getParent());
+		assertTrue(f.getWidth() > 0);
 	}
 }

@@ -94,6 +94,7 @@ public class EntryField extends PVVisual implements ServiceProvider {
      */
     public void setFactory(VisualFactory f) {
         super.setFactory(f);
+        setFont(getFont("Dialog_0_12"));
         f.getServer().addService("end", this);
     }
 
@@ -359,7 +360,12 @@ public class EntryField extends PVVisual implements ServiceProvider {
                     }
                     String value = (String) _formatedValues.elementAt(i);
 
-                    this.setEntryLabel(_visibleRowCount, value,label, i, entrable);
+                    // A new field and its label go onto the display, where setEntryBoxBounds
+                    // places them.
+                    panel = this.setEntryLabel(_visibleRowCount, value,label, i, entrable);
+                    while (panel != null && panel.getComponentCount() > 0) {
+                        getJComponent().add(panel.getComponent(0));
+                    }
 
                     _visibleRowCount++;
             }
