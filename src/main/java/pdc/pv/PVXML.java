@@ -99,7 +99,8 @@ public class PVXML implements ServiceProvider, XmlConfigure {
     importXML(obj, filename, attr, null);
   }
   
-  public void importXML(String obj, String filename, Hashtable attr, String path) {
+  /** Returns false when the import failed (e.g. the file could not be read). */
+  public boolean importXML(String obj, String filename, Hashtable attr, String path) {
     try {
       // Cleared so the wait loop below blocks until the "~save" callback sets it again.
       _shouldExit = false;
@@ -136,9 +137,11 @@ public class PVXML implements ServiceProvider, XmlConfigure {
         try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
       }
       System.out.println("Done.");
+      return true;
     } catch (Exception x) {
       System.out.println("Exception " + x + " importing PVObject: " + obj);
       Log.info("Exception " + x + " importing PVObject: " + obj);
+      return false;
     }
   }
   

@@ -283,9 +283,8 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 	}
 
     public int set(String nm, String value, Properties values){
-        // Returns 0 for any non-null name, including unknown ones, which are not passed to the
-        // superclass.
-        int ret = 0;
+        // Returns 1 for the names handled here; other names go to the superclass.
+        int ret = 1;
         if(nm != null){
 			if(nm.equalsIgnoreCase("cdsname")){
 				String v = value;
@@ -302,7 +301,7 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 				String v = value;
 				if((value == null) && (values != null))v = (String)values.get("cache");
 				if(v != null)_iscached = !v.equalsIgnoreCase("false");
-			}
+			}else ret = super.set(nm,value,values);
         }else{
 			ret = super.set(nm,value,values);
         }
@@ -315,7 +314,7 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 
 	public XmlConfigure xmlSet(String nm, String value, String fullname, Properties attributes)throws XmlConfigureException{
 		XmlConfigure xmlObject = this;
-		if(nm.equals("cached") || nm.equalsIgnoreCase("cdsname") || nm.equalsIgnoreCase("pvcdsname")) set(nm,value,attributes);
+		if(nm.equals("cached") || nm.equalsIgnoreCase("cdsname") || nm.equalsIgnoreCase("pvcdsname") || nm.equalsIgnoreCase("factoryname")) set(nm,value,attributes);
 		else if(nm.equalsIgnoreCase("initialize")) initialize();
 		else xmlObject = super.xmlSet(nm,value,fullname,attributes);
         return xmlObject;

@@ -159,8 +159,10 @@ public class ObjMgrPVXML extends ObjMgr {
 		    } else {
 			try{
 			    pvxml = new PVXML(_pvhost, _pvport);
-			    pvxml.importXML(_pvobj, _xmlfile, _pvattributes, _xmlpath);
+			    boolean ok = pvxml.importXML(_pvobj, _xmlfile, _pvattributes, _xmlpath);
 			    pvxml.dispose();
+			    if (!ok)
+				throw new Exception("the import of " + _xmlfile + " failed");
 			    // Finished handlers run in registration order, and only after importXML and
 			    // dispose have both returned.
 			    if (_finished != null) {
