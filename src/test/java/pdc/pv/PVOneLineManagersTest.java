@@ -82,13 +82,19 @@ public class PVOneLineManagersTest
 		assertNotNull(lg);
 		Thread t = new Thread(() -> lg.func("addresource", props("ids", "4103,4104,4105,4108", "layout", "true")));
 		t.start();
-		assertTrue(PVOneLineObjMgrTest.waitFor(() -> showing(JDialog.class) != null));
-		((JOptionPane)showing(JDialog.class).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
-		t.join(10000);
+		// OK is pressed until the confirmation returns (the pane clears its value when its dialog shows)
+		assertTrue(PVOneLineObjMgrTest.waitFor(() -> {
+			JDialog d = showing(JDialog.class);
+			if (d != null && d.getContentPane().getComponent(0) instanceof JOptionPane)
+				((JOptionPane)d.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+			return !t.isAlive();
+		}));
 		CDS groups = root.getCDS("net", "ol_linegroups", false);
 		assertEquals(3, groups.getResourceCount());
 		assertEquals(4105, groups.getLongValue("FK_PVMaster", 3));
 		assertEquals(501, groups.getLongValue("FK_ACLineSegment", 3));
+		// its wait dialog stays until a row's Status becomes 2
+		assertTrue(PVOneLineObjMgrTest.waitFor(() -> showing(JDialog.class) != null));
 		root.getObjMgr("root.lgdone").func("setintvalue", props("propertyname", "Status", "resourcespec", "1", "value", "2"));
 		assertTrue(PVOneLineObjMgrTest.waitFor(() -> showing(JDialog.class) == null));
 
