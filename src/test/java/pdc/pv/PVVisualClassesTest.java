@@ -104,7 +104,10 @@ public class PVVisualClassesTest
 	@Test
 	public void displayCreatesItsClock() throws Exception
 	{
-		assertTrue(open().getVisual("6104") instanceof pdc.visuals.standard.PVClock);
+		pdc.visuals.standard.PVClock c = (pdc.visuals.standard.PVClock)open().getVisual("6104");
+		// the server's time replaces the display's 12:00:00
+		for (int i = 0; i < 30 && c.get("time").equals("12:00:00"); i++) Thread.sleep(100);
+		assertNotEquals("12:00:00", c.get("time"));
 	}
 
 	@Test

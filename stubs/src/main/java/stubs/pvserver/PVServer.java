@@ -43,7 +43,8 @@ import java.util.TreeMap;
  * under whose name the clients' object managers create a manager for each visual.</li>
  * </ul>
  * Each object sent is followed by "end ID" after its attributes; a new display ends with "~open"
- * to its creator; a delete goes back to the connections that have the display open.
+ * to its creator; a delete goes back to the connections that have the display open. Every second
+ * each Clock object of an open display is sent its "time" (H:mm:ss).
  */
 public class PVServer
 {
@@ -137,6 +138,27 @@ public class PVServer
         }, "pvserver-accept");
         t.setDaemon(true);
         t.start();
+        Thread clock = new Thread(() -> {
+            while (!_socket.isClosed())
+            {
+                String time = new java.text.SimpleDateFormat("H:mm:ss").format(new java.util.Date());
+                synchronized (this)
+                {
+                    for (Conn c : _conns)
+                        for (String id : c._open)
+                            if (_displays.get(id) != null) tick(c, _displays.get(id), time);
+                }
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            }
+        }, "pvserver-clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    void tick(Conn c, Obj o, String time)
+    {
+        if (o.type.equals("Clock")) c.send("set" + C + o.id + C + "time" + V + time);
+        for (Obj k : o.children) tick(c, k, time);
     }
 
     public int getPort() { return _socket.getLocalPort(); }
