@@ -57,7 +57,7 @@ public class ObjMgrDynamicBarChart extends ObjMgr{
 	public int _colKey= -1;
 	public CheckPeriodTime _checkTime=null;
 	public long _delay=1000L;
-	public Vector _intervalValues = new Vector();
+	public int _period = 0;
 
 
 
@@ -312,8 +312,8 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 
 
 		 /**
-		  * Timer thread. Every _delay ms it pushes _newValues as a new column, then clears
-		  * _intervalValues so the next average covers only the next period. Exceptions are
+		  * Timer thread. Every _delay ms it pushes _newValues as a new column, then starts a new
+		  * period, so each series' next average covers only the next period. Exceptions are
 		  * swallowed so one bad tick does not end the loop.
 		  */
 		 class CheckPeriodTime implements Runnable {
@@ -341,7 +341,7 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 			try{
 				Thread.sleep(_delay);
 			    updateDataChart(_newValues);
-			    _intervalValues.removeAllElements();
+			    _period++;
 				}catch(Exception ex){
 				}				
 								}
@@ -508,6 +508,7 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						_changeObject.setListenerCache(_cdscache);			
 						_changeObject.setSeriesNumber(i);				
 						_cdscache.addTableModelListener(_changeObject);	
+						_cdscache.startThread();
 						try 												
 						{				
 							_propertyOffset=_cds.getPropertyOffset(propertyname);     
@@ -537,6 +538,8 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						if((_propertyOffset<0)||(_index<0)||(_colKey<0)){	
 							System.out.println("Error. ObjMgrDynamicBarChart.InitializeCDS...illegal offset found... _propertyOffset=" + _propertyOffset + ". _index=" + _index +". colKey=" + _colKey);
 						} else {			
+							_changeObject._propertyOffset = _propertyOffset;
+							_changeObject._index = _index;
 							String value =  (String) _cdscache.getValueAt(_index,_propertyOffset);		
 							_newValues[i] = new Double(value);	
 							initializeDataChart(_newValues);		
@@ -618,6 +621,10 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 		String _listenerName="series";	
 		int _seriesNumber=0;	
 		CDSCache _cache = null;	
+		int _propertyOffset = -1;
+		int _index = -1;
+		Vector _intervalValues = new Vector();
+		int _seen = 0;
 		public ChangeObject(){	}	
 		public void setListenerName (String ln){		
 			_listenerName=ln;	
@@ -658,6 +665,10 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						System.out.println("Error. ObjMgrDynamicBarChart.ChangeObject.tableChanged()...illegal offset found... propertyoffset=" + propertyoffset + ". index=" + index);	
 					}   else {			
 						String value =(String)_cache.getValueAt(index,propertyoffset);	
+						if (_seen != _period) {
+							_intervalValues.removeAllElements();
+							_seen = _period;
+						}
 						_intervalValues.add(new Double(value));			
 						double vals=0;			
 						for(int i=0;i<_intervalValues.size();i++){	

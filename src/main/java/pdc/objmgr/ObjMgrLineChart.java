@@ -1113,6 +1113,7 @@ public class ObjMgrLineChart extends ObjMgr
                   CDSCache              cdscache      =null;                                              
                   cdscache                =new CDSCache(cds,_mgr);
                   cdscache.addTableModelListener(changeObject);
+                  cdscache.startThread();
                   // Listener names are "series0", "series1" and so on, following the position in
                   // _series.
                   String listenername     ="series"+i;                  
@@ -1159,6 +1160,8 @@ public class ObjMgrLineChart extends ObjMgr
                   {
                      System.out.println("Error. ObjMgrLineChart.InitializeCDS...illegal offset found... "+"propertyOffset="+propertyOffset+". index="+index+". colKey="+colKey);                       
                   }                  
+                  else
+                     changeObject._newValue  =new Double((String)cdscache.getValueAt(index, propertyOffset));
                   // _changeObjects is only appended to, so each initialize adds another set behind
                   // any earlier entries. The timer reads only the first _rowsize entries.
                   _changeObjects.add(changeObject);

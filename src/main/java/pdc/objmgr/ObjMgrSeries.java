@@ -64,7 +64,7 @@ public class ObjMgrSeries extends ObjMgr {
     String _propertyName;
     String _cdsRow;
     String _cdsCol;
-    int    _interval;
+    int    _interval = 1;
     /**
      * _series, _name and _mgr are filled only by the two-argument wrapper constructor.
      */

@@ -89,6 +89,41 @@ public class RootObjMgrTest
     }
   }
 
+  /** A bar chart follows a Double that another client writes, each series its own row. */
+  @Test
+  public void barChartFollowsWriteOfOtherClient() throws Exception
+  {
+    File dir = Files.createTempDirectory("omchart").toFile();
+    write(new File(dir, "factory.csv"), "Alias,Definition\nfeeders,\"CsvCDS:FileName=feeders.csv\"\n");
+    write(new File(dir, "feeders.csv"), "ID,Name,Load\n0,F1,10.5\n1,F2,20.25\n");
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      pdc.cds.CDSFactoryMonitor.SetPeriod(100);
+      String series = "<factoryname>f</factoryname><cds>feeders</cds><property>Load</property>";
+      RootObjMgr root = load(MAPS + "<TagMap name=\"Bar\" class=\"pdc.objmgr.ObjMgrDynamicBarChart\"/>" +
+        "<factorydefinition name=\"f\" definition=\"CsvCDS:FileName=factory.csv\"/>" +
+        "<Bar name=\"bar\"><series>s1" + series + "<resourcespec>0</resourcespec></series>" +
+        "<series>s2" + series + "<resourcespec>1</resourcespec></series><createchart series=\"2\" points=\"1\"/></Bar>");
+      ObjMgrDynamicBarChart bar = (ObjMgrDynamicBarChart) root.getObjMgr("root.bar");
+      bar.func("initialize", null);
+      assertEquals(20.25, bar._newValues[1].doubleValue(), 0);
+
+      pdc.cds.CDSFactory other = pdc.cds.CDSFactory.loadFactory("CsvCDS:FileName=factory.csv", "localhost", server.getPort(), false);
+      pdc.cds.CDS cds = (pdc.cds.CDS) other.getCDS("feeders", true);
+      cds.setDoubleValue("Load", cds.getResourceSpec(1), 40.0);
+      other.sync();
+      for (int i = 0; i < 100 && bar._newValues[1].doubleValue() != 40.0; i++) Thread.sleep(50);
+      assertEquals(40.0, bar._newValues[1].doubleValue(), 0);
+      assertEquals(10.5, bar._newValues[0].doubleValue(), 0);
+      bar.func("off", null);
+      other.cleanup();
+    }
+    finally {
+      server.close();
+    }
+  }
+
   @Test
   public void tagMapNeedsTheThreeArgumentConstructor()
   {
