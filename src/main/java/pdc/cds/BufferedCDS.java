@@ -1135,8 +1135,7 @@ public class BufferedCDS extends CDS
 
 	public boolean isValueNull(String propertyName, long resourceSpec)
 	{
-		System.out.println("BuffereCDS.isValueNull not implemented");
-		return false;
+		return super.isValueNull(propertyName, resourceSpec);
 	}
 
 	/**

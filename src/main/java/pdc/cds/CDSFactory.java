@@ -23,7 +23,6 @@ public class CDSFactory implements com.rallazo.ccapi.cds.CDSFactory, ManagerReso
 	cdsinterface _ci;
 	long _factoryID;
 	FactoryConfiguration _config;
-	boolean _poll = false;
 
 	public CDSFactory(String def)
 	{
@@ -148,11 +147,8 @@ public class CDSFactory implements com.rallazo.ccapi.cds.CDSFactory, ManagerReso
 
 	public void setFactoryID(long id) { _factoryID = id; }
 
-	public FactoryConfiguration getConfiguration() { return _config; }
-
 	public void setPollForEvents(boolean poll)
 	{
-		_poll = poll;
 		if (poll)
 			CDSFactoryMonitor.AddFactory(this);
 		else
@@ -192,14 +188,17 @@ public class CDSFactory implements com.rallazo.ccapi.cds.CDSFactory, ManagerReso
 
 	/**
 	 * The handle is zeroed so that CDS.finalize does not release it a second time. A CDS without a
-	 * back-end handle (a RamCDS, an unopened or released CDS) has nothing to release.
+	 * back-end handle (a RamCDS, an unopened or released CDS) has nothing to release, nor has a CDS
+	 * of a factory that DecrementReferenceCount cleaned up (an applet's stop lowers the count before
+	 * it releases its CDS): the server dropped it with the connection.
 	 */
 	public void releaseCDS(com.rallazo.ccapi.cds.CDS cds)
 	{
 		if (!(cds instanceof CDS) || ((CDS) cds).getAddressValue() <= 0)
 			return;
 		CDS c = (CDS) cds;
-		_ci.releaseCDS(this, c);
+		if (_Factories.contains(this))
+			_ci.releaseCDS(this, c);
 		c.setAddressValue(0);
 	}
 

@@ -42,11 +42,6 @@ public class CDSFactoryMonitor implements Runnable
 		_Period = ms;
 	}
 
-	public static long GetPeriod()
-	{
-		return _Period;
-	}
-
 	/**
 	 * Stops the thread and forgets the registered factories.
 	 */

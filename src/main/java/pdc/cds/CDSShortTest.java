@@ -23,7 +23,7 @@ public class CDSShortTest
             int ptype = cds.getPropertyType(pname);
             long rs = pcds.getResourceSpec(i);
             int pwidth = pcds.getIntValue("PropWidth", rs);
-            int pstrwidth = pcds.getIntValue("PropStrWidth", rs);
+            int pstrwidth = pcds.getIntValue("PropStrWid", rs);
  
             int update = pcds.getIntValue("PropUpdate", rs);
             int req = pcds.getIntValue("PropRequired", rs);

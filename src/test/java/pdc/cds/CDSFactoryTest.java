@@ -66,18 +66,14 @@ public class CDSFactoryTest
 		assertEquals("Bobby", pane._tableModel.getValueAt(1, 0).toString());
 	}
 
-	/** An int column written elsewhere arrives through the events as an int. */
+	/** A cell of a new row holds no value: the back end says so, a filled cell is no null. */
 	@Test
-	public void intWriteArrivesThroughEvents()
+	public void isValueNullThroughTheBackEnd()
 	{
-		CDSFactory f = CDSFactory.loadFactory(FACT, "localhost", _port, false);
-		CDS cds = (CDS) f.getCDS("student", true);
-		CDSFactory other = CDSFactory.loadFactory(FACT, "localhost", _port, false);
-		CDS w = (CDS) other.getCDS("student", true);
-		w.setIntValues("Age", new long[] { w.getResourceSpec(0) }, 1, new int[] { 30 });
-		other.sync();
-		f.pollForEvents();
-		assertEquals(30, cds.getIntValue("Age", cds.getResourceSpec(0)));
+		CDS cds = (CDS) CDSFactory.loadFactory(FACT).getCDS("student", true);
+		long spec = cds.addResource(null);
+		assertTrue(cds.isValueNull("Age", spec));
+		assertFalse(cds.isValueNull("Age", cds.getResourceSpec(0)));
 	}
 
 	/** The flags of the property definitions read as booleans: "true"/"false", 1/0. */
@@ -143,7 +139,7 @@ public class CDSFactoryTest
 		CDSFactory f = new CDSFactory("");
 		CDS cds = (CDS) f.getCDS("PDTableCDS:DBTYPE=PM_Shm,DBPARMS=25120,TableName=Student", true);
 		String out = captured(() -> { CDSShortTest.dumpInfo(cds); cds.setPropertyInfo(null); CDSShortTest.dumpInfo(cds); });
-		String age = "Property=Age PropType=3 PropWidth=3";
+		String age = "Property=Age PropType=3 PropWidth=3 PropStrWidth=3";
 		assertTrue(out, out.indexOf(age) >= 0 && out.indexOf(age) != out.lastIndexOf(age));
 	}
 

@@ -34,7 +34,7 @@ public class TabularTest
 		return null;
 	}
 
-	/** Tabular job: the CDS table is shown, and a selected row answers with its resource spec. */
+	/** Tabular job: the CDS table is shown, a selected row answers with its resource spec, stop releases the CDS. */
 	@Test
 	public void selectedRowGivesItsResourceSpec() throws Exception
 	{
@@ -59,6 +59,8 @@ public class TabularTest
 			long[] ids = new long[3];
 			cds.getResourceSpecs(ids, 0, 3);
 			assertEquals(ids[1], tab.getSelectedResourceSpec());
+			// stop lowers the reference count (at zero every factory is cleaned up), then releases its CDS
+			tab.stop();
 			SwingUtilities.getWindowAncestor(tab).dispose();
 		}
 		finally {
