@@ -470,7 +470,7 @@ implements XmlConfigure
     public String toString()
     {
         StringBuffer s = new StringBuffer("ObjMgrEvent from ");
-        s.append(_holder.getName());
+        s.append(_holder != null?_holder.getName():_holdernm);
         s.append(" with type ");
         s.append(getEventType());
         s.append(":");

@@ -124,6 +124,16 @@ public class RootObjMgrTest
     }
   }
 
+  /** An AddEvent whose source is not created yet is reported, and the load goes on. */
+  @Test
+  public void addEventWithMissingSourceLoads()
+  {
+    RootObjMgr root = load(MAPS + "<ObjMgrLabel name=\"first\"><AddEvent><type>action</type><source>root.later</source>" +
+      "<target>root.later<function>settext</function></target><register/></AddEvent></ObjMgrLabel>" +
+      "<ObjMgrLabel name=\"later\"><text>x</text></ObjMgrLabel>");
+    assertNotNull(root.getObjMgr("root.later"));
+  }
+
   @Test
   public void tagMapNeedsTheThreeArgumentConstructor()
   {
