@@ -140,7 +140,7 @@ public class RemoteConnections extends ObjMgr implements Runnable, PDCMulticastD
 		{
 			if (_socket.send(nm))
 			{		
-				for (to=timeout;to>=0; to -= ct)
+				for (to=timeout;to>0; to -= ct)
 				{
 					long ct1 = System.currentTimeMillis();
 					packet = receive(to, this);

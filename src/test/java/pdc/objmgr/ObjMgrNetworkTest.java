@@ -89,4 +89,25 @@ public class ObjMgrNetworkTest
       b.close();
     }
   }
+
+  /**
+   * Calling a -GroupName session that does not answer returns null once the timeout has run down:
+   * the wait never reaches receive(0), which the multicast socket takes as "wait for ever". Here
+   * each receive takes exactly the time it is given, as a socket's timeout does, and nothing
+   * answers.
+   */
+  @Test
+  public void connectToMissingSessionReturns()
+  {
+    RemoteConnections rc = new RemoteConnections(null, "239.255.10.1", 5299) {
+      protected synchronized java.net.DatagramPacket receive(int timeout, pdc.utils.PDCMulticastDataInterface d) {
+        assertTrue("receive(0) waits for ever", timeout > 0);
+        long t0 = System.currentTimeMillis();
+        while (System.currentTimeMillis() < t0 + timeout) Thread.onSpinWait();
+        return null;
+      }
+    };
+    rc._socket = new pdc.utils.PDCMulticast("239.255.10.1", 5299) { public boolean send(String m) { return true; } };
+    assertNull(rc.connectTo("nosuchsession", 20, 2));
+  }
 }
