@@ -763,8 +763,8 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
 
   /**
    * Each registration is stored under its type; the first of each type attaches this object as the
-   * matching Swing listener, which runs every handler of that type. Unknown types go to the superclass. An event without a type is reported and dropped,
-   * and a null event is ignored.
+   * matching Swing listener, which runs every handler of that type. Unknown types go to the
+   * superclass. An event without a type is reported and dropped, and a null event is ignored.
    */
   public void registerEvent( ObjMgrEvent e )
   {

@@ -10,7 +10,6 @@ import java.util.Vector;
 public class StringParse
 {
 	String[]	_tokens;
-	String		_delims;
 	int			_pos = 0;
 
 	public StringParse(String s, String delims)
@@ -20,7 +19,6 @@ public class StringParse
 
 	public StringParse(String s, String delims, boolean dropEmpty)
 	{
-		_delims = delims;
 		Vector v = new Vector();
 		if (s != null)
 		{
