@@ -50,6 +50,7 @@ public class ObjMgrDynamicBarChart extends ObjMgr{
 	boolean _scaleIncZero=false;
 	CDSCache _cdscache=null;	
 	ChangeObject _changeObject=null;
+	Vector _changeObjects = new Vector();
 	Vector _limit = new Vector();
 	public CDS _cds = null;
 	public int _index=-1;
@@ -283,8 +284,8 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 					}	      	    
 			}
 			else if (name.equals("off")){		
-				if (_changeObject!=null){			
-					_changeObject.stopCDS();
+				for (int i=0; i<_changeObjects.size(); i++){			
+					((ChangeObject)_changeObjects.elementAt(i)).stopCDS();
 				}		
 				if (_checkTime!=null){			
 					_checkTime.stop(); 
@@ -509,6 +510,7 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						_changeObject.setSeriesNumber(i);				
 						_cdscache.addTableModelListener(_changeObject);	
 						_cdscache.startThread();
+						_changeObjects.add(_changeObject);
 						try 												
 						{				
 							_propertyOffset=_cds.getPropertyOffset(propertyname);     
