@@ -755,9 +755,9 @@ public class RootPVObjMgr
 		}
 	}
 	/**
-	 * Command names match case-insensitively. Buffers for "xmlnew", "xmlset", "xmlget" and "loadxml" have the form
-	 * type-or-id, command delimiter, attribute list. The other commands take an attribute list
-	 * only.
+	 * Command names match case-insensitively. Buffers for "xmlnew", "xmlset", "xmlget" and "loadxml"
+	 * have the form type-or-id, command delimiter, attribute list. The other commands take an
+	 * attribute list only.
 	 */
 	public void activateService( String cmd, String buf)
 	{
