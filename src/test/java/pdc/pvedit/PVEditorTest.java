@@ -141,6 +141,7 @@ public class PVEditorTest
 		SwingUtilities.invokeAndWait(() -> a.exitWindow());
 		// reopened, the saved second end is connected to the breaker again
 		PVEditApp b = editor("Connect");
+		waitFor(() -> b._pvedit.getVisualFromId("903") != null && b._pvedit.getVisualFromId("903").getConnectionHandle("T2").getConnections().size() > 0);
 		PVHandle t2 = b._pvedit.getVisualFromId("903").getConnectionHandle("T2");
 		assertEquals("902", ((PVHandle)t2.getConnections().elementAt(0)).getVisual().getId());
 		SwingUtilities.invokeAndWait(() -> b.exitWindow());
