@@ -636,12 +636,11 @@ public class PVServer
             for (Conn c : _conns)
                 if ((c == this && _echo) || (c != this && d != null && c._open.contains(d.id)))
                     c.send("delete" + C + id);
-            if (o.parent == null)
-                for (Conn c : _conns)
-                    c._open.remove(id);
             removeTree(o);
             if (o.parent == null)
             {
+                for (Conn c : _conns)
+                    c._open.remove(id);
                 _displays.remove(id);
                 _dirty.remove(id);
                 new File(new File(_dir, "displays"), id + ".pv").delete();
