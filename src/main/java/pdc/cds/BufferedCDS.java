@@ -509,25 +509,6 @@ public class BufferedCDS extends CDS
 		}
 	}
 
-	/**
-	 * This fills ofs with the cache indexes of the cached specs only, packed from the front, and
-	 * returns how many were found. It scans all of resourceSpecs, not just the first count
-	 * entries. Callers treat a result equal to count as meaning every spec is cached.
-	 */
-	private int testOffsets(long[] resourceSpecs, int[] ofs)
-	{
-		int rval = 0;
-		Integer tofs = null;
-
-		for (int i = 0; i < resourceSpecs.length; i++)
-		{
-			tofs = (Integer)_keyHash.get(resourceSpecs[i]);
-			if (tofs != null) ofs[rval++] = tofs.intValue();
-		}
-
-		return rval;
-	}
-
 	private int testOffset(long rspec)
 	{
 		Integer i = (Integer)_keyHash.get(rspec);
@@ -1599,34 +1580,13 @@ public class BufferedCDS extends CDS
 		boolean[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
+		// The cached window carries no null flags, so a known property's values and their isNull
+		// come from the back end. When the property is unknown, neither is written.
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				// All or nothing: one uncached spec sends the whole batch to super. When the
-				// property is unknown, neither values nor isNull are written.
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).booleanValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1642,32 +1602,11 @@ public class BufferedCDS extends CDS
 		byte[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).byteValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1683,32 +1622,11 @@ public class BufferedCDS extends CDS
 		short[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).shortValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1719,32 +1637,11 @@ public class BufferedCDS extends CDS
 
 	public void getIntValues(String propertyName, long[] resourceSpecs, int count, int[] values, boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).intValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1755,32 +1652,11 @@ public class BufferedCDS extends CDS
 
 	public void getLongValues(String propertyName, long[] resourceSpecs, int count, long[] values, boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).longValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1796,32 +1672,11 @@ public class BufferedCDS extends CDS
 		float[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).floatValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1837,32 +1692,11 @@ public class BufferedCDS extends CDS
 		double[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).doubleValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1878,32 +1712,11 @@ public class BufferedCDS extends CDS
 		String[] values,
 		boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						values[i] = p.getValue(ofs[i]).stringValue();
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)
@@ -1914,33 +1727,11 @@ public class BufferedCDS extends CDS
 
 	public void getDateValues(String propertyName, long[] resourceSpecs, int count, Date[] values, boolean[] isNull)
 	{
-		int[] ofs = new int[count];
-		int tcnt = 0;
-		Property p = null;
-		boolean doSuper = false;
+		boolean doSuper;
 
 		synchronized (_lock)
 		{
-			p = (Property)_propHash.get(propertyName);
-
-			if (p != null)
-			{
-				tcnt = testOffsets(resourceSpecs, ofs);
-
-				if (tcnt == count)
-				{
-					for (int i = 0; i < count; i++)
-					{
-						// This uses the same seconds-to-milliseconds scaling as getDateValue.
-						values[i] = new Date(p.getValue(ofs[i]).longValue() * 1000);
-						isNull[i] = false;
-					}
-				}
-				else
-				{
-					doSuper = true;
-				}
-			}
+			doSuper = _propHash.get(propertyName) != null;
 		}
 
 		if (doSuper)

@@ -76,6 +76,24 @@ public class CDSFactoryTest
 		assertFalse(cds.isValueNull("Age", cds.getResourceSpec(0)));
 	}
 
+	/** Bulk reads flag as null exactly the cells isValueNull calls null, for each value type. */
+	@Test
+	public void bulkReadsFlagNullCells()
+	{
+		CDSFactory f = CDSFactory.loadFactory(FACT);
+		((CDS) f.getCDS("student", true)).addResource(null);
+		// opened again, the new row's empty cells come in the cached window of the reply
+		CDS cds = (CDS) f.getCDS("student", true);
+		long[] specs = { cds.getResourceSpec(0), cds.getResourceSpec(3) };
+		boolean[][] isNull = new boolean[3][2];
+		cds.getStringValues("Name", specs, 2, new String[2], isNull[0]);
+		cds.getIntValues("Age", specs, 2, new int[2], isNull[1]);
+		cds.getDoubleValues("Grade", specs, 2, new double[2], isNull[2]);
+		for (boolean[] n : isNull)
+			assertArrayEquals(new boolean[] { false, true }, n);
+		assertTrue(cds.isValueNull("Grade", specs[1]));
+	}
+
 	/** The flags of the property definitions read as booleans: "true"/"false", 1/0. */
 	@Test
 	public void propertyFlagsReadAsBooleans()
