@@ -931,6 +931,12 @@ public class PVVisual implements TimerListener
 		return _vfactory;
 	}
 
+	/** The factory's frame; a display in an applet has none, and the frame holding its container stands in. */
+	public java.awt.Frame getFrame()
+	{
+		return _vfactory.getFrame() != null ? _vfactory.getFrame() : javax.swing.JOptionPane.getFrameForComponent(_vfactory.getContainer());
+	}
+
 	public PVVisual getVisual( String id )
 	{
 		PVVisual v = null;

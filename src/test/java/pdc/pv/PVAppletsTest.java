@@ -94,6 +94,33 @@ public class PVAppletsTest
 		assertFalse(popup.isShowing());
 	}
 
+	@Test
+	public void displayAppletShowsDialogBoxAndOpensDisplayList() throws Exception
+	{
+		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "6002"));
+		java.awt.Window frame = javax.swing.SwingUtilities.getWindowAncestor(a);
+		// display 6002's DialogBox opens its "Proceed?" dialog over the frame holding the applet; OK closes it
+		waitFor(() -> showing(frame, javax.swing.JDialog.class) != null);
+		javax.swing.JDialog d = (javax.swing.JDialog)showing(frame, javax.swing.JDialog.class);
+		javax.swing.AbstractButton ok = (javax.swing.AbstractButton)((java.awt.Container)((java.awt.Container)d.getContentPane().getComponent(0)).getComponent(1)).getComponent(0);
+		javax.swing.SwingUtilities.invokeAndWait(ok::doClick);
+		// its DisplayList (a panel of text field and arrow button) stands in the East panel; the arrow opens the list of displays
+		java.awt.BorderLayout l = (java.awt.BorderLayout)a.getContentPane().getLayout();
+		waitFor(() -> l.getLayoutComponent(java.awt.BorderLayout.EAST) != null && l.getLayoutComponent(java.awt.BorderLayout.EAST).isShowing());
+		java.awt.Container dl = (java.awt.Container)((java.awt.Container)l.getLayoutComponent(java.awt.BorderLayout.EAST)).getComponent(0);
+		javax.swing.SwingUtilities.invokeAndWait(((javax.swing.JButton)dl.getComponent(1))::doClick);
+		assertEquals("Demo", table((java.awt.Container)showing(frame, java.awt.Window.class)).getValueAt(0, 0));
+	}
+
+	/** A showing window of this kind owned by the frame, or null. */
+	static java.awt.Window showing(java.awt.Window frame, Class<?> kind)
+	{
+		for (java.awt.Window w : frame.getOwnedWindows())
+			if (w.isShowing() && kind.isInstance(w))
+				return w;
+		return null;
+	}
+
 	static javax.swing.JTable table(java.awt.Container c)
 	{
 		for (java.awt.Component k : c.getComponents())

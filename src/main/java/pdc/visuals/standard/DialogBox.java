@@ -3,6 +3,7 @@ package pdc.visuals.standard;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,7 +11,6 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -22,7 +22,7 @@ import pdc.pv.VisualFactory;
 public class DialogBox extends PVVisual 
 {
 	JDialog _dialog = null;
-	JFrame _frame = null;;
+	Frame _frame = null;;
         JPanel _panel;
         JButton _okButton = null;
         JButton _cancelButton = null;
@@ -83,7 +83,7 @@ public class DialogBox extends PVVisual
     public void setFactory(VisualFactory factory)
     {
                 super.setFactory(factory);
-		_frame = factory.getFrame();
+		_frame = getFrame();
 		// prepare the dialog so it pops up in the middle
                 Point p = _frame.getLocation();
                 Dimension d = _frame.getSize();
@@ -105,7 +105,7 @@ public class DialogBox extends PVVisual
            _dialog.dispose();
         }
 
-	private void createDialog(JFrame frame,String title,boolean model)
+	private void createDialog(Frame frame,String title,boolean model)
 	{
 		_dialog = new JDialog(frame,title,model);
 		if(_panel != null)

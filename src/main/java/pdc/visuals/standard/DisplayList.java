@@ -87,13 +87,13 @@ public class DisplayList extends PVVisual
         // move the window over and open it up 
         if(_createWindow)
         {
-              _tabularWindow = new java.awt.Window(fac.getFrame());
+              _tabularWindow = new java.awt.Window(getFrame());
     
               _tabularWindow.setVisible(false);
               _tabularWindow.setBackground(Color.white);
-              fac.getFrame().addMouseMotionListener(this);
-              fac.getFrame().addMouseListener(this);
-              fac.getFrame().addComponentListener(this);
+              getFrame().addMouseMotionListener(this);
+              getFrame().addMouseListener(this);
+              getFrame().addComponentListener(this);
               if(_tabular != null)
               {
                 _tabularWindow.add(_tabular.getTabular(),BorderLayout.CENTER);

@@ -21,7 +21,6 @@ import java.awt.event.KeyListener;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -71,9 +70,8 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
     public void setFactory(VisualFactory factory) {
         super.setFactory(factory);
         // The popup window is owned by the frame, so it can only be built once a factory is known;
-        // the button and key listeners use it and need setFactory to have run first. A display in an
-        // applet has no frame of its own: the frame holding its container is used.
-        Frame frame = factory.getFrame() != null ? factory.getFrame() : JOptionPane.getFrameForComponent(factory.getContainer());
+        // the button and key listeners use it and need setFactory to have run first.
+        Frame frame = getFrame();
         _tabularWindow = new Window(frame);
         _tabularWindow.setVisible(false);
         _tabularWindow.setBackground(Color.white);

@@ -12,8 +12,6 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.util.Vector;
 
-import javax.swing.JOptionPane;
-
 import pdc.pv.PVVisual;
 import pdc.pv.ServiceProvider;
 import pdc.pv.VisualFactory;
@@ -184,7 +182,7 @@ public class PVEntryField extends PVVisual implements ServiceProvider
             getFactory().getServer().removeService("~open",this);
             createVisibleFields();
             _completed = true;
-            Frame frame = getFactory().getFrame() != null ? getFactory().getFrame() : JOptionPane.getFrameForComponent(getFactory().getContainer());
+            Frame frame = getFrame();
             // Revalidates the frame (in an applet, the one holding the display) so the newly added text fields get laid out.
             frame.validate();
         }
