@@ -82,6 +82,8 @@ public class PVAppletsTest
 		// display 3000 puts its drop-down list (a panel of text field and arrow button) in the South panel
 		waitFor(() -> l.getLayoutComponent(java.awt.BorderLayout.SOUTH) != null && l.getLayoutComponent(java.awt.BorderLayout.SOUTH).isShowing());
 		java.awt.Container ddl = (java.awt.Container)((java.awt.Container)l.getLayoutComponent(java.awt.BorderLayout.SOUTH)).getComponent(0);
+		// the field clears itself when it gains focus, which a late window activation can give it after the pick
+		ddl.getComponent(0).setFocusable(false);
 		javax.swing.SwingUtilities.invokeAndWait(((javax.swing.JButton)ddl.getComponent(1))::doClick);
 		java.awt.Window popup = null;
 		for (java.awt.Window w : javax.swing.SwingUtilities.getWindowAncestor(a).getOwnedWindows())
