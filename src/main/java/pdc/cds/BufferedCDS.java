@@ -153,7 +153,7 @@ public class BufferedCDS extends CDS
 
 				// Only the first property of the notification decides whether this registration is
 				// interested.
-				if (_regallprop || _propname.contains(pn))
+				if (_regallprop || (_propname != null && _propname.contains(pn)))
 				{
 					if (_regallspec)
 					{
@@ -233,7 +233,7 @@ public class BufferedCDS extends CDS
 				_regallspec = false;
 				_resourceSpecs = null;
 			}
-			else 
+			else if (_resourceSpecs != null)
 			{
 				for (int i = 0; i < resourceSpecs.length; i++)
 				{
@@ -1311,7 +1311,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).intValue();
+					rval = ofs >= 0 ? p.getValue(ofs).intValue() : super.getIntValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1762,7 +1762,7 @@ public class BufferedCDS extends CDS
 			{
 				Property p = (Property)_propHash.get(propertyName);
 				// Booleans are cached as 1 or 0.
-				p.setValue(offset, new NumberValue(value ? 1 : 0));
+				if (p != null) p.setValue(offset, new NumberValue(value ? 1 : 0));
 			}
 		}
 
@@ -2010,20 +2010,23 @@ public class BufferedCDS extends CDS
 
 	public void handleNotifyMethod(com.rallazo.ccapi.cds.CDS cds, com.rallazo.ccapi.cds.CDS parameters, long[] resourceSpecs, int count)
 	{
-		synchronized (_lock)
+		synchronized (_cdsinterface)
 		{
-			// A notification whose first property is "added" is structural, and anything else is a
-			// value change. The cache is updated before client handlers run, so handlers that read
-			// back through this object see the new values.
-			if (cds.getPropertyName(0).equals("added"))
+			synchronized (_lock)
 			{
-				handleStructUpdate(cds, parameters, resourceSpecs, count);
-				_clientEvMgr.handleNotifyStructMethod(cds, parameters, resourceSpecs, count);
-			}
-			else
-			{
-				handleDataUpdate(cds, parameters, resourceSpecs, count);
-				_clientEvMgr.handleNotifyDataMethod(cds, parameters, resourceSpecs, count);
+				// A notification whose first property is "added" is structural, and anything else is a
+				// value change. The cache is updated before client handlers run, so handlers that read
+				// back through this object see the new values.
+				if (cds.getPropertyName(0).equals("added"))
+				{
+					handleStructUpdate(cds, parameters, resourceSpecs, count);
+					_clientEvMgr.handleNotifyStructMethod(cds, parameters, resourceSpecs, count);
+				}
+				else
+				{
+					handleDataUpdate(cds, parameters, resourceSpecs, count);
+					_clientEvMgr.handleNotifyDataMethod(cds, parameters, resourceSpecs, count);
+				}
 			}
 		}
 	}
@@ -2058,6 +2061,7 @@ public class BufferedCDS extends CDS
 				{
 					_resourceCount--;
 
+					if (_allResourceSpecs != null) _allResourceSpecs.remove(rs);
 					int ofs = testOffset(resourceSpecs[i]);
 
 					if (ofs >= 0)
@@ -2070,7 +2074,6 @@ public class BufferedCDS extends CDS
 
 						int nprop = _propList.size();
 						Property tp = null;
-						if (_allResourceSpecs != null) _allResourceSpecs.remove(rs);
 						for (int iprop = 0; iprop < nprop; iprop++)
 						{
 							tp = (Property)_propList.elementAt(iprop);
@@ -2186,9 +2189,9 @@ public class BufferedCDS extends CDS
 	
 				Long rs = null;
 
-				// Every element of resourceSpecs is marked pending, while _resourceCount grows by
-				// count.
-				for (int i = 0; i < resourceSpecs.length; i++)
+				// The first count elements of resourceSpecs are marked pending, and _resourceCount
+				// grows by count.
+				for (int i = 0; i < count; i++)
 				{
 					rs = new Long(resourceSpecs[i]);
 					_pendingAddSet.add(rs);
