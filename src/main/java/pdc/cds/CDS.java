@@ -638,9 +638,10 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 
 
 	public void setCDSValues(String propertyName, long[] resourceSpecs, int count, com.rallazo.ccapi.cds.CDS[] values) {	
-		// The array's runtime type must be pdc.cds.CDS[]. An array declared with the interface
-		// type throws ClassCastException even when every element is a CDS.
-		_cdsinterface.setCDSValues(this, propertyName, resourceSpecs, count, (CDS[])values);		
+		// The elements are copied into a pdc.cds.CDS[]; every non-null element must be a pdc.cds.CDS.
+		CDS[] cvalues=new CDS[values.length];
+		System.arraycopy(values, 0, cvalues, 0, values.length);
+		_cdsinterface.setCDSValues(this, propertyName, resourceSpecs, count, cvalues);		
 	}
 
 
@@ -679,15 +680,16 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 			// null handler makes put throw NullPointerException.
 			long mh=_cdsinterface.mapMethodHandler(methodHandler, this);
 			// keep a reference so the handler stays reachable while registered
-			_methodHandlers.put(methodHandler, methodHandler);
+			_methodHandlers.put(methodHandler, Long.valueOf(mh));
 			_cdsinterface.registerMethodHandler(this, methodName, (CDS)methodRegistrationParameters, mh, resourceSpecs, count);
 	}
 
 
 	public void cancelMethodRegistration(String methodName, com.rallazo.ccapi.cds.CDS methodRegistrationParameters, com.rallazo.ccapi.cds.CDSMethodHandler methodHandler, long[] resourceSpecs, int count) {
-		// The id sent is the handler's hashCode widened to long. It matches the registration only
-		// if mapMethodHandler returned that same value.
-		long mh=methodHandler.hashCode();
+		// The id sent is the one stored at registration; an unregistered handler sends its
+		// hashCode widened to long.
+		Object id=_methodHandlers.remove(methodHandler);
+		long mh=(id!=null)?((Long)id).longValue():methodHandler.hashCode();
 		_cdsinterface.cancelMethodRegistration(this, methodName, (CDS)methodRegistrationParameters, mh, resourceSpecs, count);
 	}
 
