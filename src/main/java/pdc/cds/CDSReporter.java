@@ -87,15 +87,21 @@ public class CDSReporter
         // Each resource of the config CDS names one report. ObjectName becomes the file name and
         // CDSName the CDS to dump.
         com.rallazo.ccapi.cds.CDS cfg = _factory.getCDS(configcds, true);
-        long nres = cfg.getResourceCount();
-        for (long ires = 0; ires < nres; ires++)
+        try
         {
-             long rs = cfg.getResourceSpec(ires);
-             String objectName = cfg.getStringValue("ObjectName", rs);
-             String cdsname = cfg.getStringValue("CDSName", rs);
-             writeSingleReport(cdsname,objectName);
+            long nres = cfg.getResourceCount();
+            for (long ires = 0; ires < nres; ires++)
+            {
+                 long rs = cfg.getResourceSpec(ires);
+                 String objectName = cfg.getStringValue("ObjectName", rs);
+                 String cdsname = cfg.getStringValue("CDSName", rs);
+                 writeSingleReport(cdsname,objectName);
+            }
         }
-        _factory.releaseCDS(cfg);
+        finally
+        {
+            _factory.releaseCDS(cfg);
+        }
     }
     
     /** Generate a single report given a CDS definition.
@@ -113,16 +119,25 @@ public class CDSReporter
         BufferedOutputStream bos = new BufferedOutputStream( fos );
         PrintStream ps = new PrintStream(bos);
         
-        com.rallazo.ccapi.cds.CDS cds = _factory.getCDS(cdsname, true);
-        
-        PropInfo pi = getPropertyInfo(cds);
-        // Header and rows are both driven by the same PropInfo, so the column order matches.
-        writeHeader(ps, pi);
-        writeReport(ps, cds, pi);
-        
-        _factory.releaseCDS(cds);
-        // Closing the PrintStream flushes the buffer and closes the underlying file stream.
-        ps.close();
+        com.rallazo.ccapi.cds.CDS cds = null;
+        boolean done = false;
+        try
+        {
+            cds = _factory.getCDS(cdsname, true);
+            
+            PropInfo pi = getPropertyInfo(cds);
+            // Header and rows are both driven by the same PropInfo, so the column order matches.
+            if (_showHeaders) writeHeader(ps, pi);
+            writeReport(ps, cds, pi);
+            done = true;
+        }
+        finally
+        {
+            if (cds != null) _factory.releaseCDS(cds);
+            // Closing the PrintStream flushes the buffer and closes the underlying file stream.
+            ps.close();
+            if (!done) f.delete();
+        }
     }
     
     /** Write the first line that contains all the property names as
@@ -132,9 +147,10 @@ public class CDSReporter
      */
     protected void writeHeader(PrintStream out, PropInfo pi)
     {
-        // Expects at least one name. The last name is written after the loop, followed by a line
-        // end instead of a delimiter.
+        // With no names an empty line is written. The last name is written after the loop,
+        // followed by a line end instead of a delimiter.
         String[] pn = pi.names;
+        if (pn.length == 0) { out.println(""); return; }
         int i;
         for (i= 0; i<pn.length-1; i++)
         {
@@ -183,7 +199,7 @@ public class CDSReporter
     {
         long nres = cds.getResourceCount();
         // Values are looked up by property name, so the order follows pi, not the CDS. As with the
-        // header, at least one column is needed.
+        // header, no columns give an empty line.
         int ncol = pi.names.length;
         for (long ires = 0; ires < nres; ires++)
         {
@@ -194,7 +210,7 @@ public class CDSReporter
                 this.writeValue(out, cds.getStringValue(pi.names[icol], rspec), pi.types[icol]);
                 out.print(_fieldDelim);
             }
-            writeValue(out, cds.getStringValue(pi.names[icol], rspec), pi.types[icol]);
+            if (ncol > 0) writeValue(out, cds.getStringValue(pi.names[icol], rspec), pi.types[icol]);
             out.println("");
         }
     }
