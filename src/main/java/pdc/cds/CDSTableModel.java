@@ -59,8 +59,9 @@ class CDSTableModel extends AbstractTableModel implements com.rallazo.ccapi.cds.
 	/** Release all memory associated with this object. */
 	public void release()
 	{
-		// Only drops references. Unlike setCDS, it neither cancels the event registrations nor
-		// releases the CDS through the factory.
+		// Cancels the event registrations and releases the CDS through the factory, then drops
+		// references.
+		setCDS(null);
 		_fact = null;
 		_cds = null;
 		_columns = null;
@@ -192,7 +193,8 @@ class CDSTableModel extends AbstractTableModel implements com.rallazo.ccapi.cds.
 				if (nm != null && !nm.startsWith(".") && ish == false)
 					_columns[_columnCount++] = nm;
 				// Width falls back from PropStrWid to PropWidth to _defaultWidth; for example, 0
-				// and 0 give 10. Widths and the total include skipped properties as well.
+				// and 0 give 10. The total includes skipped properties as well; a visible
+				// property's width is then moved to its column position.
 				_width[i] = defs.getIntValue("PropStrWid",
 						defs.getResourceSpec(i));
 				if (_width[i] == 0)
@@ -206,6 +208,8 @@ class CDSTableModel extends AbstractTableModel implements com.rallazo.ccapi.cds.
 
 				}
 				_totalwidth += _width[i];
+				if (nm != null && !nm.startsWith(".") && ish == false)
+					_width[_columnCount - 1] = _width[i];
 			}
 			// Now after getting all the column widths, calculate the
 						// Percentages
