@@ -92,9 +92,10 @@ System.out.println("...1 resourceCount "+count+" colname "+_colName);
                 {
                     if(!isnull[i])
                     {
+                        CDS cds=null;
                         try
                         {
-                            CDS cds=(CDS)factory.getCDS(values[i],true);
+                            cds=(CDS)factory.getCDS(values[i],true);
                             if(cds!=null && cds.isValid())
                             {
                                 long cc=cds.getResourceCount();
@@ -119,11 +120,14 @@ System.out.println(i+") CDSValidation the cds "+values[i]+" could not be created
 }
                             // Reached both for valid and for invalid results, so each getCDS above
                             // is matched by one release.
-                            factory.releaseCDS(cds);
+                            CDS done=cds;
+                            cds=null;
+                            factory.releaseCDS(done);
                         }
                         catch(Exception ex)
                         {
 Log.info(i+") CDSValidation. Error "+ex+" checking cds "+values[i]);
+                            if(cds!=null) factory.releaseCDS(cds);
                         }
                     }
 else
