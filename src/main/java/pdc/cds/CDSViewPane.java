@@ -297,6 +297,14 @@ System.out.println("pdc.cds.applets.CDSVP. selectedspec "+spec);
 		{
 			super.setValue(value);
 		}
+		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
+		{
+			if(table instanceof CDSViewTable)
+			{
+				return getTableCellRendererComponent((CDSViewTable)table,value,isSelected,hasFocus,row,col);
+			}
+			return super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,col);
+		}
 		public Component getTableCellRendererComponent(CDSViewTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col)
 		{
 			Component comp=null;
