@@ -5,6 +5,7 @@ import java.awt.FontMetrics;
 import java.awt.Rectangle;
 
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -26,8 +27,8 @@ public class CDSViewTable extends javax.swing.JTable {
 	int _widthMode = _WidhtColumnPercentage;
 	private int _eventWaitTime = 1000;
 	CheckDataThread _eventThread = null;
-	boolean _eventStructureChanged = false;
-	boolean _eventDataChanged = false;
+	volatile boolean _eventStructureChanged = false;
+	volatile boolean _eventDataChanged = false;
 
 	public CDSViewTable(TableModel dm) {
 		super(dm);
@@ -138,7 +139,7 @@ public class CDSViewTable extends javax.swing.JTable {
 		for (int i = 0; i < count; i++) {
 			int sz = (int) (p * tw / 100);
 			tp += sz;
-			this.setColumnPreferredWidth(tm.getColumnName(i), sz);
+			this.setColumnPreferredPixelWidth(tm.getColumnName(i), sz);
 		}
 
 		invalidate();
@@ -173,7 +174,7 @@ public class CDSViewTable extends javax.swing.JTable {
 				int szn = (wn * tw) / 100;
 				pdbg += sz;
 				pdbgn += szn;
-				this.setColumnPreferredWidth(model.getColumnName(i), sz);
+				this.setColumnPreferredPixelWidth(model.getColumnName(i), sz);
 			}
 
 			for (int i = 0; i < getColumnCount(); i++) {
@@ -204,6 +205,18 @@ public class CDSViewTable extends javax.swing.JTable {
 				w = w * wd;
 				tcol.setPreferredWidth(w);
 			}
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 *  Sets the preferred width of the named column in pixels.
+	 */
+	private void setColumnPreferredPixelWidth(String cname, int w) {
+		try {
+			TableColumn tcol = this.getColumn(cname);
+			if (tcol != null && w > 0)
+				tcol.setPreferredWidth(w);
 		} catch (Exception ex) {
 		}
 	}
@@ -342,12 +355,19 @@ public class CDSViewTable extends javax.swing.JTable {
 
 		public void run() {
 			while (_shouldBeRunning) {
-				if (_eventStructureChanged)
-					processEvents();
-				else {
-					if (_eventDataChanged) {
-						tableChanged(true);
-					}
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							if (_eventStructureChanged)
+								processEvents();
+							else {
+								if (_eventDataChanged) {
+									tableChanged(true);
+								}
+							}
+						}
+					});
+				} catch (Exception ex) {
 				}
 				try {
 					Thread.sleep(_eventWaitTime);
