@@ -454,12 +454,12 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 	/** Gets a date value associated with a resourceSpec.
 	 */
 	public Date getDateValue(java.lang.String propertyName, long resourceSpec) {
-		// The value is read as an int count of milliseconds since the epoch, so "1000" gives one
-		// second past it. Values beyond the int range throw even though Date takes a long.
+		// The value is read as a long count of milliseconds since the epoch, so "1000" gives one
+		// second past it.
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
-		Integer v = new Integer(sv == null ? "0" : sv);
-		Date d = new Date(v.intValue());
+		Long v = new Long(sv == null ? "0" : sv);
+		Date d = new Date(v.longValue());
 		return d;
 	}
 
