@@ -74,8 +74,9 @@ public class Tabular extends JApplet {
 		enc = getParameter("encoding");
 		if(enc != null) {
 			PDCEnv.setProperty("pdc.server.encoding",enc);
+		} else {
+			PDCEnv.setProperty("pdc.server.encoding","UTF-8");
 		}
-		PDCEnv.setProperty("pdc.server.encoding","UTF-8");
 		System.out.println("ObjMgrJApplet. encoding "+PDCEnv.getProperty("pdc.server.encoding",null));
 
 		// An absent factdef is passed as an empty string, so the view pane never receives a null
