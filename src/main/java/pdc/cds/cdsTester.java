@@ -27,7 +27,7 @@ class cdsTester implements XmlConfigure, Runnable
 	int _delay = 1000;
 	int _maxsize = 0;
 	boolean _running = false;
-	Thread _thread = null;
+	volatile Thread _thread = null;
 	int _count = -1;
 	long[] _ids;
 	String[] _stringValues;
@@ -95,7 +95,7 @@ class cdsTester implements XmlConfigure, Runnable
 		Log.info("Test "+_name+" starting ...");
 		String op;
 
-		while (_running)
+		while (_running && (_thread == Thread.currentThread()))
 			{
 			// Operations run in configured order, duplicates included, and unknown names are
 			// skipped silently.
@@ -132,8 +132,8 @@ class cdsTester implements XmlConfigure, Runnable
 			Log.error("Invalid count for "+_name+": "+count);
 		if ((_maxsize > 0)&&(count > _maxsize))
 			count = _maxsize;
-		// Arrays are reallocated and ids refetched only when the clamped count changes. For
-		// example, maxsize 50 with 80 resources keeps 50 entries.
+		// Arrays are reallocated only when the clamped count changes; ids are refetched on every
+		// call. For example, maxsize 50 with 80 resources keeps 50 entries.
 		if (_count != count)
 			{
 			Log.info("Test "+_name+" resizing to "+count);
@@ -148,6 +148,8 @@ class cdsTester implements XmlConfigure, Runnable
 			else if (_type.equals("double")) _doubleValues = new double[_count];
 			_isnull = new boolean[_count];
 			}
+		else
+			_cds.getResourceSpecs(_ids,0,_count);
 		}
 
 	void bulkread()
