@@ -160,8 +160,7 @@ public class cdsdbg implements cdsinterface
   
   public synchronized boolean refresh(CDSFactory factory)
   {
-    // Exceptions from the delegate are logged and swallowed. A false result therefore means either
-    // a false answer or a failed call, and only the log tells them apart.
+    // Exceptions from the delegate are logged and rethrown to the caller.
     boolean r = false;
     try
     {  
@@ -169,14 +168,14 @@ public class cdsdbg implements cdsinterface
       r=_cdsinterface.refresh(factory);
       println("< refresh "+ r);
     } 
-    catch(Exception e){println(" Error refreshing factory "+e);}
+    catch(RuntimeException e){println(" Error refreshing factory "+e); throw e;}
     return(r);
 
   }
 
   public synchronized boolean isCached(CDSFactory factory, CDS cds)
   {
-    // As in refresh, a delegate exception is logged and reported as false.
+    // As in refresh, a delegate exception is logged and rethrown.
     boolean r = false;
     try
     {  
@@ -184,7 +183,7 @@ public class cdsdbg implements cdsinterface
       r=_cdsinterface.isCached(factory,cds);
       println("< isCached "+ r);
     } 
-    catch(Exception e){println(" Error isCached factory "+e);}
+    catch(RuntimeException e){println(" Error isCached factory "+e); throw e;}
     return(r);
 
   }
@@ -206,9 +205,12 @@ public class cdsdbg implements cdsinterface
     {  
       println("> getCDS: "+factory +","+cdsDefinition+ "," + cachingRecommended);
       c = _cdsinterface.getCDS(fact, cdsDefinition, cachingRecommended, resourceCacheSize);
+    }
+    catch(RuntimeException e){println(" Error getting CDS: "+e); throw e;}
+    try
+    {
       // If the delegate returned null, getAddressValue throws a NullPointerException that the
-      // catch below logs. In that case, and when the delegate throws, the "<" line is skipped and
-      // null is returned.
+      // catch below logs. In that case the "<" line is skipped and null is returned.
       println("< getCDS: "+c.getAddressValue());
     }
     catch(Exception e){println(" Error getting CDS: "+e);}
@@ -528,7 +530,7 @@ public class cdsdbg implements cdsinterface
 
   public synchronized boolean refreshCDS(CDS cds,boolean force)
   {
-    // As in refresh, a delegate exception is logged and reported as false.
+    // As in refresh, a delegate exception is logged and rethrown.
     boolean r = false;
     try
     {  
@@ -536,7 +538,7 @@ public class cdsdbg implements cdsinterface
       r=_cdsinterface.refreshCDS(cds,force);
       println("< refreshCDS "+ r);
     } 
-    catch(Exception e){println(" Error refreshCDS "+e);}
+    catch(RuntimeException e){println(" Error refreshCDS "+e); throw e;}
     return(r);
     
   }
