@@ -9,7 +9,8 @@ import java.util.Hashtable;
 public class cdsjni implements cdsinterface {
 
     /**
-     * Keyed by each handler's hash code, boxed as an Integer. This class only ever adds entries,
+     * Keyed by an Integer id, starting at the handler's hash code and moved past ids held by
+     * other handlers. This class only ever adds entries,
      * so every handler put here stays reachable for as long as the instance does.
      */
     Hashtable _methodHandlers = new Hashtable();
@@ -370,6 +371,9 @@ public class cdsjni implements cdsinterface {
         System.out.println("cdsjni.mapMethodHandler has a new interface and has not been implemented correctly");
         
         Integer hc = new Integer(h.hashCode());
+        while (_methodHandlers.containsKey(hc) && _methodHandlers.get(hc) != h) {
+            hc = new Integer(hc.intValue() + 1);
+        }
         _methodHandlers.put(hc, h);
         return hc.intValue();
     }
