@@ -227,7 +227,7 @@ public class cdsnet
 	 System.out.println( "reopen factory: " + _factoryName );
 	 // _factoryName is already non-empty here, so this call does not change it.
 	 long f = createFactory( _factoryName );
-	 CDSFactory factory = (CDSFactory) _factory.get();
+	 CDSFactory factory = (_factory == null) ? null : (CDSFactory) _factory.get();
 
 	 if( factory != null ) {
 		factory.setFactoryID( f );
@@ -255,7 +255,7 @@ public class cdsnet
   {
 	 String cfg = cds.getStringConfiguration();
 	 System.out.println( "reopen CDS: " + cfg );
-	 CDSFactory f = (CDSFactory) _factory.get();
+	 CDSFactory f = (_factory == null) ? null : (CDSFactory) _factory.get();
 	 long mh = cds.getEventHandler();
 	 long[] regrs = cds.getDataEventRegistrationInfo();
 
@@ -724,7 +724,7 @@ public class cdsnet
 	 tagEnd( _protobuf, "CDSFactory" );
 
 	 doNetworkSend( DataChannel, _protobuf );
-	 String def = _srvrresp.getProperty( "CDSFactory.getCDSDefFromAlias", alias );
+	 String def = _srvrresp.getProperty( "CDSFactory.getCDSDefFromAlias", encoded );
 	 String decoded = new String( _b64.decode( def ) );
 	 return decoded;
   }
