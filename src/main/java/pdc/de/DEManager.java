@@ -138,6 +138,7 @@ DEManager
       key += pvtt.getStringValue("fontName", pk);
       r.setProperty(key, pvtt.getStringValue("PK_PVTextType", pk));
     }
+    pvtt.getCDSFactory().releaseCDS(pvtt);
     return(r);
   }
   
