@@ -12,7 +12,7 @@ public class CIMHydroPlant extends CimBaseDE
 
 	public String[] getRequiredPropertyNames()
 	{
-		String[] req = new String[5];
+		String[] req = new String[4];
 		req[0] = "HydroPowerPlantName";
 		req[1] = "Company";
 		req[2] = "Zone";
