@@ -119,9 +119,9 @@ public class DEPhaseShifter extends DECimPvAggregate
 
     pvreqprop.setProperty("CimStation", req.getProperty("StationName"));
     pvreqprop.setProperty("CimPhaseShifter", xfrid);
-    // The terminals are alias strings built from each winding alias, not values read from insprop.
-    pvreqprop.setProperty("CimTerminal1", w1alias+"_CimTerminal1");
-    pvreqprop.setProperty("CimTerminal2", w2alias+"_CimTerminal1");
+    // The terminals are the ids stored in insprop under each winding alias.
+    pvreqprop.setProperty("CimTerminal1", insprop.getProperty(w1alias+"_CimTerminal1"));
+    pvreqprop.setProperty("CimTerminal2", insprop.getProperty(w2alias+"_CimTerminal1"));
     pvreqprop.setProperty("CimPsrName",
       insprop.getProperty(basealias+"_CimPsrName"));
 
