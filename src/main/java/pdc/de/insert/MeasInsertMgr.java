@@ -187,6 +187,7 @@ public class MeasInsertMgr extends DeBaseObject {
 		   }
 	   }
 
+	   factory.releaseCDS(clmeascds);
 	   return rh;
    }
 
