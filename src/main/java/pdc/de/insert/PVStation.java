@@ -46,7 +46,7 @@ public class PVStation extends PVBaseDE {
 
 	String soalias = basealias+"_SOSTA";
 	// The parent is the system overview. The two CDS records below share this one reference.
-	addPVPSR (p, soalias, "SOStation", getSystemOverview(), fkpsr, 0, null, "24", "24", ptsize, onelinesubtype);
+	addPVPSR (p, soalias, "SOStation", getSystemOverview(), fkpsr, 0, null, "24", "24", ptsize, soversubtype);
 	String pvsoid = makePVObjReference (soalias);
 	String sosta_alias = soalias+"_SOPVSTA";
         setCDSDef (p, sosta_alias, "PVStation");
