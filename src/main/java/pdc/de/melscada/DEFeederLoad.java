@@ -219,7 +219,7 @@ public class DEFeederLoad extends DEUniSubBase
 		pvid = "_$"+pvnode1+".PK_PVObject";
 		makeConnection(p, basectx + "_breaker_pvbreaker", 2,
 			pvid, "T1",
-			ibusx, ibusx, ibusx, t, t2, ibusy, "true");
+			ibusx, ibusx, ibusx, t, t2, t2, "true");
 
 		// y+88 matches the load position set above, and y+70 matches the node.
 		t = ibusy + 88;
