@@ -33,16 +33,9 @@ public class HTTPDefaultLogger implements HTTPLogger {
         _out = System.out;
         _calendar = Calendar.getInstance();
 
-        // Whole hours only: integer division drops minutes, so +5:30 gives "+0500". A zero offset
-        // takes the else branch and gives "-0000". ZONE_OFFSET excludes daylight saving, and the
-        // value is fixed at construction.
-        int zofs = (_calendar.get(Calendar.ZONE_OFFSET) / (60 * 60 * 1000));
-        if (zofs > 0) {
-            _zoneOfs = (zofs < 10) ? "+0" + zofs + "00" : "+" + zofs + "00";
-        }else {
-            zofs *= -1;
-            _zoneOfs = (zofs < 10) ? "-0" + zofs + "00" : "-" + zofs + "00";
-        }
+        // Hours and minutes, so +5:30 gives "+0530". A zero offset gives "-0000". Daylight saving
+        // is included, and the value is recomputed for each timestamp in getDate.
+        _zoneOfs = zoneOfs(_calendar);
         // Default mask: 1|2|4|256 = 263. Headers, data and debug are off.
         setLogLevel(ERRORS | LOGGINS | REQUESTS | INFO);
     }
@@ -91,6 +84,15 @@ public class HTTPDefaultLogger implements HTTPLogger {
     public void setLogFile(String filename) throws IOException {
         // FileOutputStream truncates an existing file. Later writes go only to the new stream.
         _out = new FileOutputStream(filename);
+    }
+
+    private static String zoneOfs(Calendar c) {
+        int zofs = (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (60 * 1000);
+        String sign = (zofs > 0) ? "+" : "-";
+        zofs = Math.abs(zofs);
+        int h = zofs / 60;
+        int m = zofs % 60;
+        return sign + ((h < 10) ? "0" : "") + h + ((m < 10) ? "0" : "") + m;
     }
 
     public String getDate() {
@@ -174,6 +176,7 @@ public class HTTPDefaultLogger implements HTTPLogger {
         }
         d.append(sc);
         d.append(' ');
+        _zoneOfs = zoneOfs(c);
         d.append(_zoneOfs);
 
         return (d.toString());
