@@ -430,7 +430,7 @@ public class HTTPRequest implements Runnable {
 	}
 
 	public boolean keepAlive() {
-		return _disconnect;
+		return !_disconnect;
 	}
 	
 	public void setDisconnect (boolean setting ) {
