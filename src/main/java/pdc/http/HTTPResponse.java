@@ -3,6 +3,7 @@ package pdc.http;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,7 +45,7 @@ public class HTTPResponse
     public static final byte[] TYPE_SWF=
         "application/x-shockwave-flash\r\n".getBytes();
     public static final byte[] TYPE_JAR=
-        "text/html\r\n".getBytes();
+        "application/java-archive\r\n".getBytes();
     public static final byte[] CONNECTIONCLOSE=
         "Connection: close\r\n".getBytes();
     public static final byte[] CONNECTIONKEEPALIVE=
@@ -155,7 +156,7 @@ public class HTTPResponse
     {_header=NOTIMP_HEADER;}
     /* ------------------------------------------------------------ */
     public void setNotFoundHeader()
-    {_header=NOTFOUND_HEADER;}
+    {_header=NOTFOUND_HEADER;_date=getDate().getBytes();}
     /* ------------------------------------------------------------ */
     public String getDate()
     {return getDate(System.currentTimeMillis());}
@@ -178,7 +179,7 @@ public class HTTPResponse
             case Calendar.FRIDAY:	d.append("Fri, ");break;
             case Calendar.SATURDAY:	d.append("Sat, ");break;
         }
-        d.append(c.get(Calendar.DAY_OF_MONTH));
+        d.append(c.get(Calendar.DAY_OF_MONTH)<10?"0":"").append(c.get(Calendar.DAY_OF_MONTH));
         switch (c.get(Calendar.MONTH))
         {
             case Calendar.JANUARY:	d.append(" Jan ");break;
@@ -196,11 +197,11 @@ public class HTTPResponse
         }
         d.append(c.get(Calendar.YEAR));
         d.append(" ");
-        d.append(c.get(Calendar.HOUR_OF_DAY));
+        d.append(c.get(Calendar.HOUR_OF_DAY)<10?"0":"").append(c.get(Calendar.HOUR_OF_DAY));
         d.append(":");
-        d.append(c.get(Calendar.MINUTE));
+        d.append(c.get(Calendar.MINUTE)<10?"0":"").append(c.get(Calendar.MINUTE));
         d.append(":");
-        d.append(c.get(Calendar.SECOND));
+        d.append(c.get(Calendar.SECOND)<10?"0":"").append(c.get(Calendar.SECOND));
         d.append(" GMT");
         d.append("\r\n");
 	return d.toString();
@@ -220,7 +221,7 @@ public class HTTPResponse
         ByteArrayOutputStream h=_headerbuf;
 	h.reset();
         // The Date, Server, Connection and length lines depend on _date, which only setOKHeader,
-        // setNotModifiedHeader and setAuthRequiredHeader assign. After reset, the other status
+        // setNotModifiedHeader, setNotFoundHeader and setAuthRequiredHeader assign. After reset, the other status
         // setters alone leave it null, so those lines are skipped.
         h.write(_header);
         if (_date!=null)
@@ -299,6 +300,7 @@ public class HTTPResponse
         File f=new File(name);
 	long len=0;
 	long mod=0;
+	boolean sent=false;
         try
         {
             // An explicit content type wins. Otherwise the type comes from the text after the last
@@ -329,6 +331,7 @@ public class HTTPResponse
 		_lastModified=getDate(mod).getBytes();
 		setOKHeader();
                 _out.write(getHeader(len));
+                sent=true;
                 InputStream in=new FileInputStream(f);
                 try
                 {
@@ -351,12 +354,16 @@ public class HTTPResponse
                     in.close();
                 }
             }
+            else
+                throw new FileNotFoundException(name);
             
         }
         catch (Exception e)
         {
-            // Any failure in the block above is answered with the not-found status and a zero
-            // length.
+            // Any failure in the block above before the header was written is answered with the
+            // not-found status and a zero length.
+            if (sent)
+                throw new IOException(e.toString());
             setNotFoundHeader();
             _out.write(getHeader(0));
         }
