@@ -61,7 +61,17 @@ public class RelayTest implements Runnable {
 			try {
 				Socket in = _server.accept();
 
-				Socket out = new Socket(_host, _port);
+				Socket out;
+				try {
+					out = new Socket(_host, _port);
+				} catch (IOException e) {
+					System.out.println("Error with new connection: " + e);
+					try {
+						in.close();
+					} catch (IOException ce) {
+					}
+					continue;
+				}
 
 				if (_log != null) {
 					synchronized (_log) {
