@@ -31,6 +31,7 @@ public class DerbyConnection extends LogDBConnection
       catch (Exception ex)
       {
         ex.printStackTrace();
+        throw new SQLException("Unable to load embedded Derby driver", ex);
       } // end of catch
 
 			// Open the database
