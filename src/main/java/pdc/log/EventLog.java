@@ -2,6 +2,7 @@ package pdc.log;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -140,6 +141,7 @@ public class EventLog implements Runnable {
     DatabaseMetaData md = _db.getMetaData();
     ResultSet rs = md.getTables(null, null, tname, types);
     boolean exists = rs.next();
+    rs.close();
     return exists;
   }
 
@@ -193,7 +195,8 @@ public class EventLog implements Runnable {
     }
     String sql = sqlbuf.toString();
 
-    ResultSet rs = _db.prepareStatement(sql).executeQuery();
+    PreparedStatement ps = _db.prepareStatement(sql);
+    ResultSet rs = ps.executeQuery();
     if (rs.next()) {
       pk = rs.getInt(1);
     }
@@ -236,7 +239,10 @@ public class EventLog implements Runnable {
       if (rs.next()) {
         pk = rs.getInt(1);
       }
+      rs.close();
+      s.close();
     }
+    ps.close();
     // 0 means no row was found with add false, or the insert returned no generated key.
     return pk;
   }
@@ -607,6 +613,9 @@ public class EventLog implements Runnable {
       System.out.println("Error adding remote event: " + e);
       e.printStackTrace();
     }
+    finally {
+      postmethod.releaseConnection();
+    }
   }
 
   /** 
@@ -686,6 +695,9 @@ public class EventLog implements Runnable {
     catch (Exception e) {
       System.out.println("Error adding remote event: " + e);
       e.printStackTrace();
+    }
+    finally {
+      postmethod.releaseConnection();
     }
   }
 
@@ -824,9 +836,9 @@ public class EventLog implements Runnable {
         .append(apppk).append(",").append(typepk).append(",").append(sevpk).append(")").toString();
 
     Statement s = null;
-    // Nothing here runs in an explicit transaction. An SQLException at any later step makes run()
-    // process the whole event again, including this EVENT insert and any property rows already
-    // written.
+    // run() writes the whole event in one transaction. A connection failure at any later step
+    // rolls back this EVENT insert and any property rows already written before run() processes
+    // the whole event again.
     ResultSet rs = null;
 
     // execute the statement and get new event's PK ID
@@ -923,10 +935,35 @@ public class EventLog implements Runnable {
         // is left unwritten. Exceptions other than SQLException are not caught and end the thread.
         while (_active && retryEvent) {
           try {
-            if (_db == null) {
-              _db = _dbcon.getConnection();
+            synchronized (this) {
+              if (_db == null) {
+                _db = _dbcon.getConnection();
+              }
+              boolean autoCommit = _db.getAutoCommit();
+              _db.setAutoCommit(false);
+              try {
+                processEvent(e);
+                _db.commit();
+              }
+              catch (SQLException pex) {
+                // A connection failure is retried, so the rows written so far are rolled back; an
+                // event dropped for another failure keeps them, as in auto-commit mode.
+                try {
+                  if (pex.getSQLState() != null && pex.getSQLState().startsWith("08")) {
+                    _db.rollback();
+                  }
+                  else {
+                    _db.commit();
+                  }
+                }
+                catch (SQLException rex) {
+                }
+                throw pex;
+              }
+              finally {
+                _db.setAutoCommit(autoCommit);
+              }
             }
-            processEvent(e);
             retryEvent = false;
           }
           catch (SQLException ex) {
@@ -936,8 +973,10 @@ public class EventLog implements Runnable {
             }
             // The coordinator's connection is closed and cleared so that the next attempt
             // reconnects with a fresh connection.
-            _dbcon.closeConnection();
-            _db = null;
+            synchronized (this) {
+              _dbcon.closeConnection();
+              _db = null;
+            }
             System.out.println("EventLog caught SQLException in processEvent...retrying connection");
             try {
               Thread.sleep(2000); // sleep for a bit allowing the system to recover
