@@ -1107,7 +1107,7 @@ public class BaseRootObjMgr
             if (_objMgrs.containsKey(name)) mgr=(ObjMgrInterface)_objMgrs.get(name);
             if (mgr==null){
                 mgr=createObjMgr(root, type, holdername, name, false);
-                _objMgrs.put(name,mgr);
+                if (mgr!=null) _objMgrs.put(name,mgr);
             }
         }
         return(mgr);
