@@ -188,7 +188,15 @@ public class CDSCache extends AbstractTableModel
    * The row is ignored and the whole table is reported as changed.
    */
   protected void sendEvent(int row) {
-    fireTableDataChanged();
+    fireDataChangedLater();
+  }
+
+  private void fireDataChangedLater() {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        fireTableDataChanged();
+      }
+    });
   }
 
   public void sendEvent(TableModelEvent event) {
@@ -343,7 +351,7 @@ public class CDSCache extends AbstractTableModel
             col = _attributes.getColumnIndex(colname);
             if (col != -1) {
               _attributes.notifyMethod(cds,colname,col,resspecs,count);
-              fireTableDataChanged();
+              fireDataChangedLater();
             }
           }else {
             _data.notifyMethod(cds,colname,col,resspecs,count);
@@ -386,7 +394,7 @@ public class CDSCache extends AbstractTableModel
             _data.delRows(resspecs,i,1);
           }
         }
-        fireTableDataChanged();
+        fireDataChangedLater();
         _reloadData = true;
       }catch(Exception x) {
         System.out.println("Error "+x+" in notify event for "+_cds.getStringConfiguration()+" for structure change");
@@ -426,7 +434,7 @@ public class CDSCache extends AbstractTableModel
     private Thread _thread = null;
     private int _row = -1;
     private boolean _shouldBeRunning = false;
-    private boolean _freeze = false;
+    private volatile boolean _freeze = false;
 
     public CDSAccess() {
     }
@@ -473,12 +481,19 @@ public class CDSCache extends AbstractTableModel
     }
 
     /**
-     * Each pass, which is at most every _delay ms, drains queued events first, then serves one
+     * Each pass while not frozen, which is at most every _delay ms, drains queued events first, then serves one
      * pending row request, then handles a pending reload. When the loop ends, the owning cache's
      * reference to this runner is cleared.
      */
     public void run() {
       while(_shouldBeRunning) {
+        if (_freeze) {
+          try {
+            Thread.sleep(_delay);
+          }catch(Exception e) {
+          }
+          continue;
+        }
         _data.processEvents();
         _attributes.processEvents();
         if (_row != -1) {
@@ -497,7 +512,8 @@ public class CDSCache extends AbstractTableModel
         }catch(Exception e) {
         }
       }
-      stopCDS();
+      if (_cdsAccess == this)
+        stopCDS();
       _thread = null;
     }
 
@@ -713,7 +729,7 @@ public class CDSCache extends AbstractTableModel
 
     public int getPercentageWidth(int col) {
       int w = 0;
-      if (col < _columnCount)
+      if (_wpercentage != null && col < _columnCount)
         w = _wpercentage[col];
       return w;
     }
@@ -742,7 +758,9 @@ public class CDSCache extends AbstractTableModel
 
     public void notifyMethod(com.rallazo.ccapi.cds.CDS cds,String propname,int col,long[] resspecs,int count) {
         CDSEventData ev = new CDSEventData(cds,propname,col,resspecs,count);
-        _eventList.addLast(ev);
+        synchronized(_eventList) {
+          _eventList.addLast(ev);
+        }
     }
 
     /**
@@ -752,15 +770,21 @@ public class CDSCache extends AbstractTableModel
     public void processEvents() {
       boolean updated = false;
       try {
-        CDSEventData ev = (CDSEventData)_eventList.removeFirst();
+        CDSEventData ev = nextEvent();
         while(ev != null) {
             updated = true;
             processEvent(ev._cds,ev._propname,ev._col,ev._specs,ev._count);
-            ev = (CDSEventData)_eventList.removeFirst();
+            ev = nextEvent();
         }
       }catch(Exception e){}
       if (updated)
-        fireTableDataChanged();
+        fireDataChangedLater();
+    }
+
+    private CDSEventData nextEvent() {
+      synchronized(_eventList) {
+        return (CDSEventData)_eventList.removeFirst();
+      }
     }
 
     /**
@@ -977,7 +1001,7 @@ public class CDSCache extends AbstractTableModel
      * listeners get a structure change. Otherwise only columns whose property version moved are
      * reread.
      */
-    public void changedData() {
+    public synchronized void changedData() {
       int type = 0;
       int rowcount = (int)_cds.getResourceCount();
       if (rowcount != _rowCount) {
@@ -1018,7 +1042,7 @@ public class CDSCache extends AbstractTableModel
         String colname = (String)_propNames.elementAt(col);
         retrieveColumn(col,colname,specs);
       }
-      fireTableDataChanged();
+      fireDataChangedLater();
     }
 
     private void retrieveColumn(int col,String colname,long[] specs) {
@@ -1067,7 +1091,7 @@ public class CDSCache extends AbstractTableModel
 
     /**
      * Rows outside the cached window are not read here. The row is handed to the access thread,
-     * which loads a new window on its next pass. Until then the cell shows "". A size of 0 (no
+     * when one is running, which loads a new window on its next pass. Until then the cell shows "". A size of 0 (no
      * rows) does not trigger a request.
      */
     public Object getValueAt(int row,int col) {
@@ -1079,7 +1103,9 @@ public class CDSCache extends AbstractTableModel
         size = _rowCount;
       if (row < _initialRow ||
           row >= _initialRow + size && size != 0) {
-        _cdsAccess.setRow(row);
+        CDSAccess access = _cdsAccess;
+        if (access != null)
+          access.setRow(row);
       }
       if (row >= _initialRow &&
           (row < _initialRow + size || size == 0)) {
@@ -1115,7 +1141,7 @@ public class CDSCache extends AbstractTableModel
         that there is less than size items to display and collect.*/
       if (_currentSize > _rowCount)
         size = _rowCount;
-      if (row < _initialRow || row > _initialRow + size) {
+      if (row < _initialRow || row >= _initialRow + size) {
         requestCache(row);
       }
       try {
@@ -1126,7 +1152,7 @@ public class CDSCache extends AbstractTableModel
           if (olddata != data) {
             v.setElementAt(data,offset);
             long spec = _cds.getResourceSpec(row);
-            _cds.setStringValue((String)_propNames.elementAt(col),spec,(String)data);
+            _cds.setStringValue((String)_propNames.elementAt(col),spec,data == null ? null : data.toString());
           }
         }
       }catch(Exception e) {}
