@@ -339,10 +339,20 @@ public class CDSCacheEx implements TableModel {
 	}
 
 	/**
-	 * Called by both background threads; synchronized like requestCache so a reload never runs
-	 * while the other thread reads the window.
+	 * Called by both background threads. The check runs under the cache's lock, like requestCache,
+	 * so a reload never runs while another thread reads the window; its events are sent after the
+	 * lock is released, so a listener that waits for the painting thread cannot deadlock with it.
 	 */
-	private synchronized void checkForChangedData() {
+	private void checkForChangedData() {
+		Vector events = new Vector();
+		synchronized (this) {
+			checkForChangedData(events);
+		}
+		for (int i = 0; i < events.size(); i++)
+			sendEvent((TableModelEvent) events.elementAt(i));
+	}
+
+	private void checkForChangedData(Vector events) {
 		int type = 0;
 		String colname = null;
 		boolean wasRefreshed = false;
@@ -371,7 +381,7 @@ public class CDSCacheEx implements TableModel {
 			int last = _initialRow + _currentSize -1;
 			if (last < 0)
 				last = 0;
-			sendEvent(_initialRow, last, -1, type);
+			events.addElement(new TableModelEvent(CDSCacheEx.this, _initialRow, last, -1, type));
 		} else {
 			if (_shouldBeChecked) {         
 				for (int i=0; i < _targetColumns.size(); i++) {
@@ -405,12 +415,12 @@ public class CDSCacheEx implements TableModel {
 								int last = _initialRow + _currentSize -1;
 								if (last < 0)
 									last = 0;
-								sendEvent(_initialRow, last, -1, type);
+								events.addElement(new TableModelEvent(CDSCacheEx.this, _initialRow, last, -1, type));
 							} else {
 								// A column whose version changed is reloaded alone and reported as
 								// an update of that column only.
 								retrieveColumn(col, colname, null);
-								sendEvent(_initialRow, _initialRow + _currentSize - 1, col);
+								events.addElement(new TableModelEvent(CDSCacheEx.this, _initialRow, _initialRow + _currentSize - 1, col));
 							}
 						}
 					} catch (Exception e) {
@@ -536,6 +546,11 @@ public class CDSCacheEx implements TableModel {
 			Vector v = (Vector) _columns.elementAt(col);
 			index = v.indexOf(resourceSpec);
 			idxInCache = v.indexOf(resourceSpec);
+			if (idxInCache == -1 && _initialRow > 0) {
+				requestCache(0);
+				v = (Vector) _columns.elementAt(col);
+				idxInCache = v.indexOf(resourceSpec);
+			}
 			while (idxInCache == -1 && _rowCount > _initialRow + _currentSize) {
 				requestCache(_initialRow + _currentSize);
 				v = (Vector) _columns.elementAt(col);
@@ -557,7 +572,7 @@ public class CDSCacheEx implements TableModel {
 	 * Rows outside the cached window return null and are handed to the background loader, which
 	 * reloads the window and fires a whole-table change.
 	 */
-	public Object getValueAt(int row, int col) {
+	public synchronized Object getValueAt(int row, int col) {
 		Object value = null;
 
 		int size = _currentSize;
@@ -571,7 +586,7 @@ public class CDSCacheEx implements TableModel {
 			} catch (Exception e) {
 				value = null;
 			}
-		} else { // let the background request load the row
+		} else if (_getValueRequest != null) { // let the background request load the row
 			_getValueRequest.setRow(row);
 		}
 		return value;
@@ -595,7 +610,7 @@ public class CDSCacheEx implements TableModel {
 	/**
 	 * A row outside the window is loaded synchronously before the write.
 	 */
-	public void setValueAt(Object data, int row, int col) {
+	public synchronized void setValueAt(Object data, int row, int col) {
 		int size = _currentSize;
 		if (_currentSize > _rowCount)
 			size = _rowCount;
@@ -612,7 +627,6 @@ public class CDSCacheEx implements TableModel {
 				// This is a reference comparison, so an equal but distinct object is still
 				// written.
 				if (olddata != data) {
-					v.setElementAt(data, offset);    // in cache
 					long rspec = _cds.getResourceSpec(row);
 					// The CDS setter is chosen by the runtime type of data. Any other type is cast
 					// to String.
@@ -641,6 +655,7 @@ public class CDSCacheEx implements TableModel {
 						_cds.setStringValue((String)_propNames.elementAt(col), rspec, (String) data);
 					}
 					_cds.sync();
+					v.setElementAt(data, offset);    // in cache
 				}
 			}
 		} catch (Exception e) {
@@ -742,7 +757,7 @@ public class CDSCacheEx implements TableModel {
 	  Runnable{
 		private Thread _thread = null;
 		private int _row = -1;
-		private boolean _shouldBeRunning = false;
+		private volatile boolean _shouldBeRunning = false;
 
 		public CDSAccess() {
 		}
