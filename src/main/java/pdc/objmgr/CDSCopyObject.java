@@ -263,6 +263,7 @@ public class CDSCopyObject extends ObjMgr {
 			// Returns 0 when there is no class name or no valid CDS, and no new id is recorded.
 			if( cds == null ) return spec;
 			if( !cds.isValid() ) {
+				getRootObjMgr().releaseCDS( cds );
 				return spec;
 			}
 			CDS cdsr = (CDS)cds.getResourceRequiredProperties();
@@ -277,6 +278,8 @@ public class CDSCopyObject extends ObjMgr {
 				} else {
 					spec = cdsr.getResourceSpec( resspec );
 				}
+				// marks the object as in progress so a reference back to it does not create it again
+				rd.setNewId( -1 );
 
     				for( int i = 0; i < cdsr.getPropertyCount(); i++ ) {
 					String nm = cdsr.getPropertyName( i );
@@ -328,6 +331,12 @@ public class CDSCopyObject extends ObjMgr {
 				value = "" + rd.getNewParentId();
 			} else {
 				value = getNewId( rd.getParentId() );
+				if( value == null ) {
+					long nid = addResource( rd.getParentId() );
+					if( nid > 0 ) {
+						value = "" + nid;
+					}
+				}
 			}
 		} else {
 			value = (String)_attributes.get( "FK_Parent" );
@@ -433,8 +442,9 @@ public class CDSCopyObject extends ObjMgr {
     private void initialize () {
 
 	if( _cdsname != null ) {
+		CDS cds = null;
 	        try {
-			CDS cds = getRootObjMgr().getCDS( _factoryname, _cdsname,  _iscached);
+			cds = getRootObjMgr().getCDS( _factoryname, _cdsname,  _iscached);
             		if( cds != null ) {
             			int count = (int)cds.getResourceCount();
 				if( cds.isValid() && count > 0 ) {
@@ -456,10 +466,11 @@ public class CDSCopyObject extends ObjMgr {
                 			}
 					_isInitialized = true;
 				}
-            			getRootObjMgr().releaseCDS( cds );
 			}
 	        } catch (Exception ex) {
 	            System.out.println("Error " + ex + " retriving classes information for cds " + _cdsname);
+	        } finally {
+			if( cds != null ) getRootObjMgr().releaseCDS( cds );
 	        }
 	} else {
 		Log.info( "The cds to retrive classes was not given " + getName());
