@@ -405,13 +405,17 @@ public class CDSMonitor extends ObjMgrCDS {
 	 *  Turn off this object.
 	 */
 	public void off() {
-		// With a poller, only the thread is told to stop. The thread releases the cds through
-		// stopCDS when its loop ends, so super.off is not called twice.
+		// With a running poller, only the thread is told to stop. The thread releases the cds
+		// through stopCDS when its loop ends, so super.off is not called twice.
 		if(_cdsAccess != null) {
-			_cdsAccess.stop();
-		} else {
-			super.off();
+			synchronized(_cdsAccess) {
+				if(_cdsAccess._thread != null) {
+					_cdsAccess.stop();
+					return;
+				}
+			}
 		}
+		super.off();
 	}
 
 	/**
@@ -511,7 +515,7 @@ public class CDSMonitor extends ObjMgrCDS {
 	class CDSAccess implements Runnable {
 		private Thread _thread = null;
 		private int _row = -1;
-		private boolean _shouldBeRunning = false;
+		private volatile boolean _shouldBeRunning = false;
 
 		/**
 		 *  This is the constructor of the object.
@@ -523,7 +527,7 @@ public class CDSMonitor extends ObjMgrCDS {
 		 *  This is the method used to start the thread.
 		 *  The thread if needed is created.
 		 */
-		public void start() {
+		public synchronized void start() {
 			// Calling start again while running does nothing, so registering several events still
 			// makes only one thread.
 			if(_shouldBeRunning && _thread != null) {
@@ -577,22 +581,30 @@ public class CDSMonitor extends ObjMgrCDS {
 		 *  of the class.  The thread will execute from here.
 		 */
 		public void run() {
-			while(_shouldBeRunning) {
-				try {
-					// Any exception from a check is swallowed so one failing poll does not end
-					// monitoring.
-					checkForChangedData();
-				} catch(Exception x) {
+			boolean running = true;
+			while(running) {
+				while(_shouldBeRunning) {
+					try {
+						// Any exception from a check is swallowed so one failing poll does not end
+						// monitoring.
+						checkForChangedData();
+					} catch(Exception x) {
+					}
+					try {
+						Thread.sleep(_delay);
+					} catch(Exception e) {
+					}
 				}
-				try {
-					Thread.sleep(_delay);
-				} catch(Exception e) {
+				// The cds is released on the polling thread once the loop ends. Clearing _thread lets
+				// a later start create a new thread.
+				synchronized(this) {
+					running = _shouldBeRunning;
+					if(!running) {
+						stopCDS();
+						_thread = null;
+					}
 				}
 			}
-			// The cds is released on the polling thread once the loop ends. Clearing _thread lets
-			// a later start create a new thread.
-			stopCDS();
-			_thread = null;
 			System.out.println("CDSMonitor.finishing thread ... ");
 		}
 	}
