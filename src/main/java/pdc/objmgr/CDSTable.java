@@ -883,6 +883,8 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 		// Attribute names have one leading character, an optional property name, a colon and an
 		// attribute. For example "#:blink" styles the whole row, and "#price:background" styles
 		// the table column named price. The leading character is skipped whatever it is.
+		_visualAttributes = new VisualAttributes();
+		_columnVisualAttributes.clear();
 		int count = cache.getAttributesColumnCount();
 		// set the columns for each attribute to -2 to indicate
 		// that it does not point to any true column
@@ -1001,6 +1003,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 					if (celld == null) {
 						celld = new DateTableCellRenderer(this);
 					} //end celld
+					col.setCellRenderer(celld);
 				} else {
 					if (cellr == null) {
 						cellr = new NormalTableCellRenderer(this);
@@ -1107,7 +1110,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 				// The last clicked row is painted as selected even when the selection model no
 				// longer holds it, until clearIndexSelection.
 				if (!isSelected && !(row == cdsTable._lastIndex)) {
-					comp.setBackground(cdsTable._normalBackgroundCellColor);
+					comp.setBackground(value == null ? cdsTable._nullBackgroundColor : cdsTable._normalBackgroundCellColor);
 					comp.setForeground(cdsTable._normalForegroundCellColor);
 				} else {
 					comp.setBackground(cdsTable._selectedBackgroundColor);
@@ -1334,17 +1337,21 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			if (comp != null) {
+				if (comp instanceof JLabel) {
+					((JLabel) comp).setIcon(null);
+				}
 				if (comp instanceof JLabel && value != null) {
 					JLabel label;
 					try {
 						label = (JLabel) comp;
-						// Icons are cached by the value string. If getImageIcon returns null,
-						// Hashtable.put throws, the exception is ignored and the lookup repeats on
-						// the next paint.
+						// Icons are cached by the value string. An icon that cannot be loaded is
+						// not cached, so the cell shows none and the lookup repeats on the next paint.
 						ImageIcon i = (ImageIcon) cdsTable._images.get((String) value);
 						if (i == null) {
 							i = cdsTable._itools.getImageIcon((String) value);
-							cdsTable._images.put((String) value, i);
+							if (i != null) {
+								cdsTable._images.put((String) value, i);
+							}
 						}
 						label.setIcon(i);
 					} catch (Exception ex) {
