@@ -333,7 +333,8 @@ public class CDSTableEx extends JTable implements TimerListener,XmlConfigure,Pro
     public void tableChanged(TableModelEvent e) {
         // Widths are recomputed on inserts until the "join" width could be read from row 0. After
         // that, inserts leave widths alone.
-        if (!_widthInitialized && e.getType() == TableModelEvent.INSERT) {
+        if (!_widthInitialized && e.getType() == TableModelEvent.INSERT
+                && "join".equalsIgnoreCase((String)_cellProps.get("columnwidthpolicy"))) {
             setColumnWidth(true);
         }
 
@@ -369,6 +370,8 @@ public class CDSTableEx extends JTable implements TimerListener,XmlConfigure,Pro
             }
         }
         _cache = null;
+        _visualAttributes = new VisualAttributes();
+        _columnVisualAttributes.clear();
 
         _cache = new CDSCacheEx(ncds,_mgr,true,_cacheSize,_shouldBeChecked,_checkedColumns);
         _cache.setDelayTime(_delay);
@@ -1264,7 +1267,12 @@ public class CDSTableEx extends JTable implements TimerListener,XmlConfigure,Pro
             try { 
                 if (cls == Class.forName("java.lang.Boolean")) {
                     setHorizontalAlignment(JLabel.CENTER);
-                    
+                    JCheckBox cb = new JCheckBox();
+                    cb.setSelected(Boolean.valueOf(String.valueOf(value)).booleanValue());
+                    cb.setHorizontalAlignment(JLabel.CENTER);
+                    cb.setBackground(isSelected ? table.getSelectionBackground() : background);
+                    cb.setForeground(isSelected ? table.getSelectionForeground() : foreground);
+                    c = cb;
                 } else {
                     // Only direct subclasses of Number, such as Integer or Double, are
                     // right-aligned.
