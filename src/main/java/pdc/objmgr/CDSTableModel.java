@@ -318,30 +318,30 @@ System.out.println("CDSTableModel.getGUIDomainType "+type);
 			String name = getPropertyName(col);
 			String type = getPropertyType(col);
 			// A null cell gives null whatever its column type.
-			boolean isnull = _cds.isValueNull(name,row);
+			long spec = _cds.getResourceSpec(row);
+			boolean isnull = _cds.isValueNull(name,spec);
 			if(type != null && name != null && !isnull) {
 				if(type.equals("Byte")) {
-					obj = new Byte(_cds.getByteValue(name,row));
+					obj = new Byte(_cds.getByteValue(name,spec));
 				} else if(type.equals("Boolean")) {
-					obj = new Boolean(_cds.getBooleanValue(name,row));
+					obj = new Boolean(_cds.getBooleanValue(name,spec));
 				} else if(type.equals("Short")) {
-					obj = new Short(_cds.getShortValue(name,row));
+					obj = new Short(_cds.getShortValue(name,spec));
 				} else if(type.equals("Int")) {
-					obj = new Integer(_cds.getIntValue(name,row));
+					obj = new Integer(_cds.getIntValue(name,spec));
 				} else if(type.equals("Long")) {
-					obj = new Long(_cds.getLongValue(name,row));
+					obj = new Long(_cds.getLongValue(name,spec));
 				} else if(type.equals("Float")) {
-					obj = new Float(_cds.getFloatValue(name,row));
+					obj = new Float(_cds.getFloatValue(name,spec));
 				} else if(type.equals("Double")) {
-					obj = new Double(_cds.getDoubleValue(name,row));
+					obj = new Double(_cds.getDoubleValue(name,spec));
 				} else if(type.equals("String")) {
-					_cds.getResourceSpec(row);
-					obj = _cds.getStringValue(name,row);
+					obj = _cds.getStringValue(name,spec);
 				} else if(type.equals("Date")) {
-					obj = _cds.getDateValue(name,row);
+					obj = _cds.getDateValue(name,spec);
 				} else if(type.equals("CDS")) {
 					// A nested cds is returned as its text form.
-					obj = _cds.getCDSValue(name,row).toString();
+					obj = _cds.getCDSValue(name,spec).toString();
 				}
 			}
 		}
