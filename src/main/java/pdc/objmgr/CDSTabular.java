@@ -667,7 +667,7 @@ public class CDSTabular extends JTable implements CDSContainerInterface
 
         if( type == TableModelEvent.DELETE )
             this.tableChanged(new TableModelEvent(model, first, last));
-        else if( type == TableModelEvent.DELETE )
+        else if( type == TableModelEvent.UPDATE )
             this.tableChanged(new TableModelEvent(model));
         else
             this.tableChanged(new TableModelEvent(model, first,
