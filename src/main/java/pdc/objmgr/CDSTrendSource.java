@@ -186,7 +186,7 @@ class CDSTrendSource implements Runnable
     * Starts the source. The history is repopulated by default
     * if the appropriate cds configuration is set.
     */
-    public void start()
+    public synchronized void start()
     {
 	if(_track <0) {
 	    System.out.println("The track "+_track+" is not valid");
@@ -232,7 +232,8 @@ class CDSTrendSource implements Runnable
 	    _initializedSource = true;
 	    // The live track falls back to the history colour when none was given.
 	    if(_color==null) _color = _hcolor;
-	    _trend.addTrack(_name,_color);
+	    // A track the trend still holds (setColor finds it) is not added again.
+	    if(!_trend.setColor(_track,_color)) _trend.addTrack(_name,_color);
 	    set = true;
 	    if(_cdsname!=null && _cds==null && _rootObjMgr!=null) {
 		//Reset the resspec
@@ -268,7 +269,7 @@ class CDSTrendSource implements Runnable
 		// Only one track is added per call. History adds its own only when the live part added
 		// none.
 		if(_hcolor==null) _hcolor = _color;
-		_trend.addTrack(_name,_hcolor);
+		if(!_trend.setColor(_track,_hcolor)) _trend.addTrack(_name,_hcolor);
 		set= true;
 	    }
 	    if(_hcdsname!=null && _hcds==null && _rootObjMgr!=null)  {
@@ -315,10 +316,11 @@ class CDSTrendSource implements Runnable
 		long m = _timeCDS.getLongValue(_timeCDSColumnMin,_timeCDSResource);
 		long s = _timeCDS.getLongValue(_timeCDSColumnSec,_timeCDSResource);
 
-		// The calendar is created once, so its date and millisecond fields keep the values from
-		// the first call. Only hour, minute and second are replaced, e.g. 13, 5, 30 gives 13:05:30
+		// The calendar is created once and set to the current time on each call, so its date and
+		// millisecond fields come from now. Only hour, minute and second are replaced, e.g. 13, 5, 30 gives 13:05:30
 		// on that date. On any exception the wall-clock time is returned.
 		if(_calendar==null) _calendar = Calendar.getInstance();
+		_calendar.setTimeInMillis(System.currentTimeMillis());
 		_calendar.set(Calendar.HOUR_OF_DAY,(int)h);
 		_calendar.set(Calendar.MINUTE,(int)m);
 		_calendar.set(Calendar.SECOND, (int)s);
@@ -358,13 +360,23 @@ class CDSTrendSource implements Runnable
 	    }catch(Exception x) {
 	    }
 	}
-	// The live CDS is dropped, so start() rejects this source until setCDS() or initializeSource()
-	// provides one again.
-	_cds = null;
-	_initializedSource = false;
-	_version = -1;
-	_timeCDS = null;
-	_thread = null;
+	synchronized(this) {
+	    // start() may have set the flag again while this thread was leaving the loop; polling
+	    // then goes on in a new thread.
+	    if(_shouldBeRunning) {
+		_thread = new Thread(this);
+		_thread.setName("ObjMgrJFCTrend:"+_thread.hashCode());
+		_thread.start();
+		return;
+	    }
+	    // The live CDS is dropped, so start() rejects this source until setCDS() or initializeSource()
+	    // provides one again.
+	    _cds = null;
+	    _initializedSource = false;
+	    _version = -1;
+	    _timeCDS = null;
+	    _thread = null;
+	}
     }
     public void execute()
     {
@@ -393,16 +405,20 @@ class CDSTrendSource implements Runnable
 	long tv[] = new long[count];
 	boolean ti[]= new boolean[count];
 	// Rows may be unsorted, so ct tracks the largest timestamp seen and the pseudo time ends at
-	// the newest sample rather than the last row. A null first time leaves ct at 0 and the start
+	// the newest sample rather than the last row. If every time is null, ct stays at 0 and the start
 	// time unset.
 	long ct=0; //current time  //Needs to be used because the cds data is not sorted
 	long nt=0;
 	_hcds.getLongValues(_htcolname,specs,count,tv,ti);
 	_trend.usePseudoTime(true);
 	//Get the start time for the trend()
-	if(!ti[0]) {
+	int first=-1;
+	for(int i=0;i<count;i++) {
+	    if(!ti[i] && (first<0 || tv[i]<tv[first])) first = i;
+	}
+	if(first>=0) {
 	     // The time column holds seconds, e.g. 90 becomes 90000 ms.
-	     ct = tv[0]* 1000L;
+	     ct = tv[first]* 1000L;
 	    _trend.setStartTime(ct);
 	}
 	for(int i=0;i<count;i++) {
