@@ -287,7 +287,7 @@ public class DateField extends JPanel implements ObjMgrFieldInterface,TableCellR
 		if(!cds.isValueNull(name,res)) {
 		    value = cds.getLongValue(name,res);
 		}
-		_initialValue = value;
+		_initialValue = value*1000;
 		// A zero value is shown as the current time, but _initialValue stays 0, so a later
 		// setCDSData() writes that current time.
 		if(value==0 && _setInitialValue==true) value = System.currentTimeMillis()/1000;
