@@ -326,7 +326,7 @@ public class LinkField extends JPanel implements ObjMgrFieldInterface, TabularSe
 	     offset >= 0 &&
 	     offset < cds.getResourceCount() ) 
 	{
-	    setValue(cds,propname,cds.getResourceSpec(offset));
+	    setValue(cds,propname,offset);
 	}	
     }
 
