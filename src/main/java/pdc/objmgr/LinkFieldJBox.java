@@ -176,7 +176,7 @@ public class LinkFieldJBox extends JComboBox implements ObjMgrFieldInterface, Ta
 		    // The cds stores the return value, and the reverse map turns it into the display item
 		    // to select.
 		    String v=(String)_reflinked.get(value);
-		    _initialValue=v;
+		    _initialValue=value;
 		    try {
 			if ( v != null ) 
 			    setSelectedItem(v);
@@ -198,6 +198,7 @@ public class LinkFieldJBox extends JComboBox implements ObjMgrFieldInterface, Ta
     public Component getTableCellRendererComponent(JTable table, Object value
 						   , boolean isSelected, boolean hasFocus, int row, int column) {
 
+	setSelectedItem(value);
 	return this;
     }
 }
