@@ -152,6 +152,8 @@ public void off()
 	if (_tabular != null)
 		_tabular.off();
 	_tabular = null;
+	if (_tabularWindow != null)
+		_tabularWindow.dispose();
 }
 
 public String getType() { return "LinkOwnField"; }
@@ -286,6 +288,7 @@ public void selectedRows(int[] rows, int count)
 		try
 		{
 			_retvalue = null;
+			_none = false;
 			String value = (String) _tabular.getValueAt(rows[0],0);
 			if (_checkSize)
 			{
@@ -325,6 +328,7 @@ public void sendNoneSelection()
 {
 	_textField.setText(null);
 	_hasChanged = true;
+	_offset = -1;
 	sendFieldSelection(null, 0, _nonevalue);	
 	_tabularWindow.setVisible(false);
 }
@@ -631,10 +635,12 @@ public boolean setCDSData(CDS cds, String propname, long res)
 			if (cds.hasPropertyUpdate(propname))
 			{
 				// _offset is the picked row of the list. Its return value, or its key in
-				// returnspecs mode, is what gets written.
-				if (_offset >= 0)
+				// returnspecs mode, is what gets written, or the none value after a None pick.
+				if (_offset >= 0 || _none)
 				{
-					if (_returnspecs)
+					if (_offset < 0)
+						value = _nonevalue;
+					else if (_returnspecs)
 					{
 						int k = _tabular.getKey(_offset);
 						if (k != -1)
@@ -1025,7 +1031,7 @@ public int set(String attribute, String value, Properties values)
 				// it off does not remove an existing button.
 				boolean b = _createNoneButton;
 				_createNoneButton= v.equalsIgnoreCase("true");
-				if (_createNoneButton && (b != _createNoneButton))
+				if (_createNoneButton && (b != _createNoneButton) && _buttonsPanel != null)
 					createNoneButton();
 			}
 		}
