@@ -425,8 +425,9 @@ public abstract class ObjMgr implements ObjMgrInterface, XmlConfigure
           }
         }
       } else if (name.equalsIgnoreCase("debug")) {
-        // attrs is passed on unchecked, and logdebug() needs it non-null.
-        logdebug(attrs);
+        // logdebug() needs attrs non-null, so a call without attributes prints nothing.
+        if (attrs != null)
+          logdebug(attrs);
       } else if (name.equalsIgnoreCase("log")) {
         log(attrs);
       } else if (name.equalsIgnoreCase("undefine")) {
@@ -844,8 +845,12 @@ public abstract class ObjMgr implements ObjMgrInterface, XmlConfigure
             String attr = (String)e.nextElement();
             // Each key is passed as an attribute with a null value; the handlers read what they
             // need from values.
-            r1 = set(attr,null,values);
-            ret = r1 & ret;
+            try {
+              r1 = set(attr,null,values);
+              ret = r1 | ret;
+            } catch (Exception x) {
+              Log.info(getName() + " Error " + x + " setting " + attr);
+            }
           }
         } catch (Exception e) {
         }
