@@ -110,7 +110,7 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
       if( getButton() != null )
       {
         if( value == null && attributes != null ) value = (String)attributes.get( "value" );
-        if( value != null ) getButton().setText( value );
+        if( value != null && _showText ) getButton().setText( value );
       }
       // The text is recorded even with no button, null included, so showText(true) later restores
       // exactly this.
@@ -118,6 +118,7 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
     }
     else if( attribute.equalsIgnoreCase( "showtext" ) )
     {
+      ret = 1;
       String show = value;
       if( value == null && attributes != null ) show = (String)attributes.get( "value" );
       if( show != null )
@@ -580,6 +581,7 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
     }
     else if ( attribute.equalsIgnoreCase( "MultiClickThreshhold" ) )
     {
+      ret = 1;
       String str = value;
       // The threshold is a number of milliseconds. A value that is not a long is logged and the
       // old threshold stays.
