@@ -73,7 +73,7 @@ public class ObjMgrAlarmCDS extends ObjMgr {
     public int func(String name, Properties props) {
         
         // A null function name returns 0. Any other name returns 1 unless the superclass returns
-        // something else.
+        // something else; an exception that escapes returns 0.
         if (name == null) return 0;
         int retval = 1;
         
@@ -159,7 +159,8 @@ public class ObjMgrAlarmCDS extends ObjMgr {
               
           }
         } catch(Exception ex) {
-            
+            System.out.println("Error " + ex + " in function " + name + " of objmgralarmcds");
+            retval = 0;
         }
         
         return retval;
@@ -182,9 +183,9 @@ public class ObjMgrAlarmCDS extends ObjMgr {
 
         
         if (name.equalsIgnoreCase("cdsname")) {
-            set(name, value, props);
+            set("cdsname", value, props);
         } else if (name.equalsIgnoreCase("factoryname")) {
-            set(name, value, props);
+            set("factoryname", value, props);
         } else if (name.equalsIgnoreCase("initialize")) {
             initialize();              
         } else {
