@@ -254,7 +254,10 @@ public class ObjMgrApplicationTime extends ObjMgr {
 				// Publishing a new _time is what makes run() write a new value. If anything above
 				// throws, _time keeps its old value.
 				_datac.setTime();
-			} catch (Exception x) {}
+			} catch (Exception x) {
+				System.out.println(_datac.getName()+" Error "+x+" reading the changed input values");
+				Log.info(_datac.getName()+" Error "+x+" reading the changed input values");
+			}
 		}
 		
 		public com.rallazo.ccapi.cds.CDS callMethod(com.rallazo.ccapi.cds.CDS cds,com.rallazo.ccapi.cds.CDS parms,long[] resspecs,int count) {
@@ -291,7 +294,7 @@ public class ObjMgrApplicationTime extends ObjMgr {
 		long _resourceSpec = -1;
 		long _inResSpec = -1;
 		
-		Thread _thread = null;
+		volatile Thread _thread = null;
 		eventDataChanged _dataHandler = null;
 		
 		/**
@@ -474,6 +477,9 @@ public class ObjMgrApplicationTime extends ObjMgr {
 				attribute.equalsIgnoreCase("outcds")||
 				attribute.equalsIgnoreCase("iscached")||
 				attribute.equalsIgnoreCase("factoryname")||
+				attribute.equalsIgnoreCase("inputyearColumn")||
+				attribute.equalsIgnoreCase("inputmonthColumn")||
+				attribute.equalsIgnoreCase("inputdayColumn")||
 				attribute.equalsIgnoreCase("inputHourColumn")||
 				attribute.equalsIgnoreCase("inputMinColumn")||
 				attribute.equalsIgnoreCase("inputSecColumn")||
@@ -528,13 +534,14 @@ public class ObjMgrApplicationTime extends ObjMgr {
 			// column is missing.
 			if ((_outCDS != null) && (_outCDS.isValid()) && (_outCDS.hasResourceSpec(_resourceSpec)) && (_outCDS.hasProperty(_outTimeColumn))) {
 				if (_systemTime) {
-					while (_shouldBeRunning) {
+					while (_shouldBeRunning && _thread == Thread.currentThread()) {
 						long t = System.currentTimeMillis();
 						_outCDS.setLongValue(_outTimeColumn,_resourceSpec,t/1000);
 						_parent.getRootObjMgr().sync(_factoryname);
 						try {
 							// _cycletime is in seconds; the default of 1 polls every 1000 ms.
-							// After stop(), the loop exits only when it wakes and sees the flag.
+							// After stop(), the loop exits only when it wakes and sees the flag
+							// or that it is no longer the recorded thread.
 							Thread.sleep(_cycletime*1000);
 						} catch (Exception e) {
 						}
@@ -542,7 +549,7 @@ public class ObjMgrApplicationTime extends ObjMgr {
 				}
 				else {
 					long t = _time;
-					while (_shouldBeRunning) {
+					while (_shouldBeRunning && _thread == Thread.currentThread()) {
 						// In input-driven mode only a changed _time is written and synced. Updates
 						// that happen between two sleeps collapse into the last one.
 						if (t != _time) {
