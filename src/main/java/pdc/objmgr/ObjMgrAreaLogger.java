@@ -226,6 +226,8 @@ public class ObjMgrAreaLogger extends ObjMgr implements Logging, ReadLogObjectIn
     
     public void setText(String msg) 
     { 
+        // ScrollText.setText appends, so the old text is cleared first.
+        _textAreaPanel.clear();
         _textAreaPanel.append(msg);
     }
     
@@ -242,7 +244,7 @@ public class ObjMgrAreaLogger extends ObjMgr implements Logging, ReadLogObjectIn
                     msg = (String) attributes.get("buffer");
                 }
             }
-            _textAreaPanel.append(msg);
+            setText(msg);
         }
     }
     
@@ -310,7 +312,8 @@ public class ObjMgrAreaLogger extends ObjMgr implements Logging, ReadLogObjectIn
 
     public void setLog(String buf)
     {
-        setText(buf);
+        // Each line read from the log socket is added to the text.
+        append(buf);
     }
 
     public XmlConfigure xmlSet(String attribute, String value, String fullname, Properties attributes) throws XmlConfigureException 
