@@ -60,9 +60,20 @@ public class ObjMgrAudio extends ObjMgr
         }
         catch (Exception e)
         {
-            System.out.println(" Can not set Audiofile " + _url.toString());
+            System.out.println(" Can not set Audiofile " + name);
+            return;
+        }
+        if (_url == null)
+        {
+            System.out.println(" Can not set Audiofile " + name);
+            return;
         }
         // create an audioclip
+        if (_audioclip != null)
+        {
+            _audioclip.stop();
+        }
+        _looping = false;
         _audioclip = Applet.newAudioClip(_url);
          
     }
@@ -82,7 +93,8 @@ public class ObjMgrAudio extends ObjMgr
             _url =new URL (_audiourlname);
             
         } catch (Exception e){
-          System.out.println( " Can not set Audiofile URL "+ _url.toString() );
+          System.out.println( " Can not set Audiofile URL "+ name );
+          return;
         }
         System.out.println( "  Sets Audiofile(URL) = " + _url.toString() );
         // create an audioclip
@@ -99,7 +111,7 @@ public class ObjMgrAudio extends ObjMgr
      */
     public void loop() { 
         System.out.println("  Audio Loop Start !");
-        if (!_looping) {
+        if (!_looping && _audioclip != null) {
             _looping = true;
             _audioclip.loop();
         }
@@ -107,13 +119,15 @@ public class ObjMgrAudio extends ObjMgr
     
     public void play() { 
         System.out.println("  Audio Play Start !");
-        _audioclip.play();
+        if (_audioclip != null)
+            _audioclip.play();
     }
 
     
     public void stop() { 
         System.out.println("  Audio Stop ! ");
-        _audioclip.stop();
+        if (_audioclip != null)
+            _audioclip.stop();
         _looping = false;
     }
 
