@@ -130,7 +130,7 @@ public class ObjMgrBuilderAPI extends ObjMgr
    * @param  data 
    * @param  errorop 
    */
-  public void dataReceived(int op, String data, int errorop)
+  public synchronized void dataReceived(int op, String data, int errorop)
   {
   	// Every listener gets this same Properties object, with the raw reply under "builderdata" and
   	// "error" set to the message or to empty.
@@ -323,8 +323,8 @@ public class ObjMgrBuilderAPI extends ObjMgr
       {
       	if(attr != null)
       	{
-      		// "name" holds a comma separated list of stations, which BuilderServer.run sends one
-      		// per connection.
+      		// "name" holds a list of stations joined by the separator (a comma by default), which
+      		// BuilderServer.run sends one per connection.
       		String namelist = (String)attr.getProperty("name");
       		if(namelist != null)
       		{
@@ -351,11 +351,15 @@ public class ObjMgrBuilderAPI extends ObjMgr
   public void off()
   {
     // Closes the socket and empties the listener lists before the parent's off runs.
-    _server.dispose();
+    if(_server != null)
+      _server.dispose();
+    synchronized(this)
+    {
     _allListeners.removeAllElements();
     _builtListeners.removeAllElements();
     _toBuildListeners.removeAllElements();
     _buildListeners.removeAllElements();
+    }
     super.off();    	
   }
   
@@ -542,11 +546,11 @@ public class ObjMgrBuilderAPI extends ObjMgr
   			{
   				// Flags are matched ignoring case, and each one takes the next argument as its
   				// value.
-  				if(args[i].equalsIgnoreCase("-host"))
+  				if(args[i].equalsIgnoreCase("-host") && (i+1 < args.length))
   				{
   					b.set("host",args[i+1],null);	
   				}
-  				else if(args[i].equalsIgnoreCase("-port"))
+  				else if(args[i].equalsIgnoreCase("-port") && (i+1 < args.length))
   				{
   					b.set("port",args[i+1],null);	
   				}
@@ -634,7 +638,7 @@ public class ObjMgrBuilderAPI extends ObjMgr
       }
     }
  
-    public void sendData(int op, String data)
+    public synchronized void sendData(int op, String data)
     {   	
      	// Only one request runs at a time. A request made while _thread is set is dropped, not
      	// queued.
@@ -662,12 +666,14 @@ public class ObjMgrBuilderAPI extends ObjMgr
       catch(Exception e)
       {
       	System.out.println("Error "+e+" connecting to builder");
+      	dataReceived(-1,"Error connecting to builder "+e,_commError);
+      	return;
       }   	   	
     	write(data);        
     	start();
     }
     
-    public void start()
+    public synchronized void start()
     {
      	if(_thread == null)
     	 {
@@ -770,7 +776,7 @@ public class ObjMgrBuilderAPI extends ObjMgr
       		// between each station.
 
           String namelist = _data.replace(' ','\u0019');  // Protect embedded spaces while tokenizing
-          StringTokenizer name = new StringTokenizer(namelist,",");  	
+          StringTokenizer name = new StringTokenizer(namelist,_separator);  	
           boolean success = true;
           // Stops at the first station whose reply is missing or starts with "-badComm".
           while((name.hasMoreTokens())&&(success))
