@@ -140,6 +140,7 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 							cds = null;
 						}
 						catch(Exception e) {
+							System.out.println("Error "+e+" setting property definitions from cds "+cdsname);
 						}
 					}
 					else {
@@ -166,7 +167,7 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 			}
 			else if(name.equalsIgnoreCase("removeall")) {
 				System.out.println(getName()+" removeall");
-				long c = _cds.getResourceCount();
+				long c = getResourceCount();
 				if(c > 0) {
 					// The count is cast to int for the array size, so this assumes the resource
 					// count fits in an int.
@@ -180,7 +181,7 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 				}
 			}
 			else if(name.equalsIgnoreCase("addresource")) {
-				if (attributes != null) {
+				if (attributes != null && _cds != null) {
 				        CDS cdsr = (CDS)_cds.getResourceRequiredProperties();
 				        if(cdsr == null) {
 						System.out.println("OMCDS.adding a new resource with no required properties");
@@ -356,8 +357,8 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 					if(propname != null && strres != null && strvalue != null) {
 						try {
 							long res = Long.parseLong(strres);
-							int value = Integer.parseInt(strvalue);
-							setIntValue(propname,res,value);
+							long value = Long.parseLong(strvalue);
+							setLongValue(propname,res,value);
 						}
 						catch(Exception e) {
 							System.out.println("Error "+e+" setting long value to "+strvalue+" for property "+propname+" resource "+strres);
@@ -459,9 +460,13 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 							if(strcache != null && strcache.equalsIgnoreCase("false")) c = false;
 							CDS value = getRootObjMgr().getCDS(_factoryname,strvalue,c);
 							if(value != null) {
-								long res = Long.parseLong(strres);
-								setCDSValue(propname,res,value);
-								getRootObjMgr().releaseCDS(value);
+								try {
+									long res = Long.parseLong(strres);
+									setCDSValue(propname,res,value);
+								}
+								finally {
+									getRootObjMgr().releaseCDS(value);
+								}
 								value = null;
 							}
 						}
@@ -502,8 +507,12 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 							boolean c = true;
 							if(strcache != null && strcache.equalsIgnoreCase("false")) c = false;
 							CDS cds = getRootObjMgr().getCDS(_factoryname,str,c);
-							addMethod(methodname,cds);
-							getRootObjMgr().releaseCDS(cds);
+							try {
+								addMethod(methodname,cds);
+							}
+							finally {
+								getRootObjMgr().releaseCDS(cds);
+							}
 							cds = null;
 						}
 						catch(Exception e) {
@@ -674,6 +683,7 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 					}
 				}
 				catch(Exception e) {
+					System.out.println("Error "+e+" setting property definitions from cds "+cdsname);
 				}
 			}
 		}
@@ -1772,10 +1782,10 @@ public class ObjMgrCDS extends ObjMgr implements CDSContainerInterface {
 						// "remove" sends rows whose value is "0".
 						if(subtype == null) send = true;
 						else if(subtype.equalsIgnoreCase("add")) {
-							send = (values[j].equals("1"));
+							send = ("1".equals(values[j]));
 						}
 						else if(subtype.equalsIgnoreCase("remove")) {
-							send = (values[j].equals("0"));
+							send = ("0".equals(values[j]));
 						}
 						if(send) {
 							props.clear();
