@@ -708,8 +708,11 @@ public class ObjMgrCDSATable extends ObjMgrJComponent implements ListSelectionLi
 				_table.cancelEventRegistration();
 			_scrollPane.setViewportView(_table);
 		} else {
+			_table.getModel().removeTableModelListener(this);
 			_table.setModel(getCDS(_cache));
 		}
+		_table.getModel().removeTableModelListener(this);
+		_table.getModel().addTableModelListener(this);
 
 		// Settings stashed before the table existed are replayed here; null, or -1 for the
 		// numbers, means not set. The width mode flags are applied before the explicit column
@@ -717,6 +720,7 @@ public class ObjMgrCDSATable extends ObjMgrJComponent implements ListSelectionLi
 		if (_horizontalAligment != null)
 			_table.setHorizontalAlignment(_horizontalAligment);
 		ListSelectionModel model = _table.getSelectionModel();
+		model.removeListSelectionListener(this);
 		model.addListSelectionListener(this);
 		
 		if (_autoresize != null)
@@ -1012,7 +1016,10 @@ public class ObjMgrCDSATable extends ObjMgrJComponent implements ListSelectionLi
 				if (_table != null) {
 					// Resolves the CDS name again, since variables may have changed, and
 					// republishes the row count.
+					_table.getModel().removeTableModelListener(this);
 					_table.setModel(getCDS(_cache));
+					_table.getModel().removeTableModelListener(this);
+					_table.getModel().addTableModelListener(this);
 					tableChanged(null);
 				}
 			} else {
