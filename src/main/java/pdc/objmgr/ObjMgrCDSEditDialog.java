@@ -129,7 +129,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 	}
 	
 	public void off(){
-		dispose();
+		if(_guiObjects != null)dispose();
 	}
 
 	/**
@@ -196,6 +196,11 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 			JScrollPane panel = new JScrollPane(_mainPanel);
 			getFrame().getContentPane().add(panel, BorderLayout.CENTER);
 		}
+		_labelsPanel.removeAll();
+		_fieldsPanel.removeAll();
+		for(Enumeration objs = _guiObjects.elements(); objs.hasMoreElements();)
+			((ObjMgrFieldInterface)objs.nextElement()).off();
+		_guiObjects.clear();
 		createFields(_labelsPanel, _fieldsPanel, getCDS());
 		if(_createButtons)createButtons();
 		if(_createResourceField)createResourceField();		
@@ -240,6 +245,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 		// Width of 5 columns; the text starts as the current spec, "-1" when unset.
 		_resourceField = new JTextField("" + _resourceSpec,5);
 		_southPanel.add(_resourceField);
+		getFrame().getContentPane().add(_southPanel, BorderLayout.SOUTH);
 		_resourceField.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				// Enter in the field reloads every widget from the typed record. A non-integer
@@ -303,12 +309,8 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 		if(fw < 150)fw = 150;
 		if(fw > 300)fw = 300;
 		if(fh > lh)lh = fh;
-		d.width = lw;
-		d.height = lh;
-		_labelsPanel.setPreferredSize(d);
-		d.width = fw;
-		d.height = fh;
-		_fieldsPanel.setPreferredSize(d);
+		_labelsPanel.setPreferredSize(new Dimension(lw, lh));
+		_fieldsPanel.setPreferredSize(new Dimension(fw, fh));
 		// Padding for borders: e.g. label width 120 becomes 150, then 168, so the dialog is 336
 		// wide; row height 20 becomes 30, and 5 properties give 30 * 6 = 180 high, the extra row
 		// leaving room for the south panel.
@@ -507,7 +509,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 		_tmpProps.put("action", action);
 		int actionKind = _actionType;
 		if(_actionType == 0)actionKind = 3;
-		_tmpProps.put("actiontype", CDSObjMgr.getInteger(_actionType));
+		_tmpProps.put("actiontype", CDSObjMgr.getInteger(actionKind));
 		if(_properties != null)_tmpProps.put("props",_properties);
 		// Listeners get the root manager's reference for the CDS, not the CDS itself.
 		if(_cds != null)_tmpProps.put("cds",getRootObjMgr().getReference(_cds));
