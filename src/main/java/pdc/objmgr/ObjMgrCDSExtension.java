@@ -116,6 +116,8 @@ public class ObjMgrCDSExtension extends ObjMgrCDS {
                             cds = getRootObjMgr().getCDS (factoryname, str);
 						} catch (Exception e) {
 							cds = null;
+							System.out.println ("Error " + e + " getting cds " + str + " for addresource");
+							return ret;
 						}
 					}
                     str = (String) attrs.get ("end");
@@ -125,8 +127,7 @@ public class ObjMgrCDSExtension extends ObjMgrCDS {
 					}
 				}
 				try {
-					// Called even when cds stayed null, because there were no attrs or the lookup
-					// threw.
+					// Called even when cds stayed null, e.g. because there were no attrs.
 					_addresourceid = addResource (cds);
 					if (sendend) {
 						// attrs cannot be null here, because sendend becomes true only inside the
@@ -236,12 +237,12 @@ public class ObjMgrCDSExtension extends ObjMgrCDS {
 			else if (name.equals ("removeallresource")) {
 				try {
 				  long rowcount = getResourceCount();
-				  // A single row is removed directly. For more rows, removeResource(0) is called
-				  // at most once per original row and stops early once the count reaches zero.
+				  // A single row is removed directly. For more rows, each fetched spec is removed
+				  // in turn, stopping early once the count reaches zero.
 				  if (rowcount == 1)
 				  {
 				  	if (_cds != null) {
-						_cds.removeResource(0);
+						_cds.removeResource(_cds.getResourceSpec(0));
 					}
 				  }
                   else if (rowcount > 1) 
@@ -260,7 +261,7 @@ public class ObjMgrCDSExtension extends ObjMgrCDS {
 						}
 						else if (_cds != null)
 						{
-							_cds.removeResource(0);
+							_cds.removeResource(resourceSpecs[i]);
 						}
 				  	}
 				  }
