@@ -120,7 +120,7 @@ public class ObjMgrCDSJFCTrend extends ObjMgrJComponent
 			if(value == null && values != null)
 				_cdsname = (String)values.get("cdsname");							
 		}
-		if (name.equalsIgnoreCase("factoryname"))
+		else if (name.equalsIgnoreCase("factoryname"))
 		{
 			_factoryname = value;
 			if(value == null && values != null)
@@ -764,10 +764,10 @@ public class ObjMgrCDSJFCTrend extends ObjMgrJComponent
 						c = ColorLookup.byName(colornm[i]);
 					}
 					else
-						c = _defaultColors[i];
+						c = _defaultColors[i % _defaultColors.length];
 				}
 				else
-					c = _defaultColors[i];
+					c = _defaultColors[i % _defaultColors.length];
 					
 				String nm = null;
 				if (hasn)
