@@ -25,7 +25,7 @@ public class ObjMgrCDSLabel extends ObjMgrJComponent {
 	long _cycleTime = 1;
 	long _resourceSpec = -1;
 	boolean _registered = false;
-	boolean _resourceSpecSet = true;
+	boolean _resourceSpecSet = false;
 	eventDataChanged _dataHandler = null;
 	String _usecdsstring = null;
 
@@ -314,6 +314,7 @@ public class ObjMgrCDSLabel extends ObjMgrJComponent {
 		if(_cds != null) {
 			if(_registered) {
 				_registered = false;
+				_cds.cancelMethodRegistration("EventPropertyValueChange", null, _dataHandler, null, 0);
 			}
 			getRootObjMgr().releaseCDS(_cds);
 		}
