@@ -264,6 +264,10 @@ ListSelectionListener, CDSContainerInterface
         {
           props.put("value",v);
         }
+        else
+        {
+          props.remove("value");
+        }
 
       }
       else
@@ -793,6 +797,12 @@ ListSelectionListener, CDSContainerInterface
     {
       _allButtons = false;
       _showDelete = checkShowButtonValue(true,value,values);
+    }
+    else if (attribute.equals("cache"))
+    {
+      String c = value;
+      if (c == null && values != null) c = (String)values.get("cache");
+      if (c != null) _cache = !c.equalsIgnoreCase("false");
     }
     else ret = super.set(attribute,value,values);
     return ret;
