@@ -451,7 +451,7 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
            try{
              int h = Integer.parseInt(hstr);
              int w = Integer.parseInt(wstr);
-             setIntercellSpacing(h,w);
+             setIntercellSpacing(w,h);
            }catch(Exception x){}
          }//end if
        }//end if
@@ -609,7 +609,8 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
         } else if(v.equalsIgnoreCase("AUTO_RESIZE_ALL_COLUMNS")) {
           res = JTable.AUTO_RESIZE_ALL_COLUMNS;
         }//end if
-        _table.sizeColumnsToFit(res);
+        if(res != -1) { _table.setAutoResizeMode(res); }
+        _table.sizeColumnsToFit(-1);
       }//end if
     }//end method
 
@@ -801,10 +802,9 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
         }catch(Exception e){ colname = null; }
 
         if(colname != null) {
-          // Edit flags are stored per column, so row 0 is used as the probe. The cache reports
-          // editable only while row 0 lies inside the cached window; otherwise the column gets the
-          // non-editable renderer.
-          if(!isCellEditable(0,i)) {
+          // Edit flags are stored per column, so the first cached row is used as the probe. The
+          // cache reports editable only for rows inside the cached window.
+          if(!isCellEditable(_cache.getInitialRow(),i)) {
             try{
               renderer = new nonEditableRenderer(this);
               TableColumn col = _table.getColumn(colname);
@@ -878,8 +878,9 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
           _cache.setInitialPoint(p, false);
 
           // Converts a row index into a pixel offset, assuming every row has the same height.
-          // Example: a row height of 16, spacing of 1 and position 100 give y = 1700.
-          int y =  (_table.getRowHeight() + _table.getIntercellSpacing().height ) * p;
+          // Example: a row height of 17, which includes the row margin, and position 100 give
+          // y = 1700.
+          int y =  _table.getRowHeight() * p;
           Point pos = new Point(0, y);
           _pane.getViewport().setViewPosition(pos);
           _table.validate();
@@ -909,7 +910,7 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
         if(pcount==0) {
           _cache.addRows(rprops);
         } else {
-          requestRequieredFields(_cds);
+          requestRequieredFields(rprops);
         }//end else
         getRootObjMgr().releaseCDS(rprops);
         rprops = null;
@@ -1022,7 +1023,7 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
     _pane.getViewport().getSize();
     // The first visible row is the viewport's y offset divided by the row pitch. Example: y = 850
     // with a pitch of 17 gives row 50.
-    int row =  p.y / ( _table.getRowHeight() + _table.getIntercellSpacing().height);
+    int row =  p.y / _table.getRowHeight();
     // Returns -1 when the result is out of range. setInitialPoint treats -1 like any row below
     // half the window, so the window is placed at row 0.
     if(row < 0 || row > _cache.getRowCount() ) { row = -1; }
@@ -1402,11 +1403,11 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
        int k = 0;
        long[] resources = new long[rows.length];
        for(int i = 0; i < rows.length; i++) {
-         // Selected view rows are turned into offsets within the cached window. Rows outside the
+         // Selected view rows are checked against the cached window. Rows outside the
          // window are dropped, and only the first k entries of resources are passed on.
          int rowoffset = rows[i] - _initialRow;
          if(rowoffset > -1 && rowoffset < _currentSize) {
-           resources[k++] = (long)rowoffset;
+           resources[k++] = _cds.getResourceSpec(rows[i]);
          }//end if
        }//end for
 
@@ -1540,11 +1541,11 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
     public normalRenderer(ObjMgrCDSTable owner) { this.owner = owner; setForeground(owner._foregroundColor); }
     public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col ) {
       Component c = super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, col );
-      // Null cells get a dark gray background. Other cells read the owner's background color at
-      // render time, while the foreground is fixed when the renderer is built.
+      // Null cells get a dark gray background. Other unselected cells read the owner's background
+      // color at render time, while the foreground is fixed when the renderer is built.
       if(value == null) {
         c.setBackground(Color.darkGray);
-      } else {
+      } else if(!isSelected) {
         c.setBackground(owner._backgroundColor);
       }//end else
       return this;
