@@ -145,10 +145,14 @@ public class ObjMgrCalendar extends ObjMgrJComponent implements ActionListener
       _calendar = null; 
       // A fresh Calendar at the current moment is built on every rebuild. The shown year and month
       // survive only through _year and _month.
+      if (_timeZone == null) _timeZone = TimeZone.getDefault();
       _calendar = Calendar.getInstance(_timeZone);
+      int day = _calendar.get(Calendar.DAY_OF_MONTH);
+      _calendar.set(Calendar.DAY_OF_MONTH,1);
 
       if (_year != 0)  _calendar.set(Calendar.YEAR,_year); 
       if (_month !=-1) _calendar.set(Calendar.MONTH,_month);
+      _calendar.set(Calendar.DAY_OF_MONTH,Math.min(day,_calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
       // _year and _month are one-shot. They are cleared here, so a later rebuild without a new
       // set() shows the current year and month.
       _year = 0; _month = -1;
@@ -234,11 +238,11 @@ public class ObjMgrCalendar extends ObjMgrJComponent implements ActionListener
 
         int mod = e.getModifiers();
 
-        if ((mod & e.ACTION_FIRST) == e.ACTION_FIRST)
+        if (e.getID() == e.ACTION_FIRST)
             props.setProperty("fisrt","true");
-        if ((mod & e.ACTION_FIRST) == e.ACTION_FIRST)
+        if (e.getID() == e.ACTION_LAST)
             props.setProperty("last","true");
-        if ((mod & e.ACTION_FIRST) == e.ACTION_FIRST)
+        if (e.getID() == e.ACTION_PERFORMED)
             props.setProperty("performed","true");
 
         if ((mod & e.ALT_MASK) == e.ALT_MASK)
@@ -1157,9 +1161,9 @@ public class ObjMgrCalendar extends ObjMgrJComponent implements ActionListener
                 // Identity comparison. Only a button built from the current _incrementStrings or
                 // _decrementStrings object matches; any other click just rebuilds without moving.
                 if( b.getText() == _incrementStrings)
-                    _calendar.set(getCalendarType(),(num+1));
+                    _calendar.add(getCalendarType(),1);
                 else if (b.getText() == _decrementStrings)
-                    _calendar.set(getCalendarType(),(num-1));
+                    _calendar.add(getCalendarType(),-1);
                 
             }
             _year = _calendar.get(_calendar.YEAR);
