@@ -97,7 +97,7 @@ set(String attribute, String value, Properties attrs)
 		if( attribute.equalsIgnoreCase("state") )
 			{
 			String c = value;
-			if( value != null && attrs != null ) c = (String)attrs.get("value");
+			if( value == null && attrs != null ) c = (String)attrs.get("value");
         	if( c != null )
 				{
 				boolean s = c.equalsIgnoreCase("true");
