@@ -442,7 +442,7 @@ public void registerEvent(ObjMgrEvent e)
 	{
 	if( e != null )
 		{
-		_eventClients.add(e);
+		synchronized(_eventClients) { _eventClients.add(e); }
 		}
 	}
 
@@ -450,7 +450,8 @@ public void sendToClients(Properties p)
 	{
 	String type = p.getProperty("type", "");
 	String subtype = p.getProperty("subtype", "");
-	Object[] c = _eventClients.toArray();
+	Object[] c;
+	synchronized(_eventClients) { c = _eventClients.toArray(); }
 	for(int i=0; i<c.length; i++)
 		{
 		ObjMgrEvent e = (ObjMgrEvent)c[i];
@@ -473,7 +474,7 @@ public void sendToClients(Properties p)
 		catch (Exception ex)
 			{
 			System.out.println("Removing event client " + e);
-			_eventClients.remove(e);
+			synchronized(_eventClients) { _eventClients.remove(e); }
 			}
 		}
 	
