@@ -368,7 +368,7 @@ start()
    	Calendar cal = Calendar.getInstance();
    	Calendar now = null;
  		cal.set(Calendar.MILLISECOND,0);
- 		cal.roll(Calendar.SECOND, true);
+ 		cal.add(Calendar.SECOND, 1);
  		do
  			{
  			now = Calendar.getInstance();
