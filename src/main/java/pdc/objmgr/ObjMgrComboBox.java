@@ -182,6 +182,7 @@ public class ObjMgrComboBox extends ObjMgrJComponent implements ActionListener, 
             // actionPerformed.
             ComboBoxEditor cbe = _comboBox.getEditor();
             // the editor reports its actions to this object as well
+            cbe.removeActionListener(this);
             cbe.addActionListener(this);
             _comboBox.setEditor(cbe);
         }
@@ -403,11 +404,11 @@ public class ObjMgrComboBox extends ObjMgrJComponent implements ActionListener, 
         props.setProperty("id", "" + e.getID());
         props.setProperty("action", e.getActionCommand());
         int mod = e.getModifiers();
-        if ((mod & ActionEvent.ACTION_FIRST) == ActionEvent.ACTION_FIRST)
+        if (e.getID() == ActionEvent.ACTION_FIRST)
             props.setProperty("fisrt", "true");
-        if ((mod & ActionEvent.ACTION_LAST) == ActionEvent.ACTION_LAST)
+        if (e.getID() == ActionEvent.ACTION_LAST)
             props.setProperty("last", "true");
-        if ((mod & ActionEvent.ACTION_PERFORMED) == ActionEvent.ACTION_PERFORMED)
+        if (e.getID() == ActionEvent.ACTION_PERFORMED)
             props.setProperty("performed", "true");
         if ((mod & ActionEvent.ALT_MASK) == ActionEvent.ALT_MASK)
             props.setProperty("alt", "true");
