@@ -752,22 +752,27 @@ public abstract class ObjMgrComponent extends ObjMgr implements ComponentListene
 		if(e != null) {
 			if(e.getEventType().equalsIgnoreCase("component")) {
 				_components.addElement(e);
+				_comp.removeComponentListener(this);
 				_comp.addComponentListener(this);
 			}
 			else if(e.getEventType().equalsIgnoreCase("focus")) {
 				_focus.addElement(e);
+				_comp.removeFocusListener(this);
 				_comp.addFocusListener(this);
 			}
 			else if(e.getEventType().equalsIgnoreCase("key")) {
 				_key.addElement(e);
+				_comp.removeKeyListener(this);
 				_comp.addKeyListener(this);
 			}
 			else if(e.getEventType().equalsIgnoreCase("mouse")) {
 				_mouse.addElement(e);
+				_comp.removeMouseListener(this);
 				_comp.addMouseListener(this);
 			}
 			else if(e.getEventType().equalsIgnoreCase("mousemotion")) {
 				_mouseMotion.addElement(e);
+				_comp.removeMouseMotionListener(this);
 				_comp.addMouseMotionListener(this);
 			}
 			else {
