@@ -594,8 +594,10 @@ abstract public class ObjMgrContainer extends ObjMgrComponent
         int ret = 0;
         if (name != null) {
             if (name.equals("validate")) {
+                ret = 1;
                 validate();
             } else if (name.equals("dumptree")) {
+                ret = 1;
                 // Prints from the managed container with root index "0".
                 dumpTree(getContainer(), "0");
             } else {
@@ -738,7 +740,10 @@ abstract public class ObjMgrContainer extends ObjMgrComponent
         if (e != null) {
             if (e.getEventType().equals("container")) {
                 _containers.addElement(e);
-                if (_container != null) { _container.addContainerListener(this); }
+                if (_container != null) {
+                    _container.removeContainerListener(this);
+                    _container.addContainerListener(this);
+                }
             }
             else {
                 super.registerEvent(e);
