@@ -693,6 +693,7 @@ public class ObjMgrDateTimeInputField extends ObjMgrPanel
 		// Calendar is lenient by default, so out-of-range values roll over: day 31 with month 3
 		// (April once decremented) becomes May 1.
 		cal.set(year,month,dayofmonth,hour,minute,second);
+		cal.set(Calendar.MILLISECOND, 0);
 		Date date = cal.getTime();
 		ret = date.getTime();
 
