@@ -140,8 +140,8 @@ System.out.println("Error " + ex + " opening file " + fn);
 						// Every value is wrapped in double quotes, while the header names are
 						// written unquoted.
 						if( j == 0 )
-						{	str = "\"" + values[j][i] + "\"";		}
-						else str += ",\"" + values[j][i] + "\"";
+						{	str = "\"" + (isnull[j][i] ? "" : values[j][i]) + "\"";		}
+						else str += ",\"" + (isnull[j][i] ? "" : values[j][i]) + "\"";
 					}
 					file.println(str);
 				}
