@@ -6,8 +6,10 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -319,7 +321,7 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 		  */
 		 class CheckPeriodTime implements Runnable {
 	private Thread _thread=null;	
-	private boolean _shouldBeRunning = false;	
+	private volatile boolean _shouldBeRunning = false;	
 	public CheckPeriodTime() {
 			}	
 	public void start() {
@@ -480,6 +482,10 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 	 */
 	private boolean initializeCDS (){
 		boolean created = false;
+		for (int s=0; s<_changeObjects.size(); s++){
+			((ChangeObject)_changeObjects.elementAt(s))._cache.stop();
+		}
+		_changeObjects.removeAllElements();
 		 _newValues = new Double[_rowsize];	
 		for (int k = 0; k<_rowsize; k++){
 			_newValues[k]= new Double(0.0);		
@@ -511,6 +517,9 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						_cdscache.addTableModelListener(_changeObject);	
 						_cdscache.startThread();
 						_changeObjects.add(_changeObject);
+						_propertyOffset=-1;
+						_index=-1;
+						_colKey=-1;
 						try 												
 						{				
 							_propertyOffset=_cds.getPropertyOffset(propertyname);     
@@ -681,7 +690,7 @@ public static Number[][] initializeNewDataMatrix(int rowsize, int colsize) {
 						String avg2 = String.valueOf(avg);		
 						// applyPattern replaces the pattern given to the constructor, so only
 						// "0.000000" (six decimals) applies.
-						DecimalFormat avgformat = new DecimalFormat(avg2);		
+						DecimalFormat avgformat = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.ROOT));		
 						avgformat.applyPattern("0.000000");				
 						String avgnumber = avgformat.format(avg);		
 						_newValues[_seriesNumber] = new Double(avgnumber);								
