@@ -174,13 +174,15 @@ implements HyperlinkListener
         if( attribute == null)
         {
             ret = super.set(attribute,value,attributes);
-        } else if(attribute.equalsIgnoreCase("urlname"))
+        } else if(attribute.equalsIgnoreCase("urlname") ||
+                  attribute.equalsIgnoreCase("url"))
         {
             ret = 1;
             // This only stores the name; nothing is loaded until "create".
             _urlname = value; 
         } else if(attribute.equalsIgnoreCase("font"))
         {
+            ret = 1;
             setFont(attributes);
         } else if(attribute.equalsIgnoreCase("create"))
         {
