@@ -157,7 +157,8 @@ implements XmlConfigure
                 String n = _holder.get("holder",null);
                 try
                 {
-                    nm = n+name.substring(6); 
+                    if(n != null)
+                        nm = n+name.substring(6); 
                 }catch(Exception x) { nm = n; }
 
             }
