@@ -124,6 +124,7 @@ public class ObjMgrFile extends ObjMgr
                     catch (Exception ee)
                     {
                         System.out.println(" FileWrite create error " + ee);
+                        try { _filewriter.close(); } catch (Exception ce) { }
                         break;
                     } //catch
                 } //if
