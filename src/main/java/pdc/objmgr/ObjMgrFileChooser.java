@@ -709,11 +709,11 @@ public class ObjMgrFileChooser extends ObjMgrJComponent {
                 attribute.equalsIgnoreCase("extfilter")||
                 attribute.equalsIgnoreCase("extensionfilter")||
                 attribute.equalsIgnoreCase("approvebuttontext")||
-                attribute.equalsIgnoreCase("attrovebuttontooltiptext")||
+                attribute.equalsIgnoreCase("approvebuttontooltiptext")||
                 attribute.equalsIgnoreCase("controlbuttonsareshown")||
                 attribute.equalsIgnoreCase("title")||
                 attribute.equalsIgnoreCase("filehidingenabled")||
-                attribute.equalsIgnoreCase("multislectionenabled")||
+                attribute.equalsIgnoreCase("multiselectionenabled")||
                 attribute.equalsIgnoreCase("open")||
                 attribute.equalsIgnoreCase("save")||
                 attribute.equalsIgnoreCase("show")) {
