@@ -12,6 +12,7 @@ import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -322,7 +323,7 @@ public class ObjMgrFrame extends ObjMgrContainer  implements WindowListener {
 	if(w!=null) { try{ _fbounds.width=Integer.parseInt(w); }catch(Exception ee){}; }
 	if(h!=null) { try{ _fbounds.height=Integer.parseInt(h); }catch(Exception ee){}; }
 	if(getFrame()!=null)
-	  getFrame().setBounds(_fbounds.getBounds());
+	  getFrame().setBounds(getCurrentWBounds(getFrame().getBounds(_tmpBounds),_fbounds));
       }
     } else {
       ret=super.set(attribute,value,values); 
@@ -350,7 +351,8 @@ public class ObjMgrFrame extends ObjMgrContainer  implements WindowListener {
       if(e.getEventType().equalsIgnoreCase("window")) {
 	// Only "window" events are kept here; all other types go to the superclass.
 	_windows.addElement(e);
-	_frame.addWindowListener(this);
+	if(!Arrays.asList(_frame.getWindowListeners()).contains(this))
+	  _frame.addWindowListener(this);
       }
       else
 	  super.registerEvent(e);
