@@ -100,9 +100,11 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
 
     public void destroy() {
         System.out.println("ObjMgrJApplet.destroy()");
+        sendEvents(_destroyEvents);
     }
 
     public void stop() {
+        boolean active = !_destroyFlagEvents;
         try {
             System.out.println("CALLING DESTROY===");
             if(!_destroyFlagEvents) {
@@ -125,8 +127,10 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
 			System.out.println("Error calling JavaScript: "+e);
     	}
 
-        CDSFactory.DecrementReferenceCount();
-        URLSocketReader.DecrementReferenceCount();
+        if(active) {
+            CDSFactory.DecrementReferenceCount();
+            URLSocketReader.DecrementReferenceCount();
+        }
     }
     
     public void init() {
@@ -318,7 +322,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
             String stream = getParameter("stream");
             if(stream != null && stream.length() > 0) {
                 ByteArrayInputStream bais = new ByteArrayInputStream(stream.getBytes());
-                parseXml(bais, true);
+                status = parseXml(bais, true);
             }
         }
 
