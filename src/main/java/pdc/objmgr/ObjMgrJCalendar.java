@@ -36,7 +36,7 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
   String _incrementStrings = ">";
   String _decrementStrings = "<";
 
-  TimeZone  _timeZone = null;
+  TimeZone  _timeZone = TimeZone.getDefault();
   /**
    * 0 means "not set"; otherwise applied by the next setComponents.
    */
@@ -148,7 +148,10 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
     }
     if(_month != -1)
     {
+      int day = _calendar.get(Calendar.DAY_OF_MONTH);
+      _calendar.set(Calendar.DAY_OF_MONTH, 1);
       _calendar.set(Calendar.MONTH, _month);
+      _calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, _calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 
     // Pending values are consumed here, so a later rebuild starts from now unless they are set
@@ -1339,6 +1342,8 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
       else if(name.equals("selectedmonthstrings"))
       {
         // Needs _monthStrings, which is filled by getMonthComponent or the monthstrings key.
+        if(_monthStrings == null)
+          setMonthStrings(MONTHS);
         value = (String)_monthStrings.elementAt(_calendar.get(Calendar.MONTH));
       }
       else if(name.equals("selectedday"))
@@ -1355,12 +1360,17 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
       {
         System.out.println("Selectedtime " + _dateFormat);
 
+        _dateFormat = null;
         if(_dateFormat == null)
         {
           if(_locale != null)
             _dateFormat = DateFormat.getDateTimeInstance(_dateStyle, _timeStyle, _locale);
           else
             _dateFormat = DateFormat.getDateTimeInstance(_dateStyle, _timeStyle);
+          if(_timeZone != null)
+          {
+            _dateFormat.setTimeZone(_timeZone);
+          }
         }
           
         Date date = _calendar.getTime();
@@ -1368,6 +1378,7 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
       }
       else if(name.equals("selecteddatebylocale"))
       {
+        _dateFormat = null;
         if(_dateFormat == null)
         {
           if(_locale != null)
@@ -1589,6 +1600,8 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
       if(obj != null && obj instanceof JButton)
       {
         b = (JButton)obj;
+        // The day is dropped by setComponents anyway; day 1 exists in every month.
+        _calendar.set(Calendar.DAY_OF_MONTH, 1);
         
         // Compares by reference: this matches only when the button text is the very String object
         // held in the field, which is the case for the arrow buttons built here.
