@@ -371,9 +371,8 @@ public abstract class ObjMgrJComponent extends ObjMgrContainer implements Ancest
 
         if (name != null)
         {
-            // Matches only the key spelled "tootiptext". A "tooltiptext" request goes to the
-            // superclass.
-            if (name.equalsIgnoreCase("tootiptext"))
+            // Matches "tooltiptext", the key that set accepts, and also the spelling "tootiptext".
+            if (name.equalsIgnoreCase("tooltiptext") || name.equalsIgnoreCase("tootiptext"))
                 value = getToolTipText();
             else if (name.equalsIgnoreCase("preferredsize"))
             {
@@ -410,6 +409,7 @@ public abstract class ObjMgrJComponent extends ObjMgrContainer implements Ancest
             if(e.getEventType().equalsIgnoreCase("ancestor"))
             {
                 _ancestors.addElement(e);
+                _jcomponent.removeAncestorListener(this);
                 _jcomponent.addAncestorListener(this);
             }
             else
