@@ -427,8 +427,9 @@ public class ObjMgrJFCTrend extends ObjMgrJComponent {
   }
 
   /**
-   * Sources stay in _sources and keep their track numbers. Clearing _initialized makes the next
-   * initialize read the trend CDS rows again.
+   * Sources stay in _sources and keep their track numbers. Outside trend mode, clearing
+   * _initialized makes the next initialize look up the time CDS again; in trend mode the rows
+   * already read are not read again.
    */
   private void stop() {
     for (int i = 0; i < _sources.size(); i++) {
@@ -436,7 +437,8 @@ public class ObjMgrJFCTrend extends ObjMgrJComponent {
       s.stopSource();
     }
     _trend.removeTracks();
-    _initialized = false;
+    if (_trendData == null)
+      _initialized = false;
   }
 
   /**
@@ -462,8 +464,10 @@ public class ObjMgrJFCTrend extends ObjMgrJComponent {
       if (_cdsvariables != null)
         getRootObjMgr().keepVariables(_cdsvariables);
 
-      if (_useTimeCDS) {
+      if (_useTimeCDS || _timeCDSName != null) {
         initializeTimeCDS();
+        // The trend rows below decide whether this initialize counts as done.
+        _initialized = false;
       }
 
       if (_trendData._cdsname != null && _trendData._cdsname.length() > 0) {
@@ -524,6 +528,8 @@ public class ObjMgrJFCTrend extends ObjMgrJComponent {
           }
           _initialized = true;
         }
+        if (cds != null)
+          getRootObjMgr().releaseCDS(cds);
       }
     }
     // Runs whether or not the trend CDS could be read, so any tracks already in _sources still
