@@ -221,9 +221,9 @@ public class ObjMgrJFCTrendEx extends ObjMgrJFCTrend
                         if(v != null)                      
                         {                        
                             // Each setFlagOfID call appends one entry per token of v to both
-                            // _setids and _setoffsets. So _setoffsets grows here too, while only
-                            // _setids is cleared first.
+                            // _setids and _setoffsets. So both lists are cleared first.
                             _setids.removeAllElements(); 
+                            _setoffsets.removeAllElements(); 
                             int size = _names.size();
                             for( int i = 0; i < size; i++)
                                 setFlagOfID(v);
