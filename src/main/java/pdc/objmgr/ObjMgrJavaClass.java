@@ -102,11 +102,11 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 		if (e != null){
 			if (e.getEventType().equals("classmonitor")) {
 				// The event is kept so cmStateChanged can fire it. Objects already running get
-				// this manager as listener now. Later ones get it in on() through
-				// registerEvent(ClassMonitorInterface).
+				// this manager as listener when the first such event registers. Later ones get it
+				// in on() through registerEvent(ClassMonitorInterface).
 				_classlistener.addElement(e);
 
-				for (int i = 0; i < _objs.size(); i++) {
+				for (int i = 0; _classlistener.size() == 1 && i < _objs.size(); i++) {
 					ClassMonitorInterface obj = (ClassMonitorInterface) _objs.elementAt(i);
 					obj.addClassMonitorListener(this);
 				} //for
