@@ -49,20 +49,20 @@ public class ObjMgrJoinFile extends ObjMgrFile
 		System.out.println(getName()+" "+getType()+" can not have children");
 	}
 	/**
-	 * Returns 0 for a null name and 1 after loadjoin; any other name goes to the superclass.
+	 * Returns 0 for a null name, loadjoin's result for loadjoin; any other name goes to the superclass.
 	 */
 	public int func(String name,Properties attrs)
 	{
 		int ret=1;
 		if(name!=null) 
 		{	
-			if(name.equals("loadjoin")) loadjoin(attrs);
+			if(name.equals("loadjoin")) ret=loadjoin(attrs);
 			else ret=super.func(name,attrs);
 		}
 		else ret=0;
 		return(ret);
 	}
-	public void loadjoin(Properties attrs)
+	public int loadjoin(Properties attrs)
 	{
 		CDS cds=null;
 		Enumeration e = attrs.keys();
@@ -96,8 +96,8 @@ public class ObjMgrJoinFile extends ObjMgrFile
 				}
 				catch (Exception ee)
 				{
-					System.out.println(" FileReader create error "+e);
-					return;
+					System.out.println(" FileReader create error "+ee);
+					return 0;
 				}
 				_bufferedreader = new BufferedReader(_filereader);
 				String str=null;
@@ -112,7 +112,7 @@ public class ObjMgrJoinFile extends ObjMgrFile
 						breakcheck=false;
 						str=_bufferedreader.readLine();
 						// End of file is the only normal exit, and it returns quietly.
-						if (str==null) return;
+						if (str==null) return 1;
 						// Blank lines are skipped; only a '#' in the very first column marks a
 						// comment, so an indented '#' line is parsed as data.
 						if (str.length() == 0) continue;
@@ -171,12 +171,12 @@ public class ObjMgrJoinFile extends ObjMgrFile
 										_addresourceid = _cdsprop.addResource(cds);
 										break;
 									case 4:	// INSERT
-										propertypart++;
+										insertpart++;
 										processingkind=4;
 										System.out.println("find INSERT : "+insertpart);
 										break;
 									case 5:	// DELETE
-										propertypart++;
+										deletepart++;
 										processingkind=5;
 										System.out.println("find DELETE : "+deletepart);
 										break;	
@@ -297,7 +297,7 @@ public class ObjMgrJoinFile extends ObjMgrFile
 										System.out.println("### PropKind:"+checktmp);
 										if (checktmp==-1)
 										{	
-											long spec = _cdstable.getResourceSpec(_addresourceid);
+											long spec = _cdsjoin.getResourceSpec(_addresourceid);
 											System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Restore sk:"+processingsubkind+" param:"+strtoken);
 											switch(processingsubkind)
 											{
@@ -320,7 +320,7 @@ public class ObjMgrJoinFile extends ObjMgrFile
 										System.out.println("### PropKind:"+checktmp);
 										if (checktmp==-1)
 										{
-											long spec = _cdstable.getResourceSpec(_addresourceid);
+											long spec = _cdsprop.getResourceSpec(_addresourceid);
 											System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Restore sk:"+processingsubkind+" param:"+strtoken);
 											switch(processingsubkind)
 											{
@@ -414,12 +414,17 @@ public class ObjMgrJoinFile extends ObjMgrFile
 				catch (Exception ee)
 				{
 					System.out.println(" FileWrite create error "+ee);
-					return;
+					return 0;
+				}
+				finally
+				{
+					try { _bufferedreader.close(); } catch (Exception ce) {}
 				}
 			}
 		}
 		// Reached only when _childfilename is null; every path inside the file branch returns.
 		System.out.println("file open error parent:"+_parentname+" child:"+_childfilename);
+		return 0;
 	}
 	
 	//check "category" value	
