@@ -746,7 +746,7 @@ public class ObjMgrLineChart extends ObjMgr
          else if (name.equals("off"))
          {
             // Stops each CDS feed and the timer but keeps the change objects, so a later
-            // initialize appends a new set behind them.
+            // initialize stops and replaces them.
             ChangeObject changeObject         =null;
             for (int i=0;i<_changeObjects.size();i++)
             {                              
@@ -1088,6 +1088,9 @@ public class ObjMgrLineChart extends ObjMgr
    private boolean initializeCDS()
    {
       boolean created                     =false;
+      for (int k=0;k<_changeObjects.size();k++)
+         ((ChangeObject)_changeObjects.elementAt(k)).getListenerCache().stop();
+      _changeObjects.removeAllElements();
       for (int i=0;i<_series.size();i++)
       {         
          ObjMgrSeries series              =(ObjMgrSeries)_series.elementAt(i);         
@@ -1114,6 +1117,9 @@ public class ObjMgrLineChart extends ObjMgr
                   cdscache                =new CDSCache(cds,_mgr);
                   cdscache.addTableModelListener(changeObject);
                   cdscache.startThread();
+                  // Each initialize stops and replaces the earlier entries. The timer reads only the
+                  // first _rowsize entries.
+                  _changeObjects.add(changeObject);
                   // Listener names are "series0", "series1" and so on, following the position in
                   // _series.
                   String listenername     ="series"+i;                  
@@ -1162,9 +1168,6 @@ public class ObjMgrLineChart extends ObjMgr
                   }                  
                   else
                      changeObject._newValue  =new Double((String)cdscache.getValueAt(index, propertyOffset));
-                  // _changeObjects is only appended to, so each initialize adds another set behind
-                  // any earlier entries. The timer reads only the first _rowsize entries.
-                  _changeObjects.add(changeObject);
                }
             }
             else
@@ -1367,6 +1370,7 @@ public class ObjMgrLineChart extends ObjMgr
                // last value.
                if ((propertyoffset>=0) && (index>=0))
                {
+                  synchronized (_intervalValues) {
                   String value                     =(String)cache.getValueAt(index, propertyoffset); 
 		  // A null cell is recorded as 0.0 and therefore counts toward the average, pulling it
 		  // toward zero.
@@ -1389,12 +1393,13 @@ public class ObjMgrLineChart extends ObjMgr
                   String avg2                      =String.valueOf(avg);               
                   // Round-trips the average through _valueFormat so the plotted value is rounded
                   // to the configured pattern. With the default "0.000000", 3.14159265 becomes
-                  // 3.141593. The pattern passed to the constructor is replaced at once by
+                  // 3.141593. The default pattern from the constructor is replaced at once by
                   // applyPattern.
-                  DecimalFormat avgformat          =new DecimalFormat(avg2);
+                  DecimalFormat avgformat          =new DecimalFormat();
                   avgformat.applyPattern(_valueFormat);               
                   String avgnumber                 =avgformat.format(avg);                     
                   _newValue                        =new Double(avgnumber);                                    
+                  }
                }
                else
                {
