@@ -9,10 +9,12 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -246,9 +248,9 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        // A missing fontsize inside given attributes becomes 1, while no attributes at all give
-        // size 7.
-        if(fontSize == null){fontSize="1";}
+        // A missing fontsize inside given attributes becomes 7, as when no attributes are given
+        // at all.
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
 
         String t = null;
@@ -421,7 +423,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        if(fontSize == null){fontSize="1";}
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
       }
       else{
@@ -447,7 +449,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        if(fontSize == null){fontSize="1";}
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
 
         String t = null;
@@ -489,7 +491,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        if(fontSize == null){fontSize="1";}
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
       }
       else{
@@ -510,7 +512,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        if(fontSize == null){fontSize="1";}
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
 
         String t = null;
@@ -554,7 +556,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
         fontSize = (String) values.get("fontsize");
         if(fontName == null){fontName="Arial";}
         if(fontType == null){fontType="PLAIN";}
-        if(fontSize == null){fontSize="1";}
+        if(fontSize == null){fontSize="7";}
         f = getFontfromString(fontName,fontType,fontSize);
 
         String t = null;
@@ -1025,6 +1027,12 @@ public class ObjMgrLineChartEx extends ObjMgr {
   private boolean initializeCDS(){
     boolean created = false;
 
+    // Change objects from an earlier initialize are stopped and dropped before new ones are built.
+    for(int i=0;i<_changeObjects.size();i++){
+      ((ChangeObject) _changeObjects.elementAt(i)).stopCDS();
+    }
+    _changeObjects.removeAllElements();
+
     // Builds one change object per series that has a CDS name, resource spec and property name,
     // and registers it as listener on a CDSCacheEx.
     for(int i=0;i<_series.size();i++){
@@ -1100,7 +1108,9 @@ public class ObjMgrLineChartEx extends ObjMgr {
             // tableChanged then only logs.
             if(propertyOffset >= 0 && index >= 0 && colKey >= 0){
               String value = (String) cdscache.getValueAt(index,propertyOffset);
-              changeObject.setNewValue(new Double(value));
+              if(value != null && value.length() > 0){
+                changeObject.setNewValue(new Double(value));
+              }
             }
             else{
               System.out.println("Error. ObjMgrLineChartEx.InitializeCDS...illegal offset found... propertyOffset="+propertyOffset+". index="+index+". colKey="+colKey);
@@ -1252,31 +1262,34 @@ public class ObjMgrLineChartEx extends ObjMgr {
           // logged and _newValue keeps its last value.
           if(propertyoffset >= 0 && index >= 0){
             String value = (String) cache.getValueAt(index,propertyoffset);
-            if(value != null){
-              // Values pile up on every UPDATE event until the periodic thread clears them. The
-              // average therefore covers only the events since the last chart shift. A missing
-              // cell value counts as 0.0 and lowers the average.
-              _intervalValues.add(new Double(value));
+            double avg;
+            synchronized(_intervalValues){
+              if(value != null){
+                // Values pile up on every UPDATE event until the periodic thread clears them. The
+                // average therefore covers only the events since the last chart shift. A missing
+                // cell value counts as 0.0 and lowers the average.
+                _intervalValues.add(new Double(value));
+              }
+              else{
+                _intervalValues.add(new Double("0.0"));
+              }
+              // average of the values received since the last chart update
+              double vals = 0.0;
+              for(int i=0;i<_intervalValues.size();i++){
+                Double val = (Double)_intervalValues.elementAt(i);
+                vals = vals + val;
+              }
+              // A value was just added, so the divisor is at least 1.
+              avg = vals/_intervalValues.size();
             }
-            else{
-              _intervalValues.add(new Double("0.0"));
-            }
-            // average of the values received since the last chart update
-            double vals = 0.0;
-            for(int i=0;i<_intervalValues.size();i++){
-              Double val = (Double)_intervalValues.elementAt(i);
-              vals = vals + val;
-            }
-            // A value was just added, so the divisor is at least 1.
-            double avg = vals/_intervalValues.size();
 
             String avg2 = String.valueOf(avg);
             // This DecimalFormat only rounds the average to _valueFormat before it is parsed back
-            // into a Double. The pattern given to the constructor is replaced at once by
-            // applyPattern. With "0.000000", the values 1.0, 2.0 and 4.0 average to 2.3333333...
+            // into a Double. The constructor takes _valueFormat, and applyPattern sets it again.
+            // With "0.000000", the values 1.0, 2.0 and 4.0 average to 2.3333333...
             // and are stored as 2.333333. new Double parses the formatted text, so the pattern
-            // must produce plain digits with a '.' separator under the default locale.
-            DecimalFormat avgformat = new DecimalFormat(avg2);
+            // must produce plain digits; US symbols give a '.' separator under any locale.
+            DecimalFormat avgformat = new DecimalFormat(_valueFormat, new DecimalFormatSymbols(Locale.US));
             avgformat.applyPattern(_valueFormat);
             String avgnumber = avgformat.format(avg);
             _newValue = new Double(avgnumber);
@@ -1299,7 +1312,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
    */
   class CheckPeriodTime implements Runnable{
     private Thread _thread = null;
-	private boolean _shouldBeRunning = false;
+	private volatile boolean _shouldBeRunning = false;
 
     public CheckPeriodTime(){}
 
@@ -1326,15 +1339,19 @@ public class ObjMgrLineChartEx extends ObjMgr {
           Thread.sleep(_delay);
 
           ChangeObject changeObj = null;
-          // One value per shown series is read from the change object at the same position. That
-          // object's interval list is then cleared so the next period starts a fresh average. When
-          // no events arrive in a period, getNewValue returns the previous average again. If there
-          // are fewer than _rowsize change objects, elementAt throws, the catch below swallows it
-          // and the chart is not shifted in that period.
+          // One value per shown series is read from the change object built for that series
+          // number. That object's interval list is then cleared so the next period starts a fresh
+          // average. When no events arrive in a period, getNewValue returns the previous average
+          // again. A shown series without a change object repeats its last point.
           Number[] values = new Double[_rowsize];
           for(int j=0;j<_rowsize;j++){
+            values[j] = _data[j][_colsize-1];
+          }
+          for(int j=0;j<_changeObjects.size();j++){
             changeObj = (ChangeObject) _changeObjects.elementAt(j);
-            values[j] = changeObj.getNewValue();
+            if(changeObj._seriesNumber < _rowsize){
+              values[changeObj._seriesNumber] = changeObj.getNewValue();
+            }
             changeObj.removeAllIntervalValues();
           }
           updateDataChart(values);
