@@ -388,14 +388,14 @@ public class ObjMgrLinkField extends ObjMgrJComponent implements LinkFieldSelect
 							}
 						}
 					catch (Exception e) { }	
-					try {
-						if (created) {
-							getRootObjMgr().releaseCDS(cds);
-							cds=null;
-							}
+					}
+				try {
+					if (created && cds != null) {
+						getRootObjMgr().releaseCDS(cds);
+						cds=null;
 						}
-					catch (Exception x) {
-						}
+					}
+				catch (Exception x) {
 					}
 				}
 			}
