@@ -37,10 +37,10 @@ public class ObjMgrLog extends ObjMgr implements Logging {
     long _resourceSpec              = -1;
     String _usedcdsstring           = null;
     /**
-     * Starts true and nothing in this class sets it false. So reset always puts _resourceSpec back
-     * to -1, including a value given through the "resourcespec" attribute.
+     * True only when initialize chose the resource itself. Reset then puts _resourceSpec back to
+     * -1, while a value given through the "resourcespec" attribute is kept.
      */
-    boolean _resourceSpecSet        = true;
+    boolean _resourceSpecSet        = false;
     boolean _initialize             = false;
     /**
      * True only when the cds is valid, has _resourceSpec and has the _columnName property. Every
@@ -116,9 +116,9 @@ public class ObjMgrLog extends ObjMgr implements Logging {
         if (name == null) return 0;
         try {
             if (name.equalsIgnoreCase("setlistenerport")){
-                setListenerPort(attrs);
+                ret = setListenerPort(attrs);
             } else if (name.equalsIgnoreCase("setsenderport")){
-                setSenderPort(attrs);
+                ret = setSenderPort(attrs);
             } else if (name.equalsIgnoreCase("setoutputfilename")){
                 setOutputFileName(attrs);
             } else if (name.equalsIgnoreCase("setdebug")){
@@ -243,6 +243,10 @@ public class ObjMgrLog extends ObjMgr implements Logging {
     public void off(){
         // Reset runs first so the held cds is released to the root manager before ObjMgr.off.
         reset();
+        if(_added){
+            Log.removeDevice(this);
+            _added = false;
+        }
         super.off();
     }
 
@@ -283,14 +287,15 @@ public class ObjMgrLog extends ObjMgr implements Logging {
       * @see pdc.utils.Log#setListenerPort(int,int)
       * @see pdc.utils.Log#setListenerPort(int,int,InetAddress)
       */
-    public void setListenerPort(Properties attrs){
+    public int setListenerPort(Properties attrs){
+        int ret = 1;
         if(attrs != null){
             String p = (String)attrs.get("port");
             String b = (String)attrs.get("backlog");
             String h = (String)attrs.get("host");
             if(p != null){
                 // A port or backlog that is not a number, or a host that cannot be resolved, is
-                // dropped silently and nothing is changed.
+                // reported and nothing is changed.
                 try {
                     int port = Integer.parseInt(p);
                     // -100 marks that no backlog was given, so an explicit backlog of -100 is
@@ -311,9 +316,13 @@ public class ObjMgrLog extends ObjMgr implements Logging {
                             setListenerPort(port);
                     }
                 } catch (Exception e){
+                    System.out.println(getName() + ".setListenerPort Error " + e);
+                    Log.info(getName() + ".setListenerPort Error " + e);
+                    ret = 0;
                 }
             }
         }
+        return ret;
     }
 
     /**
@@ -361,7 +370,8 @@ public class ObjMgrLog extends ObjMgr implements Logging {
       * @see pdc.utils.Log#setSenderPort(int,int)
       * @see pdc.utils.Log#setSenderPort(int,int,InetAddress)
       */
-    public void setSenderPort(Properties attrs){
+    public int setSenderPort(Properties attrs){
+        int ret = 1;
         if(attrs != null){
             String p = (String)attrs.get("port");
             String b = (String)attrs.get("backlog");
@@ -385,9 +395,13 @@ public class ObjMgrLog extends ObjMgr implements Logging {
                             setSenderPort(port);
                     }
                 } catch (Exception e){
+                    System.out.println(getName() + ".setSenderPort Error " + e);
+                    Log.info(getName() + ".setSenderPort Error " + e);
+                    ret = 0;
                 }
             }
         }
+        return ret;
     }
 
     /**
@@ -930,6 +944,7 @@ public class ObjMgrLog extends ObjMgr implements Logging {
                 try {
                     // A value that is not a number leaves the previous _resourceSpec in place.
                     _resourceSpec = Long.parseLong(str);
+                    _resourceSpecSet = false;
                 } catch (Exception x){
                     System.out.println(getName() + " Error " + x + " setting the resource spec " + str);
                     Log.info(getName() + " Error " + x + " setting the resource spec " + str);
@@ -948,7 +963,7 @@ public class ObjMgrLog extends ObjMgr implements Logging {
                 // message twice.
                 _logListeners.addElement(e);
                 // This object joins the Log as a device on the first "log" registration and stays
-                // there. Removing listeners later does not take it off the Log.
+                // there until off. Removing listeners later does not take it off the Log.
                 if(_added == false){
                     Log.addDevice(this);
                     _added = true;
