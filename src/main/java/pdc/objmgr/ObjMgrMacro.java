@@ -101,6 +101,8 @@ public class ObjMgrMacro extends ObjMgr {
                         }
                     }
                 }
+            } else {
+                ret = super.func(name, attrs);
             }
         } else {
             ret = super.func(name, attrs);
