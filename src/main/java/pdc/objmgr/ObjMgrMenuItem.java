@@ -176,7 +176,7 @@ public class ObjMgrMenuItem extends ObjMgrAbstractButton
 						catch( Exception ex )
 						{
 							ks = null;
-							Log.info( getName( ) + ".MenuItem. Error " + ex + " setting accelerator to char " + key.charAt( 0 ) + " modifiers " + mod );
+							Log.info( getName( ) + ".MenuItem. Error " + ex + " setting accelerator to char " + key + " modifiers " + mod );
 						}
 					}
 					else
@@ -190,7 +190,7 @@ public class ObjMgrMenuItem extends ObjMgrAbstractButton
 						catch( Exception ex )
 						{
 							ks = null;
-							Log.info( getName( ) + ".MenuItem. Error " + ex + " setting accelerator to char " + key.charAt( 0 ) );
+							Log.info( getName( ) + ".MenuItem. Error " + ex + " setting accelerator to char " + key );
 						}
 					}
 				}
