@@ -53,7 +53,7 @@ public class ObjMgrOptionPane extends ObjMgr {
      * StringTokenizer skips empty tokens, so "a,,b" gives two.
      */
     String _separator = ",";
-    String _result = null;
+    volatile String _result = null;
     String _return = null;
     Object _options[] = null;
     Object _initialValue = null;
@@ -235,7 +235,7 @@ public class ObjMgrOptionPane extends ObjMgr {
 
     class showDialog  implements Runnable {
 
-        Thread _thread = null;
+        volatile Thread _thread = null;
 
         public showDialog() {
 
