@@ -77,8 +77,8 @@ public class ObjMgrPanelImage extends ObjMgrJComponent {
 
     /**
      * Blocks until the image has loaded, so paintComponent reads final dimensions rather than -1.
-     * Any exception or interrupt is swallowed; if getImage throws, _image keeps its previous
-     * value.
+     * Any exception, load error or interrupt is logged and an interrupt is re-asserted; if
+     * getImage throws, _image keeps its previous value.
      */
     protected void createImage() {
  
@@ -90,11 +90,16 @@ public class ObjMgrPanelImage extends ObjMgrJComponent {
 	  tracker.addImage(_image, 0);
 	  try {
 	      tracker.waitForAll();
+	      if (tracker.isErrorAny())
+		  Log.info(getName()+" could not load the image "+_filename);
 	  }
 	  catch (java.lang.InterruptedException ie) {
+	      Thread.currentThread().interrupt();
+	      Log.info(getName()+" was interrupted loading the image "+_filename);
 	  }
       }
       catch (Exception e) {
+	  Log.info(getName()+" could not load the image "+_filename+" "+e);
       }
     }
 
