@@ -138,7 +138,7 @@ public class ObjMgrPopupMenu extends ObjMgrJComponent
 		ret = 1;
 		boolean visible = true;
 		// Only the exact text "false" hides the popup; any other text shows it.
-		if (value.equals("false"))
+		if ("false".equals(value))
 		    visible = false;
 		_popupMenu.setVisible(visible);
 	    }
@@ -303,7 +303,8 @@ public class ObjMgrPopupMenu extends ObjMgrJComponent
 	    (e.getEventType().equals("popupmenu"))) {
 	    _popupMenus.addElement(e);
 	    // Swing events reach this object only after a popupmenu event has been registered.
-	    _popupMenu.addPopupMenuListener(this);
+	    if (_popupMenus.size() == 1)
+		_popupMenu.addPopupMenuListener(this);
 	}
     }
 
