@@ -192,10 +192,14 @@ public class ObjMgrSVGCanvas extends ObjMgrComponent
             if ( subtype.indexOf("clicked") >-1) {
                 // The subtype text after the first seven characters is split on ':' and space into
                 // x, y, w, h. For example, "clicked 10:20:30:40" gives x 10..40 and y 20..60.
-                // Fewer than four tokens throws NoSuchElementException, and a non-numeric token
-                // throws NumberFormatException.
+                // A subtype with no rectangle fires on every click. One to three tokens throws
+                // NoSuchElementException, and a non-numeric token throws NumberFormatException.
                 String stmp=event.getEventSubtype().substring(7);
                 StringTokenizer t = new StringTokenizer(stmp,": ");
+                if (!t.hasMoreTokens()) {
+                    event.event(props);
+                    continue;
+                }
                 String s=null;
                 int six=0;
                 int siy=0;
