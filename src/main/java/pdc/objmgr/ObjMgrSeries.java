@@ -187,6 +187,7 @@ public class ObjMgrSeries extends ObjMgr {
             setCDSCol( value );
             _seriesProps.put("cdscol",value);
         } else if (attr.equals("interval")) {
+            ret = 1;
             // The interval falls back to 1 when the value is null or not an integer: "500" gives
             // 500, "abc" gives 1.
             _interval = 1;
