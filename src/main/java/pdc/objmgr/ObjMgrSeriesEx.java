@@ -72,7 +72,7 @@ public class ObjMgrSeriesEx extends ObjMgrSeries {
             props.remove("legends");
             props.remove("resspecs");
             // A missing names, legends or resspecs entry makes the tokenizer throw
-            // NullPointerException. Tokens are not trimmed, so "a, b" gives "a" and " b".
+            // NullPointerException. Tokens are trimmed, so "a, b" gives "a" and "b".
             StringTokenizer ntok = new StringTokenizer( n, "," );
             StringTokenizer ltok = new StringTokenizer( l, "," );
             StringTokenizer rtok = new StringTokenizer( r, "," );
@@ -87,9 +87,9 @@ public class ObjMgrSeriesEx extends ObjMgrSeries {
                 String resSpec;
                 ObjMgrSeries s=null;
                 while ( ntok.hasMoreElements() ) {
-                    name = (String)ntok.nextElement();
-                    legend = (String)ltok.nextElement();
-                    resSpec = (String)rtok.nextElement();
+                    name = ((String)ntok.nextElement()).trim();
+                    legend = ((String)ltok.nextElement()).trim();
+                    resSpec = ((String)rtok.nextElement()).trim();
                     // Each series wraps an object that already exists in mgr under that name.
                     s = new ObjMgrSeries( mgr, name );
                     // legend and resourcespec are overwritten in the shared props on every pass.
