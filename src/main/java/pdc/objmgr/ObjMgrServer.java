@@ -197,6 +197,7 @@ public class ObjMgrServer extends ObjMgrClient implements Runnable {
             start();
         } catch( Exception e ) {
             System.out.println("Error initializing ObjMgrServer: "+e);
+            stop();
         }
     }
 
@@ -240,9 +241,7 @@ public class ObjMgrServer extends ObjMgrClient implements Runnable {
                 } catch ( Exception e ) {
                     System.out.println("Error writing to socket: "+e );
                     // A failed write drops only that connection; the loop still sends to the rest.
-                    if ( out != null ) {
-                        removeConnection( (connection) carray[ i ] );
-                    }
+                    removeConnection( (connection) carray[ i ] );
                 }
             }
         } catch (Exception ignore) {
