@@ -168,7 +168,7 @@ public class ObjMgrSlider extends ObjMgrJComponent implements ChangeListener {
 			int orientation = 0;
 			// Only the exact string "VERTICAL" selects 1 (SwingConstants.VERTICAL). Anything else
 			// selects 0, which is horizontal.
-			if (value.equals("VERTICAL")) {
+			if ((value != null)&&(value.equals("VERTICAL"))) {
 				orientation = 1;
 			}
 			_slider.setOrientation(orientation);
@@ -242,11 +242,13 @@ public class ObjMgrSlider extends ObjMgrJComponent implements ChangeListener {
 
 	public void registerEvent(ObjMgrEvent e) {
 		if ((e != null)&&(e.getEventType()!=null)) {
-			// The type match is case-sensitive here. Each registration also adds this object as a
+			// The type match is case-sensitive here. The first registration also adds this object as a
 			// listener on the slider.
 			if (e.getEventType().equals("change")) {
+				if (_changes.isEmpty()) {
+					_slider.addChangeListener(this);
+				}
 				_changes.addElement(e);
-				_slider.addChangeListener(this);
 			} else {
 				super.registerEvent(e);
 			}
