@@ -94,14 +94,14 @@ public class ObjMgrTabbedPane extends ObjMgrJComponent implements ChangeListener
 				}
 			} else {
 					// Appended tabs report their position back through the "index" attribute. With
-					// duplicate titles or icons, indexOfTab returns the first match.
+					// duplicate titles or icons, the position is still that of the appended tab.
 					_tabbedpane.addTab(title, icon, com, tip);
 					if (attributes != null) {
 						String str =null;
 						if (icon != null) {
-							str = ""+_tabbedpane.indexOfTab(icon);
+							str = ""+(_tabbedpane.getTabCount()-1);
 						} else if (title != null) {
-							str = ""+_tabbedpane.indexOfTab(title);
+							str = ""+(_tabbedpane.getTabCount()-1);
 						} else {
 							str = ""+(_tabbedpane.getTabCount()-1);
 						}
@@ -166,11 +166,11 @@ public class ObjMgrTabbedPane extends ObjMgrJComponent implements ChangeListener
 
 	public void registerEvent(ObjMgrEvent e) {
 		if ((e != null)&&(e.getEventType()!=null)) {
-			// The type match is case-insensitive. Each registration also adds this object as a
+			// The type match is case-insensitive. The first registration also adds this object as a
 			// listener on the pane.
 			if (e.getEventType().equalsIgnoreCase("change")) {
 				_changes.addElement(e);
-				_tabbedpane.addChangeListener(this);
+				if (_changes.size() == 1) _tabbedpane.addChangeListener(this);
 			} else {
 				super.registerEvent(e);
 			}
