@@ -328,7 +328,7 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
         _cache.setData(value);
       }
     }
-    else if(attribute.equals("dataset"))
+    else if(attribute.equals("delimiters"))
     {
       if(value != null)
       {
@@ -448,7 +448,7 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
 
   /**
    * Editability is sampled at row 0 only, so each column gets one renderer for all its rows.
-   * Columns are looked up by name, so names must be non-null and unique. Any error is printed and
+   * Columns are looked up by index in the column model. Any error is printed and
    * the remaining columns are skipped.
    */
   void setRendererColumns()
@@ -471,13 +471,13 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
         if(!isCellEditable(0,i))
         {
           renderer = new nonEditableRenderer(this);
-          TableColumn col  = _table.getColumn(getColumnName(i));
+          TableColumn col  = _table.getColumnModel().getColumn(i);
           col.setCellRenderer(renderer);
         }
         else
         {
           renderer = new normalRenderer(this);
-          TableColumn col  = _table.getColumn(getColumnName(i));
+          TableColumn col  = _table.getColumnModel().getColumn(i);
           col.setCellRenderer(renderer);
         }
       }
@@ -636,6 +636,8 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
       System.out.println("tableValueChanged listener[" + i + "] = " + listener);
       listener.tableChanged(event);
     }
+    if(_rowCountField != null)
+      _rowCountField.setText("" + getRowCount());
     _panel.validate();
     _panel.repaint();
   }
@@ -678,8 +680,8 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
   }
 
   /**
-   * Holds the table data as one Vector per column plus a window into it: table row r maps to index
-   * r - _initialRow of each column Vector, and only _currentSize rows from there are readable.
+   * Holds the table data as one Vector per column plus a window into it: table row r is read from
+   * index r of each column Vector, and only _currentSize rows from _initialRow are readable.
    * Rows outside the window read as null and are not editable.
    */
   class ColumnBuffer
@@ -768,13 +770,14 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
 
     /**
      * Always collapses the buffer to one non-editable column named "Builder" whose window spans
-     * every row. _initialRow is left as it was, then listeners are told all rows changed.
+     * every row. _initialRow is reset to 0, then listeners are told all rows changed.
      */
     public void setColumnData(Vector v)
     {
       _columnCount = 1;
       _rowCount = v.size();
       _currentSize = _rowCount;
+      _initialRow = 0;
       _columns.setSize(_columnCount);
       _columnNames.setSize(_columnCount);
       _columnEditable.setSize(_columnCount);
@@ -949,7 +952,7 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
         try
         {
           if(v != null)
-            data = (String)v.elementAt(rowOffset);
+            data = (String)v.elementAt(offset);
         }
         catch(Exception e) { }
       }
