@@ -1020,6 +1020,10 @@ public class ObjMgrTableEx extends ObjMgrPanel
       _originalDefinition = _cdsdefinition;
       _filteredDefinition = _cdsdefinition;
     }
+    else if (attribute.equals("cdsname"))
+    {
+      _cdsname = value;
+    }
     else if (attribute.equals("factoryname"))
     {
       _factoryname = value;
@@ -1143,7 +1147,7 @@ public class ObjMgrTableEx extends ObjMgrPanel
       }
       else if (attribute.startsWith("cdsdefinition"))
       {
-        value = _cdsname;
+        value = _cdsdefinition;
       }
       else if (attribute.startsWith("selectedpks"))
       {
@@ -1673,7 +1677,7 @@ public class ObjMgrTableEx extends ObjMgrPanel
       }
 
       // "filter" is searched case-insensitively. If it is absent, a new filter clause is appended.
-      // Otherwise the text between its opening quote and the next comma is wrapped in parentheses
+      // Otherwise the text between its opening and closing quotes is wrapped in parentheses
       // and joined with the new sentence by &&.
       int index = lowerDefinition.indexOf("filter");
 
@@ -1689,7 +1693,10 @@ public class ObjMgrTableEx extends ObjMgrPanel
                              "start quotation is nothing");
           return null;
         }
-        int quote2 = _original.indexOf(",", quote1 + 1);
+        int quote2 = _original.indexOf("\"", quote1 + 1);
+        // Quotes escaped as \" belong to string values inside the filter.
+        while (quote2 != -1 && _original.charAt(quote2 - 1) == '\\')
+          quote2 = _original.indexOf("\"", quote2 + 1);
         if (quote2 == -1)
         {
           System.out.println("cdsdefinition syntax error" +
@@ -1796,7 +1803,7 @@ public class ObjMgrTableEx extends ObjMgrPanel
           else
           {
             System.out.println("operator " + andor + " is invalid");
-            return sentence;
+            return null;
           }
         }
       }
@@ -1814,12 +1821,13 @@ public class ObjMgrTableEx extends ObjMgrPanel
         value = (String)_values.elementAt(i);
         if (value == null ||
             value.equals(""))
-          for (int del = _values.size() - i; del > 0; del--)
           {
             _values.removeElementAt(i);
             _propNames.removeElementAt(i);
             _operators.removeElementAt(i);
-            _andors.removeElementAt(i - 1);
+            if (_andors.size() > 0)
+              _andors.removeElementAt(i > 0 ? i - 1 : 0);
+            i--;
           }
       }
     }
