@@ -269,11 +269,11 @@ public class ObjMgrTextField extends ObjMgrTextComponent implements ActionListen
   props.setProperty("id",""+e.getID());
   props.setProperty("action",e.getActionCommand());
   int mod=e.getModifiers();
-  if((mod&ActionEvent.ACTION_FIRST)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_FIRST)
    props.setProperty("fisrt","true");
-  if((mod&ActionEvent.ACTION_LAST)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_LAST)
    props.setProperty("last","true");
-  if((mod&ActionEvent.ACTION_PERFORMED)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_PERFORMED)
    props.setProperty("performed","true");
   if((mod&ActionEvent.ALT_MASK)==ActionEvent.ALT_MASK)
    props.setProperty("alt","true");
@@ -309,10 +309,17 @@ public class ObjMgrTextField extends ObjMgrTextComponent implements ActionListen
   // one in use, the held CDS is released to its factory first, so a variable change switches the
   // data source.
   String str=convertVariables(_cdsname);
+  boolean reregister=false;
   if(_usecdsstring!=null && str.equals(_usecdsstring)==false)
   {
    if(_cds!=null)
    {
+    if(_registered==true)
+    {
+     _cds.cancelMethodRegistration("EventPropertyValueChange", null, _dataHandler, null, 0);
+     _registered=false;
+     reregister=true;
+    }
     CDSFactory f=(CDSFactory)_cds.getCDSFactory();
     f.releaseCDS(_cds);
     _cds=null;
@@ -329,6 +336,11 @@ public class ObjMgrTextField extends ObjMgrTextComponent implements ActionListen
    try
    {
     _cds=getRootObjMgr().getCDS(_factoryname,_usecdsstring,false);
+    if(reregister && _cds!=null)
+    {
+     _cds.registerMethodHandler("EventPropertyValueChange",null,_dataHandler,null,0);
+     _registered=true;
+    }
    }
    catch(Exception ex)
     {
