@@ -119,9 +119,12 @@ public class ObjMgrTimer extends ObjMgr implements ActionListener,TimerListener
  {
   // The timer takes _delay, _repeats and _coalesce as they are now. Later changes apply only after
   // "create" runs again.
+  boolean running=_timer!=null && _timer.isRunning();
+  if(_timer!=null) _timer.stop();
   _timer=new Timer(_delay,this);
   _timer.setRepeats(_repeats);
   _timer.setCoalesce(_coalesce);
+  if(running) _timer.start();
   return _timer;
  }
 
@@ -222,7 +225,7 @@ public class ObjMgrTimer extends ObjMgr implements ActionListener,TimerListener
      Calendar cal=java.util.Calendar.getInstance();
      Calendar now=null;
      cal.set(Calendar.MILLISECOND,0); // start with the same timing on the milliseconds on the second.
-     cal.roll(Calendar.SECOND,true); // force a wait of up to 1 second.
+     cal.add(Calendar.SECOND,1); // force a wait of up to 1 second.
      do
      {
       now=Calendar.getInstance();
@@ -236,6 +239,7 @@ public class ObjMgrTimer extends ObjMgr implements ActionListener,TimerListener
   else
   {
    // _timer is cleared so "isrunning" reports _blinkstart instead.
+   if(_timer!=null) _timer.stop();
    _timer=null;
    _mgr.addTimerListener(this,1,2);
    _blinkstart=true;
