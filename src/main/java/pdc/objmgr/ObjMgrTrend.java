@@ -342,8 +342,10 @@ public class ObjMgrTrend extends ObjMgrComponent
         // and that connection is opened by initializeSource.
         for(int i = 0; i < _sources.size(); i++){
             CDSSource s = (CDSSource)_sources.elementAt(i);
-            s.initializeSource();
-            s.start();
+            synchronized(s){
+                s.initializeSource();
+                s.start();
+            }
         }
     }
     /**
@@ -531,8 +533,8 @@ public class ObjMgrTrend extends ObjMgrComponent
         boolean _shouldBeRunning = false;
 
         /**
-         * Keeps the graph track from being added twice. run clears it on exit, so a restarted
-         * source adds its track again.
+         * Keeps the graph track from being added twice. stopSource and run clear it, so a
+         * restarted source adds its track again.
          */
         boolean _initialized = false;
         /** True if the resource values are used as IDs, false if they are used as offsets. */
@@ -570,7 +572,7 @@ public class ObjMgrTrend extends ObjMgrComponent
         /**
          * Starts getting values for the thread from a CDS column.
          */
-        public void start()
+        public synchronized void start()
         {
             // A negative resource spec or track number, a missing column, or no CDS connection
             // stops the source from starting. The only sign of this is a printed message.
@@ -596,6 +598,8 @@ public class ObjMgrTrend extends ObjMgrComponent
                         // A failed lookup leaves _cds null, so the following start refuses to run.
                         _cds = getRootObjMgr().getCDS(_factoryname, _cdsname);
                     } catch(Exception x){
+                        System.out.println(getName() + " Error " + x + " getting cds " + _cdsname);
+                        Log.info(getName() + " Error " + x + " getting cds " + _cdsname);
                     }
                 }
             }
@@ -605,9 +609,10 @@ public class ObjMgrTrend extends ObjMgrComponent
          */
         public synchronized void stopSource()
         {
-            // This only clears the flag. The thread exits after its current sleep, not
+            // This only clears the flags. The thread exits after its current sleep, not
             // immediately.
             _shouldBeRunning = false;
+            _initialized = false;
         }
       /**
        * The main loop for the source thread.
@@ -615,16 +620,16 @@ public class ObjMgrTrend extends ObjMgrComponent
         public void run()
         {
             _cds.getResourceCount();
-            while( _shouldBeRunning ){
+            while( keepRunning() ){
                 long v = _cds.getPropertyVersion(_colname);
                 // A sample is added only when the column's property version changes, so unchanged
                 // data adds no points. Because _version starts at -2, the first poll usually adds
                 // a sample.
                 if( v != _version ){
-                     _version = v;
                     try{
                         double d = _cds.getDoubleValue(_colname, _resspec);
                         _trend.addSample(_track, d);
+                        _version = v;
                     } catch(Exception x){
                     }
                 }
@@ -634,12 +639,23 @@ public class ObjMgrTrend extends ObjMgrComponent
                     Thread.sleep(_sleeptime);
                 } catch(Exception e){}
             }
+        }
+        /**
+         * Returns true while the source should keep polling, otherwise resets its state under the
+         * same lock that start uses.
+         */
+        private synchronized boolean keepRunning()
+        {
+            if( _shouldBeRunning ){
+                return true;
+            }
             // Resetting this state lets initializeSource and start bring the source up again from
             // scratch. Setting _version to -1 makes the next run's first poll count as a change.
             _cds = null;
             _initialized = false;
             _version = -1;
             _thread = null;
+            return false;
         }
     }
 }
