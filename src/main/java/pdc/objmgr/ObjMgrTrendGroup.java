@@ -193,7 +193,11 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
       getRootObjMgr().setVariable(_factoryname, "UNIT", "%");
       _trackDataCDS = getRootObjMgr().getCDS(_factoryname, _trackDataCDSName, true);
      }
-     catch(Exception ex) { }
+     catch(Exception ex)
+     {
+      Log.info("Error " + ex + " creating track data cds with cdstring " + str);
+      System.out.println("Error " + ex + " creating track data cds with cdstring " + str);
+     }
     }
    }
 
@@ -330,9 +334,10 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
    String str = convertVariables(_trackcdsname);
    if( str != null )
    {
+    CDS cds = null;
     try
     {
-     CDS cds = getRootObjMgr().getCDS(_factoryname, str, true);
+     cds = getRootObjMgr().getCDS(_factoryname, str, true);
      int cdscount = (int)cds.getResourceCount();
      if( cdscount > 0 )
      {
@@ -355,7 +360,13 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      }
      getRootObjMgr().releaseCDS(cds);
     }
-    catch(Exception e) { }
+    catch(Exception e)
+    {
+     Log.info(getName() + " Error " + e + " creating tracks for trend " + off);
+     System.out.println(getName() + " Error " + e + " creating tracks for trend " + off);
+     if( cds != null )
+      getRootObjMgr().releaseCDS(cds);
+    }
    }
   }
  }
@@ -927,7 +938,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
       {
        int t = Integer.parseInt(str);
        // This returns null when the track is missing, not a number or out of range.
-       if( t > 0 && t < _trendcount )
+       if( t >= 0 && t < _trendcount )
         value = "" + _pks[t];
       }
       catch(Exception ex) {}
@@ -1181,10 +1192,10 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
    }
    _removeTrack[i].setSelected(false);
    p.add(_removeTrack[i]);
-   if( cds != null )
-    getRootObjMgr().releaseCDS(cds);
    panel.add(p);
   }
+  if( cds != null )
+   getRootObjMgr().releaseCDS(cds);
 
   p = new JPanel();
   _dialog.getContentPane().add(p,"South");
@@ -1443,7 +1454,6 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
  protected void removeCurrentTrack(JFCTrend trend, int track)
  {
   // need to remove this track from is sources
-  trend.stop();
   for(int i = _sources.size()-1; i >= 0; i-- )
   {
    CDSTrendSource s = (CDSTrendSource) _sources.elementAt(i);
@@ -1469,6 +1479,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
   // Kept tracks are written to consecutive rows 0 to k-1. Example: when tracks 1 and 3 are filled
   // and track 2 is empty, they are written to rows 0 and 1.
   int k = 0; // counter for the valid tracks
+  int removed = 0; // counter for the removed tracks
 
   System.out.println(" Keeping data for trend in offset " + _currentOffset);
   int pk = (int) _pks[_currentOffset];
@@ -1488,10 +1499,12 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      if( _removeTrack[i].isSelected() )
      { 
       // remove the track resource and its trend source
-      if( cds.getResourceCount() > i )
+      if( cds.getResourceCount() > i - removed )
       {
-       long tpk = cds.getResourceSpec(i);
+       long tpk = cds.getResourceSpec(i - removed);
        cds.removeResource(tpk);
+       removed++;
+       tosync = true;
        removeCurrentTrack(trend, i);
       }
      }
@@ -1513,6 +1526,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      }
     }
     // set names of the trend        
+    tosync |= !_trendName.getText().equals(trend.getTitle());
     _cds.setStringValue("Name",_pks[_currentOffset],_trendName.getText());
     try
     {
@@ -1520,7 +1534,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
     }
     catch(Exception c) {}
 
-    // Syncing happens only when at least one track was written.
+    // Syncing happens only when a track was written or removed, or the name changed.
     if( tosync )
     {
      try { getRootObjMgr().sync(_factoryname);}
@@ -1528,7 +1542,13 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
     }
     getRootObjMgr().releaseCDS(cds);
    }
-   catch(Exception e) { }
+   catch(Exception e)
+   {
+    Log.info(getName() + " Error " + e + " saving the trend data for trend " + pk + ":" + _currentOffset);
+    System.out.println(getName() + " Error " + e + " saving the trend data for trend " + pk + ":" + _currentOffset);
+    if( cds != null )
+     getRootObjMgr().releaseCDS(cds);
+   }
   }
  }
 
