@@ -282,7 +282,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 
 		for(int col = 0; col < _model.getColumnCount(); col++) {
 			w = _model.getPropertyWidth(_table, col);
-			tcol = _table.getColumn(_model.getColumnName(col));
+			tcol = _table.getColumnModel().getColumn(col);
 			w += _table.getColumnModel().getColumnMargin();
 			tcol.setPreferredWidth(w);
 		}
@@ -303,7 +303,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 		TabCellEditor editor = new TabCellEditor(this, new JTextField());
 
 		for (int i = 0; i < table.getColumnCount(); i++) {
-			TableColumn col = table.getColumn(table.getColumnName(i));
+			TableColumn col = table.getColumnModel().getColumn(i);
 			col.setCellRenderer(renderer);
 			col.setCellEditor(editor);
 		}
@@ -330,7 +330,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 	{
 		XmlConfigure xmlObject = this;
 		if (attribute.equalsIgnoreCase("cdsname")||attribute.equalsIgnoreCase("cdsdefinition")||attribute.equalsIgnoreCase("factoryname")
-				||attribute.equalsIgnoreCase("intialize")||attribute.equalsIgnoreCase("synconchange")||attribute.equalsIgnoreCase("registerevents")
+				||attribute.equalsIgnoreCase("initialize")||attribute.equalsIgnoreCase("synconchange")||attribute.equalsIgnoreCase("registerevents")
 				||attribute.equalsIgnoreCase("header")||attribute.equalsIgnoreCase("headerproperty"))
 		{
 			set(attribute, value, attributes);
@@ -578,7 +578,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 		public GUIType getGUIType(int row, int col)
 		{
 			String nm = _names[row];
-			return(getGUIType(nm, col));
+			return(getGUIType(nm, getResourceSpec(col)));
 		}
 
 		public GUIType getGUIType(String name, long rspec)
