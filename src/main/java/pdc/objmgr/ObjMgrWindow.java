@@ -358,6 +358,7 @@ public class ObjMgrWindow extends ObjMgrContainer implements WindowListener {
         // The window must exist before window events are registered, because the listener is added
         // to it directly.
         _windows.addElement(e);
+        _window.removeWindowListener(this);
         _window.addWindowListener(this);
       } else {
         super.registerEvent(e);
