@@ -274,6 +274,7 @@ public abstract class PVOMCDSAbstractObject extends ObjMgrJComponent {
 				cds.getStringValues("ID", specs, (int) cnt, ids, isnull);
 				int i = 0;
 				for(;i<cnt;i++) {
+					if(isnull[i] || ids[i] == null) continue;
 					l = new Long(specs[i]);
 					_IDs.put(ids[i], l);
 				}
