@@ -552,7 +552,7 @@ public class PVOMCDSLabel extends PVOMCDSAbstractObject {
     }
 
     public PDCJLabel(PVOMCDSLabel l, String text) {
-      super();
+      super(text);
       owner=l;
       _stricon=null;
       _wicon=0;
