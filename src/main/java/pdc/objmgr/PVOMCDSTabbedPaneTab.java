@@ -140,6 +140,8 @@ public class PVOMCDSTabbedPaneTab extends PVOMCDSAbstractObject {
   }
   
   public void addButtonToTimer(JComponent b) {
+    if(_pane==null||_index<0||_index>=_pane.getTabCount())
+      return;
     // The guard prevents registering the timer listener twice and overwriting the saved original
     // colours.
     if(!getTimerRegistered()) {
