@@ -81,7 +81,7 @@ public class PVObjMgr extends ObjMgr {
     
     public void sendOpen(String id) {
       if(_server!=null) {
-        _server.sendOpen(getPVId()); 
+        _server.sendOpen(id); 
       } 
     }
     
