@@ -542,7 +542,7 @@ public class PVServerObjMgr extends ObjMgr {
 			}
 			catch(Exception e) {
 				System.out.println("PVServerObjMgr.Error "+e+" setting the port to "+value);
-				_port = -1;
+				_port = _server._port;
 			}
 		} 
 		else if(name.equals("start"))
@@ -730,7 +730,7 @@ public class PVServerObjMgr extends ObjMgr {
 			while(_shouldBeRunning) {
 				// A failed attempt sleeps and retries. A success announces "connect" before
 				// reading starts.
-				while(_socket == null) {
+				while(_socket == null && _shouldBeRunning) {
 					if(!connectToServer()) {
 						try {
 							// reconnectiontime is in seconds. The default of 1 waits 1000 ms
@@ -773,14 +773,16 @@ public class PVServerObjMgr extends ObjMgr {
 		}
 		
 		public void print(String data) {
-			if(_out != null) {
-				_out.print(data);
+			PrintStream out = _out;
+			if(out != null) {
+				out.print(data);
 			}
 		}
 	
 		public void println(String data) {
-			if(_out != null) {
-				_out.println(data);
+			PrintStream out = _out;
+			if(out != null) {
+				out.println(data);
 			}
 		}
 	
