@@ -12,7 +12,7 @@ public class RemoteConnectionWait implements Runnable
 	int _serverport;
 	int _timeout;
 	boolean _initialize;
-	boolean _shouldBeRunning;
+	volatile boolean _shouldBeRunning;
 	boolean _dispose;
 	MulticastSocket _socket;
 	Thread _thread;
@@ -119,6 +119,7 @@ public class RemoteConnectionWait implements Runnable
 	public void stop()
 	{
 		_shouldBeRunning = false;
+		if ((_thread != null) && (_socket != null)) _socket.close();
 	}
 	public void setTimeout(int timeout)
 	{
@@ -145,7 +146,7 @@ public class RemoteConnectionWait implements Runnable
 			}
 		}
 		_thread = null;
-		if (_dispose) dispose();
+		dispose();
 	}
 	protected void dataReceived(DatagramPacket packet)
 	{
@@ -159,7 +160,8 @@ public class RemoteConnectionWait implements Runnable
 				try
 				{
 					String t = s+":"+_serverport;
-					DatagramPacket datagram = new DatagramPacket(t.getBytes(), t.length(), packet.getAddress(), packet.getPort());
+					byte[] out = t.getBytes();
+					DatagramPacket datagram = new DatagramPacket(out, out.length, packet.getAddress(), packet.getPort());
 					_socket.send(datagram);
 				}
 				catch(Exception x)
@@ -174,7 +176,7 @@ public class RemoteConnectionWait implements Runnable
 		boolean noerror = false;
 		try
 		{
-			_socket.leaveGroup(_group);
+			if (!_socket.isClosed()) _socket.leaveGroup(_group);
 			noerror = true;
 			_initialize = false;
 		}
@@ -183,6 +185,8 @@ public class RemoteConnectionWait implements Runnable
 			noerror = false;
 			Log.info("RemoteConnectionWait.Error "+x+" disposing socket for group "+_groupnm+" bind to port "+_port); 
 		}
+		_socket.close();
+		_initialize = false;
 		return noerror;
 	}
 	public String toString()
