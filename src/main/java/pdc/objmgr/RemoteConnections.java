@@ -145,7 +145,13 @@ public class RemoteConnections extends ObjMgr implements Runnable, PDCMulticastD
 					long ct1 = System.currentTimeMillis();
 					packet = receive(to, this);
 					ct = System.currentTimeMillis()-ct1;
-					if (packet != null) {obj = dataReceived(packet); if (obj != null) break;}
+					if (packet != null)
+					{
+						XmlClientSocket c = dataReceived(packet);
+						String s = new String(packet.getData(), 0, packet.getLength());
+						int ndx = s.indexOf(':');
+						if (c != null && ndx > 0 && s.substring(0, ndx).equals(nm)) {obj = c; break;}
+					}
 				}
 			}
 			if (obj != null) break;
