@@ -35,7 +35,7 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
     String _propertyFile = "config/java.prop";
     boolean _isInitialize = false;
     boolean _include = false;
-    boolean _shouldBeRunning = false;
+    volatile boolean _shouldBeRunning = false;
     Thread _thread = null;
     int _elapseTime = 30;
     InputStream _istream = null;
@@ -644,7 +644,12 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
         boolean status = false;
         try {
             Properties prop = PDCEnv.getProperties();
-            prop.load(new FileInputStream(_propertyFile));
+            FileInputStream in = new FileInputStream(_propertyFile);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             PDCEnv.setProperties(prop); // will override existing properties
             String cd = PDCEnv.getProperty("pdc.env.currentDir");
             if (cd != null)
@@ -874,7 +879,6 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
             }
         } else if (name.equalsIgnoreCase("new")) {
             ret = createNew(attrs);
-            ret = 1;
         } else if (name.equalsIgnoreCase("loadxml")) {
             ret = 1;
             parseXml(attrs);
@@ -931,7 +935,7 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
      */
     public int createNew(pdc.utils.Properties attrs) {
         int ret = 0;
-        String cname = attrs.getProperty("name");
+        String cname = attrs != null ? attrs.getProperty("name") : null;
         if (cname != null) {
             try {
                 Class c = Class.forName(cname);
@@ -1199,8 +1203,10 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
     public void stop() {
         _shouldBeRunning = false;
         if (_thread != null) {
+            _thread.interrupt();
             try {
-                _thread.wait();
+                if (_thread != Thread.currentThread())
+                    _thread.join();
             } catch (Exception e) {
             }
         }
