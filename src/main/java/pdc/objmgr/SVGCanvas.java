@@ -58,7 +58,7 @@ public class SVGCanvas extends JComponent
   float   fw,fh;
   boolean negate;
   StringTokenizer t;
-  AffineTransform _affine;
+  AffineTransform _affine=new AffineTransform();
   String  tempBuffer;
   Properties _stparams=null;
 
@@ -120,6 +120,8 @@ public class SVGCanvas extends JComponent
           if(svgGraphics==null)
             System.out.println(" graphics is null");
           FileInputStream  fstream = new FileInputStream(_svgfilename);
+          try
+          {
           XmlStream xml=new XmlStream(fstream);
           if(xml!=null)
           {
@@ -127,6 +129,11 @@ public class SVGCanvas extends JComponent
             {
               render(xml);
             }
+          }
+          }
+          finally
+          {
+            fstream.close();
           }
         }
        else
@@ -156,6 +163,8 @@ public class SVGCanvas extends JComponent
           System.out.println(" graphics is null");
 
           FileInputStream  fstream = new FileInputStream(_svgfilename);
+          try
+          {
           XmlStream xml=new XmlStream(fstream);
           if(xml!=null)
           {
@@ -163,6 +172,11 @@ public class SVGCanvas extends JComponent
             {
               render(xml);
             }
+          }
+          }
+          finally
+          {
+            fstream.close();
           }
       }
       catch(Exception e)
@@ -184,6 +198,8 @@ public class SVGCanvas extends JComponent
       try
       {
         FileInputStream  fstream = new FileInputStream(_svgfilename);
+        try
+        {
         XmlStream xml=new XmlStream(fstream);
         if(xml!=null)
         {
@@ -191,6 +207,11 @@ public class SVGCanvas extends JComponent
           {
             getSvgImageSize(xml);
           }
+        }
+        }
+        finally
+        {
+          fstream.close();
         }
       }
       catch(Exception e)
@@ -341,8 +362,9 @@ public class SVGCanvas extends JComponent
 
              // The matrix coefficients are truncated to int before use, so matrix(1 0 0 1 10.7 5)
              // shifts by 10 and 5, and a scale of 0.5 becomes 0.
-             _x=sx.intValue()*_x+shx.intValue()*_y+tx.intValue();
+             int nx=sx.intValue()*_x+shx.intValue()*_y+tx.intValue();
              _y=shy.intValue()*_x+sy.intValue()*_y+ty.intValue();
+             _x=nx;
 
              if((xml.nodeValue())!=null)
              {
@@ -382,8 +404,10 @@ public class SVGCanvas extends JComponent
                  Double shy=new Double(_affine.getShearY());
                  Double tx=new Double(_affine.getTranslateX());
                  Double ty=new Double(_affine.getTranslateY());
-                 _x=sx.intValue()*_x+shx.intValue()*_y+tx.intValue();
-                 _y=shy.intValue()*_x+(_y+h)*sy.intValue()+ty.intValue();
+                 int nx=sx.intValue()*_x+shx.intValue()*_y+tx.intValue();
+                 // A flipped y axis (negative sy) turns the bottom edge, y+h, into the top.
+                 _y=shy.intValue()*_x+(sy.intValue()<0?_y+h:_y)*sy.intValue()+ty.intValue();
+                 _x=nx;
 
                }
 
@@ -545,23 +569,23 @@ public class SVGCanvas extends JComponent
               oldfy=fy;
               p.lineTo(fx, fy);
               break;
-            case 'V': // absolute line to, only x changes
+            case 'H': // absolute line to, only x changes
               fx = getPathFloat()*svgScaleWidth;
               oldfx=fx;
               p.lineTo(fx, oldfy);
               break;
-            case 'v': // relative line to, only x changes
+            case 'h': // relative line to, only x changes
               fx = getPathFloat()*svgScaleWidth;
               fx+=oldfx;
               oldfx=fx;
               p.lineTo(fx, oldfy);
               break;
-            case 'H': // absolute line to, only y changes
+            case 'V': // absolute line to, only y changes
               fy = getPathFloat()*svgScaleHeight;
               oldfy=fy;
               p.lineTo(oldfx, fy);
               break;
-            case 'h': // relative line to, only y changes
+            case 'v': // relative line to, only y changes
               fy = getPathFloat()*svgScaleHeight;
               fy+=oldfy;
               oldfy=fy;
@@ -591,7 +615,7 @@ public class SVGCanvas extends JComponent
               fx+=oldfx;
               fy+=oldfy;
               fx1+=oldfx;
-              fy1=oldfy;
+              fy1+=oldfy;
                fx2+=oldfx;
               fy2+=oldfy;
               p.curveTo(fx, fy, fx1, fy1, fx2, fy2);
@@ -728,8 +752,14 @@ public class SVGCanvas extends JComponent
           int end_var=stmp.indexOf(';');
           if(end_var>0)
             stmp=stmp.substring(0,end_var);
-          _currentstrokeColor=Integer.valueOf(stmp,16).intValue();
-          svgGraphics.setColor(new Color(_currentstrokeColor));
+          try
+          {
+            _currentstrokeColor=Integer.valueOf(stmp,16).intValue();
+            svgGraphics.setColor(new Color(_currentstrokeColor));
+          }
+          catch(NumberFormatException e)
+          {
+          }
           drawFilled=false;
         }
 
@@ -803,7 +833,8 @@ public class SVGCanvas extends JComponent
           String styletmp=stmp.replace(';',' ');
           styletmp=styletmp.trim();
           stmp=_stparams.getProperty(styletmp);
-          getStyle(stmp);
+          if(stmp!=null)
+            getStyle(stmp);
         }
 
    }
