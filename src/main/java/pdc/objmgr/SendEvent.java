@@ -70,6 +70,7 @@ public ObjMgrEventTarget setTarget(String name)
 		else if(name.startsWith("parent"))
 		{
 			String n = holder.get("holder",null);
+			if(n != null)
 			try
 			{
 				nm = n + name.substring(6);
