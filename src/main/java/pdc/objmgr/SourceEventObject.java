@@ -109,8 +109,8 @@ public void printObject()
 	Enumeration e = _attributes.keys();
 	while(e.hasMoreElements())
 	{
-		String key = (String) e.nextElement();
-		String value = (String) _attributes.get(key);
+		Object key = e.nextElement();
+		Object value = _attributes.get(key);
 		System.out.println("\t\t"+key+" = "+value);
 	}
 }
