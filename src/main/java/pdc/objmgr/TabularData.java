@@ -936,7 +936,10 @@ public class TabularData extends JPanel
 			if ((offset == -1) || (offset >= _rowCount)) return;
 			if (col >= _columnCount) return;
 
-			Vector v = (Vector)_columns.elementAt(col);
+			Integer ci = (Integer)_vcolumn.elementAt(col);
+			if (ci == null) return;
+
+			Vector v = (Vector)_columns.elementAt(ci.intValue());
 			if (v != null)
 			{
 				Object olddata = v.elementAt(offset);
