@@ -146,6 +146,7 @@ TableCellRenderer,TableCellEditor{
 	else
 	    setText("");
 	setBackground(Color.green);
+	_currentValue=getText();
 	System.out.println("TextField.getTableCellEditor v "+value+" isSel "+isSelected+" row "+row+", "+column);
 	return this;
     }
@@ -156,7 +157,7 @@ TableCellRenderer,TableCellEditor{
 	    _cellListeners.addElement(l);
     }
     public void cancelCellEditing(){
-	// Restores the text captured by isCellEditable.
+	// Restores the text captured by getTableCellEditorComponent.
 	if(_currentValue!=null)
 	    setText(_currentValue);
 	else
@@ -167,7 +168,7 @@ TableCellRenderer,TableCellEditor{
 	return getText();
     }
     public boolean isCellEditable(EventObject anEvent){
-	// Saves the text before editing starts so cancelCellEditing can restore it.
+	// Saves the current text; getTableCellEditorComponent replaces it with the edited cell's text.
 	_currentValue=getText();
 	return true;
     }
