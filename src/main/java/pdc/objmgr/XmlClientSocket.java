@@ -83,6 +83,18 @@ public class XmlClientSocket
     {
         _shouldBeRunning = false;
         _dispose = true;
+        Socket s = _socket;
+        if( s != null )
+        {
+            try
+            {
+                s.close();      // unblocks a pending read in the socket thread
+            }
+            catch( Exception e )
+            {
+                Log.warn( "Error "+e+" closing socket "+s );
+            }
+        }
     }
 
 /**
@@ -162,7 +174,7 @@ public class XmlClientSocket
         while( running && !_dispose )
         {     // keep running
 
-            while (_socket != null) {
+            while (_socket != null && _shouldBeRunning && !_dispose) {
                 try {
                     buf = _in.readLine();     // receive message from client: <command> <data>
                     if (buf != null) {
@@ -435,6 +447,10 @@ public class XmlClientSocket
         }
         catch( Exception x )
         {
+            System.out.println( "XmlClientSocket.eventRequest error "+
+                        x+" parsing "+buf );
+            Log.info( "XmlClientSocket.eventRequest error "+
+                        x+" parsing "+buf );
         }
         return added;
     }
