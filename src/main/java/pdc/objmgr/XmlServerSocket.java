@@ -22,11 +22,11 @@ public class XmlServerSocket implements Runnable
 * Request Flag
 */
     private volatile boolean _shouldBeRunning = false;
-    boolean _dispose = false;
+    volatile boolean _dispose = false;
 /**
 * SocketServer thread
 */
-    Thread _thread = null;
+    volatile Thread _thread = null;
 /**
 * maximum queue length for incoming connections
 */
@@ -130,6 +130,14 @@ public class XmlServerSocket implements Runnable
         {
             _dispose = true;
             _shouldBeRunning = false;
+            try
+            {
+                _socket.close();
+            }
+            catch( Exception x )
+            {
+                Log.info( "XmlServerSocket.Error "+x+" closing the socket");
+            }
         }
         _port = -1;
     }
@@ -160,6 +168,14 @@ public class XmlServerSocket implements Runnable
         }
 
         System.out.println( "XmlServerSocket.run ... stopping" );
+        try
+        {
+            _socket.close();
+        }
+        catch( Exception x )
+        {
+            Log.info( "XmlServerSocket.Error "+x+" closing the socket");
+        }
         _thread = null;
         if( _dispose )
             dispose();
