@@ -93,10 +93,10 @@ public class Log {
 
 
 	// Control bytes below 32, such as newline and tab, become spaces so each entry stays on one
-	// line. Java bytes are signed, so the bytes of non-ASCII characters also become spaces.
+	// line. Bytes are compared as unsigned values, so the bytes of non-ASCII characters are kept.
 	byte[] btext = text.getBytes();
 	for(int i=0; i<btext.length; i++)
-	    if (btext[i] < 32) btext[i]=' ';
+	    if ((btext[i] & 0xff) < 32) btext[i]=' ';
 	msg.append(new String(btext));
 	
 	// The last 500 messages are kept so addDevice can replay them to a new device.
