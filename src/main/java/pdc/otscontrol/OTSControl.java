@@ -34,6 +34,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.border.CompoundBorder;
@@ -649,7 +650,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		// An argument starting with '-' takes the following argument as its value. Runs before the
 		// GUI is built, so -lc is already set when createLogger reads _maxLoggerLinesCount.
 		for ( int i = 0; i < args.length; ++i) {
-			if ( args[i].length() > 0 && args[i].charAt(0) == '-' ) {
+			if ( args[i].length() > 0 && args[i].charAt(0) == '-' && i + 1 < args.length ) {
 				System.out.println("OTSControl args " + args[i] + " = " + args[i+1]);
 				if (args[i].equals("-dir") || args[i].equals("-d")) {
  					_dir = args[i+1];
@@ -783,6 +784,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		_chkr.stop();
 		renameFile("OUTPUT", "chkr.log");
 
+		removeFile("popr.log");
 		buffer = new StringBuffer("../../bin/popr - ");
 		buffer.append(model);
 		System.out.println("Running " + buffer.toString());
@@ -799,6 +801,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		_popr.stop();
 		renameFile("OUTPUT", "popr.log");
 
+		removeFile("lnkr.log");
 		buffer = new StringBuffer("../../bin/lnkr - ");
 		buffer.append(model);
 		System.out.println("Running " + buffer.toString());
@@ -1326,7 +1329,11 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 
 		public void run() {
 			runCimToNetd(this);
-			_dialog.hide();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					_dialog.hide();
+				}
+			});
 		}
 	}
 
