@@ -31,6 +31,7 @@ public class OTSData {
 	_data = new String[max];
 	_maxEntries = max;
 	_usedEntries = used;
+	_type = type;
     }
 
     /**
