@@ -143,6 +143,9 @@ public class ClassMonitor
 		catch(Exception e)
 		{
 			System.out.println("Error "+e+" creating class "+_className);
+			if( e instanceof ClassMonitorException )
+				throw (ClassMonitorException)e;
+			throw new ClassMonitorException("Error "+e+" creating class "+_className);
 		}
 
 		return _obj;
