@@ -184,8 +184,9 @@ public class ProcGroup
 	}
 
 	/**
-	 * start() and stop() return at once. The work runs on a new thread executing run(), and calls
-	 * that repeat the current state do nothing.
+	 * start() and stop() first wait for a worker thread still running from an earlier call, then
+	 * return at once. The work runs on a new thread executing run(), and calls that repeat the
+	 * current state do nothing.
 	 */
 	public void start()
 	{
@@ -198,7 +199,7 @@ public class ProcGroup
 				System.out.println("ProcGroup start: waiting on current thread to exit ...");
 				try
 				{
-					_thread.wait();
+					_thread.join();
 				}
 				catch(Exception e)
 				{}
@@ -221,7 +222,7 @@ public class ProcGroup
 				System.out.println("ProcGroup stop: waiting on current thread to exit ...");
 				try
 				{
-					_thread.wait();
+					_thread.join();
 				}
 				catch(Exception e)
 				{}
