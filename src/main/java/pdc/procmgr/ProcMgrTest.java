@@ -174,7 +174,9 @@ public class ProcMgrTest
         // overrides the running value.
         Properties prop = System.getProperties();
         // load a properties file
-        prop.load( new FileInputStream( filename ) );
+        FileInputStream in = new FileInputStream( filename );
+        try { prop.load( in ); }
+        finally { in.close(); }
 
         // add the properties into the system environment
         System.setProperties( prop );
