@@ -420,10 +420,14 @@ public class ProcMonitor
    */
   public void waitForCompletion()
   {
-    // return immediately if no process is being monitored
-    if (_shouldBeRunning == false ) return;
+    Thread thread;
+    synchronized(this) {
+      // return immediately if no process is being monitored
+      if (_shouldBeRunning == false ) return;
+      thread = _thread;
+    }
     // wait for the thread to complete execution
-    try{ _thread.join(); }
+    try{ thread.join(); }
     catch(Exception e){
       System.out.println("Error waiting for completion: " + e);
     }
@@ -473,6 +477,7 @@ public class ProcMonitor
    * Stops the execution monitoring of this process.
    */
   public void stop() {
+    Thread thread = null;
     synchronized(this) {
       // stop the execution of the process
       if ( _shouldBeRunning == true ) {
@@ -483,13 +488,16 @@ public class ProcMonitor
           _process.destroy();
         }
         _outputStream = null;
-        // wait for the thread to stop
         if ( _thread != null ) {
-          try { _thread.wait(); }
-          catch(Exception e) {}
+          thread = _thread;
           _thread = null;
         }
       }
+    }
+    // wait for the thread to stop
+    if ( thread != null && thread != Thread.currentThread() ) {
+      try { thread.join(); }
+      catch(Exception e) {}
     }
   }
 
@@ -534,7 +542,9 @@ public class ProcMonitor
           }
           catch(Exception e) {
             // If exec fails, _process stays null. Started and then terminated are still reported,
-            // and in RESPAWN mode the loop runs again straight away.
+            // and in RESPAWN mode the loop runs again after the delay.
+            System.out.println("ProcMonitor.Error " + e + " executing " + _cmdLine);
+            Log.warn("ProcMonitor.Error " + e + " executing " + _cmdLine);
             _process = null;
           }
           // set the status to IS running
@@ -582,6 +592,11 @@ public class ProcMonitor
       for(int i=0; i<_monitorListeners.size(); i++) {
         ProcMonitorListener l =(ProcMonitorListener)_monitorListeners.elementAt(i);
         l.processTerminated(e);
+      }
+      // pause before spawning the process again
+      if ( (_shouldBeRunning == true) && (_mode == RESPAWN) && (_delay > 0) ) {
+        try { Thread.sleep(_delay * 1000L); }
+        catch(InterruptedException ie) {}
       }
     }
     while( (_shouldBeRunning == true) && (_mode == RESPAWN) );
