@@ -1,6 +1,7 @@
 package pdc.procmgr;
 
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Monitors the collection of bytes from an input stream.
@@ -46,11 +47,15 @@ class inputStreamMonitor extends Thread
           }
           // filter the non-printable characters
           else if ( bytebuf[0] >= ' ' ) {
+            if ( tcount == buffer.length )
+              buffer = Arrays.copyOf( buffer, buffer.length * 2 );
             buffer[tcount] = bytebuf[0];
             tcount++;
           }
         }
       }
+      if ( tcount > 0 )
+        _procMonitor.processInputStream( buffer, tcount, _isStdError );
     }
     catch(Exception e) { }
   }
