@@ -27,8 +27,9 @@ class testOutput implements ProcNotify
    * Sets function to be called when the buffer has input data flowing.
    */
   public void processInputStream( byte[] buffer, int count, boolean isStdError ) {
-    // Only the first count bytes are valid. The reader strips the newline, so successive lines are
-    // not separated.
+    // Only the first count bytes are valid. The reader strips the newline, so one is added after
+    // each line.
     System.out.write( buffer, 0, count );
+    System.out.println();
   }
 }
