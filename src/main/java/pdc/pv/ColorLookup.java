@@ -32,18 +32,22 @@ public class ColorLookup {
             if (st.countTokens() == 3) {
                 int rgb[] = new int[5];
 
-                for (int i = 0; i < 3; i++) {
-                    String pm = st.nextToken();
+                try {
+                    for (int i = 0; i < 3; i++) {
+                        String pm = st.nextToken();
 
-                    // A non-numeric token throws NumberFormatException to the caller, and Color
-                    // rejects values outside 0 to 255.
-                    rgb[i] = Integer.parseInt(pm);
+                        // A non-numeric token, or a value outside 0 to 255 that Color rejects, is
+                        // logged and falls back to black.
+                        rgb[i] = Integer.parseInt(pm);
+                    }
+
+                    retColor = new Color(rgb[0], rgb[1], rgb[2]);
+                    // Caches the parsed color under the original string, so "10,20,30" is parsed only
+                    // once.
+                    m_table.put(color, retColor);
+                } catch (IllegalArgumentException e) {
+                    pdc.utils.Log.warn("Unknown color: " + color);
                 }
-
-                retColor = new Color(rgb[0], rgb[1], rgb[2]);
-                // Caches the parsed color under the original string, so "10,20,30" is parsed only
-                // once.
-                m_table.put(color, retColor);
             } else {
                 pdc.utils.Log.warn("Unknown color: " + color);
             }
