@@ -177,13 +177,13 @@ public class DisplayListCanvas extends JComponent implements Printable {
    public int print(Graphics g, PageFormat pageFormat, int pageIndex, int scale)
      throws PrinterException {
      if( pageIndex ==0) System.out.println("PVViewer.DLC.printing has not been check");
-     // Ends the job once pageIndex reaches _tp; _tpw and _tph must be positive when _tp is above
-     // zero, or the modulo below throws.
+     // Ends the job once pageIndex reaches _tp; _tpw must be positive when _tp is above
+     // zero, or the arithmetic below throws.
      if( _tp <= pageIndex) {
       return Printable.NO_SUCH_PAGE;
       }
      int pw= pageIndex % _tpw;
-     int ph = pageIndex % _tph;
+     int ph = pageIndex / _tpw;
      Graphics2D g2 = (Graphics2D) g;
      g2.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
      // Selects the slice of the drawing for this page, offset by page column and row times the
@@ -221,8 +221,8 @@ public class DisplayListCanvas extends JComponent implements Printable {
         // MONTH is zero-based, hence the +1; index 2 gives "-03" and index 9 gives "-10".
         msg.append(c.get(GregorianCalendar.MONTH)>8?"-"+(1+c.get(GregorianCalendar.MONTH)):"-0"+(1+c.get(GregorianCalendar.MONTH)));
         msg.append(c.get(GregorianCalendar.DATE)>9?"-"+(c.get(GregorianCalendar.DATE)):"-0"+(c.get(GregorianCalendar.DATE)));
-        // HOUR is the 12-hour field, so values run 0 to 11.
-        msg.append(c.get(GregorianCalendar.HOUR)>9?" "+(c.get(GregorianCalendar.HOUR)):" 0"+(c.get(GregorianCalendar.HOUR)));
+        // HOUR_OF_DAY is the 24-hour field, so values run 0 to 23.
+        msg.append(c.get(GregorianCalendar.HOUR_OF_DAY)>9?" "+(c.get(GregorianCalendar.HOUR_OF_DAY)):" 0"+(c.get(GregorianCalendar.HOUR_OF_DAY)));
         msg.append(c.get(GregorianCalendar.MINUTE)>9?":"+(c.get(GregorianCalendar.MINUTE)):":0"+(c.get(GregorianCalendar.MINUTE)));
         msg.append(c.get(GregorianCalendar.SECOND)>9?":"+(c.get(GregorianCalendar.SECOND)):":0"+(c.get(GregorianCalendar.SECOND)));
         String str = msg.toString();
