@@ -55,10 +55,10 @@ public class Log {
 		}
 
       msg.append(c.get(GregorianCalendar.YEAR));
-        // MONTH is zero-based, hence the +1; HOUR below is the 12-hour field.
+        // MONTH is zero-based, hence the +1; HOUR_OF_DAY below is the 24-hour field.
         msg.append(c.get(GregorianCalendar.MONTH)>8?"-"+(1+c.get(GregorianCalendar.MONTH)):"-0"+(1+c.get(GregorianCalendar.MONTH)));
         msg.append(c.get(GregorianCalendar.DATE)>9?"-"+(c.get(GregorianCalendar.DATE)):"-0"+(c.get(GregorianCalendar.DATE)));
-        msg.append(c.get(GregorianCalendar.HOUR)>9?" "+(c.get(GregorianCalendar.HOUR)):" 0"+(c.get(GregorianCalendar.HOUR)));
+        msg.append(c.get(GregorianCalendar.HOUR_OF_DAY)>9?" "+(c.get(GregorianCalendar.HOUR_OF_DAY)):" 0"+(c.get(GregorianCalendar.HOUR_OF_DAY)));
         msg.append(c.get(GregorianCalendar.MINUTE)>9?":"+(c.get(GregorianCalendar.MINUTE)):":0"+(c.get(GregorianCalendar.MINUTE)));
         msg.append(c.get(GregorianCalendar.SECOND)>9?":"+(c.get(GregorianCalendar.SECOND)):":0"+(c.get(GregorianCalendar.SECOND)));
       msg.append(" ");
