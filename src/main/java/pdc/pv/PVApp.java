@@ -160,13 +160,13 @@ public class PVApp extends PVFrame {
                     _options+=PV._AttributeDelimiterStr;
                 if (args.length>i+1)
                     storeArguments(args[i],args[i+1]);
-                if (args[i].equalsIgnoreCase("-host") || args[i].equalsIgnoreCase("-h")){
+                if (args.length>i+1 && (args[i].equalsIgnoreCase("-host") || args[i].equalsIgnoreCase("-h"))){
                     _host=args[i+1];
                 }
-                else if (args[i].equalsIgnoreCase("-port") || args[i].equalsIgnoreCase("-p")){
+                else if (args.length>i+1 && (args[i].equalsIgnoreCase("-port") || args[i].equalsIgnoreCase("-p"))){
                     _port=args[i+1];
                 }
-                else if (args[i].equalsIgnoreCase("-setIcon")){
+                else if (args.length>i+1 && args[i].equalsIgnoreCase("-setIcon")){
                     // Any value other than "false" (in any case) keeps the icon on.
                     _setIcon=args[i+1].equalsIgnoreCase("false")?false:true;
                 }
