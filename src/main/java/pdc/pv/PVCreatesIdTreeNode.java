@@ -53,10 +53,11 @@ public class PVCreatesIdTreeNode implements ServiceProvider
 	//*************************************************************************
 	public void stop()
 	{
-		// Assumes "connect" has already been processed, since _rootNode is only set in
-		// CreateTreeNodes.
+		// _rootNode is only set in CreateTreeNodes, so it is still null if "connect" has not
+		// been processed.
 		disposeServer();
-		_rootNode.removeAllChildren();
+		if ( _rootNode != null )
+			_rootNode.removeAllChildren();
 		_nodes = null;
 	}
 
