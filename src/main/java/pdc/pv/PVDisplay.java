@@ -391,7 +391,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 		{
 			if(args[i].length() > 0)
 			{
-				if(args[i].charAt(0) == '-' && args.length > i )
+				if(args[i].charAt(0) == '-' && args.length > i+1 )
 				{
 					if(args[i].equalsIgnoreCase("-factoryname") ||
 					  args[i].equalsIgnoreCase("-fn") ||
@@ -885,7 +885,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 				if(ndx >0 )
 				{
 					String cmdAction = buf.substring(0,ndx);
-					String name = buf.substring(ndx).trim();
+					String name = buf.substring(ndx+1).trim();
 					if(cmdAction.equals("back"))
 					{
 						_histAction = "backList";
