@@ -78,6 +78,8 @@ public class PVDisplayApplet extends javax.swing.JApplet
 		{
 			if ( _options != null )
 				_options += PV._AttributeDelimiterStr;
+			else
+				_options = "";
 			_options += "address";
 			_options += PV._ValueDelimiterStr;
 			_options += address;
@@ -103,15 +105,17 @@ public class PVDisplayApplet extends javax.swing.JApplet
 	//*************************************************************************
 	public void start()
 	{
-		// Only the first start builds the factory and display; later calls find _factory set and
-		// do nothing.
-		if (_host != null && _port != null && (_factory == null) )
+		// Only the first start builds the factory; each start after a stop rebuilds the display.
+		if (_host != null && _port != null && (_pvdisplay == null) )
 		{
-			PV.setHost( _host );
-			PV.setPort( _port );
-			_factory = new PVFactory( new Server( _host, _port ) );
-			// The display is created only after the factory has finished initializing.
-			_factory.waitForInitialization();
+			if ( _factory == null )
+			{
+				PV.setHost( _host );
+				PV.setPort( _port );
+				_factory = new PVFactory( new Server( _host, _port ) );
+				// The display is created only after the factory has finished initializing.
+				_factory.waitForInitialization();
+			}
 			_pvdisplay = new PVDisplay( _args, _factory, _id, this );
 			_pvdisplay.setSize( _width, _height );
 		}
