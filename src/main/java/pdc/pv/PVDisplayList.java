@@ -291,12 +291,14 @@ public class PVDisplayList extends PVFrame implements ServiceProvider,
 					}
 					catch( Exception e )
 					{
+						pdc.utils.Log.warn( "Could not set attribute " + nm + " on visual " + id + ": " + e );
 					}
 				}
 			}
 		}
 		catch( Exception e )
 		{
+			pdc.utils.Log.warn( "Could not process set command " + buf + ": " + e );
 		}
 	}
 	//*************************************************************************
