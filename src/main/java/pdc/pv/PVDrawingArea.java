@@ -96,6 +96,10 @@ public class PVDrawingArea extends JPanel {
 		_hScroll.setBlockIncrement(size);
 		_vScroll.setUnitIncrement(size/2);
 		_hScroll.setUnitIncrement(size/2);
+		_blockVerticalSize = size;
+		_blockHorizontalSize = size;
+		_unitVerticalSize = size/2;
+		_unitHorizontalSize = size/2;
 	}
 
 	public void addAdjustmentListener(AdjustmentListener l) {
