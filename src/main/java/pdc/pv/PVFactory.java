@@ -26,6 +26,7 @@ public class PVFactory implements ServiceProvider
 	private PVClassDef _lastClassDefAdded = null;
 	private boolean _disconnected = false;
 	private volatile boolean _initComplete = false;
+	private volatile boolean _initFailed = false;
 	CDS _cds = null;
 	
 	///////////////////////////////////////////////////////////////////////////////
@@ -77,6 +78,7 @@ public class PVFactory implements ServiceProvider
 			pdc.utils.Log.error("PVFactory: the class cds is null, can not initialize");
 			System.out.println("PVFactory: the class cds is null, can not initialize");
 			
+			_initFailed = true;
 			return;
 		}
 
@@ -136,6 +138,7 @@ public class PVFactory implements ServiceProvider
 		{
 			pdc.utils.Log.error("PVFactory: Error " + x + " retriving the classes information");
 			System.out.println("Error " + x + " retriving the classes information");
+			_initFailed = true;
 		}
 	}
 
@@ -655,6 +658,8 @@ public class PVFactory implements ServiceProvider
 			}
 			catch(Exception e)
 			{
+				pdc.utils.Log.warn("PVNewFactory.addObjectCreationObject: " + 
+					"cannot create " + javaClassName + " for object " + id + ": " + e);
 			}
 		}
 	}
@@ -846,15 +851,17 @@ public class PVFactory implements ServiceProvider
 
 	public void waitForInitialization()
 	{
-		// Polls every 100 ms; an interrupt is swallowed and waiting continues.
-		while(!_initComplete)
+		// Polls every 100 ms until initialization completes or fails; an interrupt ends the wait.
+		while(!_initComplete && !_initFailed)
 		{
 			try
 			{
 				Thread.sleep(100);
 			}
-			catch (Exception e)
+			catch (InterruptedException e)
 			{
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
