@@ -37,6 +37,7 @@ public class PVGraphics extends Graphics2D
  * NullPointerException.
  */
 Graphics2D _g2 = null;
+private Color _color = null;
 /**
  * Must be followed by setGraphics before any drawing or state call.
  */
@@ -193,7 +194,7 @@ public Rectangle	getClipBounds()
 public Rectangle	getClipBounds(Rectangle r)
 	{ return _g2.getClipBounds(r); }
 public Color	getColor()
-	{ return _g2.getColor(); }
+	{ Color cur = _g2.getColor(); return (_color != null && cur != null && cur.equals(_color.darker())) ? _color : cur; }
 public Font	getFont()
 	{ return _g2.getFont(); }
 public FontMetrics	getFontMetrics()
@@ -207,12 +208,12 @@ public void	setClip(int x, int y, int width, int height)
 public void	setClip(Shape clip)
 	{ _g2.setClip(clip); }
 /**
- * Every color is darkened one step before it is applied. getColor then returns the darker color
- * rather than the one passed in, and setting that result back darkens it again. A null color
- * throws here.
+ * Every color is darkened one step before it is applied. getColor returns the color passed in
+ * while the wrapped graphics still holds its darkened form, so setting that result back gives the
+ * same color. A null color throws here.
  */
 public void	setColor(Color c)
-	{ _g2.setColor(c.darker()); }
+	{ _g2.setColor(c.darker()); _color = c; }
 public void	setFont(Font font)
 	{ _g2.setFont(font); }
 public void	setPaintMode()
