@@ -258,7 +258,7 @@ public class PVHandle
 		}
 		else
 		{
-			Log.info("pvhandle CouldConnectTo " + vh._visual.getId() + " v " + _visual.getId());
+			Log.info("pvhandle CouldConnectTo " + vh._visual.getId() + " v " + (_visual != null ? String.valueOf(_visual.getId()) : "null"));
 			return false;
 		}
 		return true;
