@@ -301,6 +301,7 @@ public class PVOneLine extends JComponent
       // _drawingArea is still null here, so only this component and its parent get the colour.
       setBackground(Color.black);
       _server=server;
+      _factory=factory;
       _visuals=new Hashtable(); 
 
       if (format == null) {
@@ -991,8 +992,8 @@ public class PVOneLine extends JComponent
     return _tp;
   }
   /**
-   * In landscape both the imageable size and the content size are swapped, so the page grid
-   * follows the rotated page.
+   * In landscape the content width and height are swapped, so the page grid follows the rotated
+   * page.
    */
   protected int calculatePagesToPrint(PageFormat pageFormat,int scale){
       int pages=0;
@@ -1000,7 +1001,7 @@ public class PVOneLine extends JComponent
          pages=calculatePagesToPrint(pageFormat.getImageableWidth(),pageFormat.getImageableHeight(),
                                      _olbounds.getWidth(),_olbounds.getHeight(),scale);
       } else {
-         pages=calculatePagesToPrint(pageFormat.getImageableHeight(), pageFormat.getImageableWidth(), 
+         pages=calculatePagesToPrint(pageFormat.getImageableWidth(), pageFormat.getImageableHeight(), 
                                      _olbounds.getHeight(),_olbounds.getWidth(),scale);
       }
       return pages;
@@ -1591,6 +1592,7 @@ public class PVOneLine extends JComponent
       }
       SwingUtilities.invokeLater(_serverSetRunnable);
     } catch (Exception e) {
+      pdc.utils.Log.info(new StringBuffer("PVOneLine. Error ").append(e).append(" applying set command ").append(buf).toString());
     }
   }
   public void setId(String id) {
