@@ -1168,7 +1168,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).booleanValue();
+					rval = ofs >= 0 ? p.getValue(ofs).booleanValue() : super.getBooleanValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1216,7 +1216,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).byteValue();
+					rval = ofs >= 0 ? p.getValue(ofs).byteValue() : super.getByteValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1263,7 +1263,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).shortValue();
+					rval = ofs >= 0 ? p.getValue(ofs).shortValue() : super.getShortValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1359,7 +1359,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).longValue();
+					rval = ofs >= 0 ? p.getValue(ofs).longValue() : super.getLongValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1407,7 +1407,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).floatValue();
+					rval = ofs >= 0 ? p.getValue(ofs).floatValue() : super.getFloatValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1455,7 +1455,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).doubleValue();
+					rval = ofs >= 0 ? p.getValue(ofs).doubleValue() : super.getDoubleValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1503,7 +1503,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
-					rval = p.getValue(ofs).stringValue();
+					rval = ofs >= 0 ? p.getValue(ofs).stringValue() : super.getStringValue(propertyName, resourceSpec);
 				}
 			}
 		}
@@ -1558,6 +1558,7 @@ public class BufferedCDS extends CDS
 				synchronized (_lock)
 				{
 					ofs = getOffset(resourceSpec);
+					if (ofs < 0) return super.getDateValue(propertyName, resourceSpec);
 					rval = p.getValue(ofs).longValue();
 				}
 			}
@@ -1778,7 +1779,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1794,7 +1795,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1810,7 +1811,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1826,7 +1827,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1842,7 +1843,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1858,7 +1859,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new NumberValue(value));
+				if (p != null) p.setValue(offset, new NumberValue(value));
 			}
 		}
 
@@ -1874,7 +1875,7 @@ public class BufferedCDS extends CDS
 			if (offset >= 0)
 			{
 				Property p = (Property)_propHash.get(propertyName);
-				p.setValue(offset, new StringValue(value));
+				if (p != null) p.setValue(offset, new StringValue(value));
 			}
 		}
 
@@ -1891,7 +1892,7 @@ public class BufferedCDS extends CDS
 			{
 				Property p = (Property)_propHash.get(propertyName);
 				// cached dates are kept in seconds
-				p.setValue(offset, new NumberValue(value.getTime() / 1000));
+				if (p != null) p.setValue(offset, new NumberValue(value.getTime() / 1000));
 			}
 		}
 
