@@ -150,6 +150,36 @@ public class CDSFactoryTest
 		assertTrue(new File(dir, "breakers.csv").exists());
 	}
 
+	/** CDSReporter without headers: only the rows are written. */
+	@Test
+	public void reporterLeavesOutHeaderWhenAsked() throws Exception
+	{
+		File dir = Files.createTempDirectory("cdsreports").toFile();
+		CDSFactory f = CDSFactory.loadFactory("CsvCDS:filename=config/aspsessionfactory.csv,readonly=true", "localhost", _port, false);
+		new CDSReporter(f, dir.getPath(), false, false, null, null).writeSingleReport("report_student", "students");
+		String students = new String(Files.readAllBytes(new File(dir, "students.csv").toPath()));
+		assertEquals("\"Ann\",20,3.5\n\"Bob\",22,2.75\n\"Carla\",21,3.9\n", students);
+	}
+
+	/** A row this client removed is no longer cached: reading it asks the back end instead of failing. */
+	@Test
+	public void readOfRemovedRowAsksTheBackEnd()
+	{
+		CDS cds = (CDS) CDSFactory.loadFactory(FACT).getCDS("student", true);
+		long spec = cds.getResourceSpec(2);
+		cds.removeResource(spec);
+		assertEquals(0, cds.getIntValue("Age", spec));
+		assertEquals("", cds.getStringValue("Name", spec));
+	}
+
+	/** A date in an event is milliseconds since the epoch, as the back end sends dates. */
+	@Test
+	public void eventDateReadsAsLong()
+	{
+		EventCDS e = new EventCDS("Stamp", new String[] { "1700000000000" }, new long[] { 4 });
+		assertEquals(1700000000000L, e.getDateValue("Stamp", 4).getTime());
+	}
+
 	/** CDSShortTest job: property definitions from the cached info and then from the server. */
 	@Test
 	public void shortTestDumpsPropertyInfoTwice()
