@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 import java.util.Properties;
 
@@ -74,6 +78,51 @@ public class EventLogTest
 		assertTrue(System.currentTimeMillis() - t < 10000);
 		assertEquals("Start;Insert;Delete;", query(log.getDB(),
 				"select t.Name from EVENT e, EVENTTYPE t where e.FK_EventType = t.PK order by e.PK"));
+	}
+
+	static Object relay(Object target, java.lang.reflect.Method m, Object[] args) throws Throwable
+	{
+		try {
+			return m.invoke(target, args);
+		}
+		catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	@Test
+	public void eventCutOffByALostConnectionIsWrittenOnce() throws Exception
+	{
+		// the connection drops once, at the first property row of an event
+		final boolean[] lost = { false };
+		String url = "jdbc:derby:" + new File(_dir, "lost").getPath() + ";create=true";
+		EventLog log = new EventLog(new DerbyConnection(url) {
+			public Connection getConnection() throws SQLException
+			{
+				final Connection db = super.getConnection();
+				return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+						(p, m, args) -> {
+							Object r = relay(db, m, args);
+							return !m.getName().equals("createStatement") ? r : Proxy.newProxyInstance(
+									getClass().getClassLoader(), new Class[] { Statement.class }, (q, n, a) -> {
+										if (n.getName().equals("executeUpdate") && !lost[0]
+												&& ((String) a[0]).startsWith("INSERT INTO EVENTPROPERTIES")) {
+											lost[0] = true;
+											throw new SQLException("connection lost", "08006");
+										}
+										return relay(r, n, a);
+									});
+						});
+			}
+		}, EventLogManager.DERBY);
+		Properties details = new Properties();
+		details.setProperty("count", "7");
+		log.addEvent(null, "host1", "ann", "ops", "DE", "Insert", "Warning", "s1", null, details);
+		log.stopWhenDone();
+		assertTrue(lost[0]);
+		assertEquals("Start;Insert;", query(log.getDB(),
+				"select t.Name from EVENT e, EVENTTYPE t where e.FK_EventType = t.PK order by e.PK"));
+		assertEquals("1;", query(log.getDB(), "select count(*) from EVENTPROPERTIES"));
 	}
 
 	@Test
