@@ -52,4 +52,28 @@ public class RelayTestTest
 		target.close();
 		log.delete();
 	}
+
+	@Test
+	public void relayServesAgainAfterTheTargetWasDown() throws Exception
+	{
+		ServerSocket free = new ServerSocket(0);
+		int tport = free.getLocalPort();
+		free.close();
+		free = new ServerSocket(0);
+		int lport = free.getLocalPort();
+		free.close();
+		new RelayTest(lport, "localhost", tport, null);
+
+		Socket c = new Socket("localhost", lport);
+		c.setSoTimeout(5000);
+		assertEquals(-1, c.getInputStream().read());
+		c.close();
+
+		ServerSocket target = new ServerSocket(tport);
+		target.setSoTimeout(5000);
+		c = new Socket("localhost", lport);
+		target.accept().close();
+		c.close();
+		target.close();
+	}
 }
