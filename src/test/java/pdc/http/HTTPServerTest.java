@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -97,5 +98,24 @@ public class HTTPServerTest
 		HttpURLConnection c = open("/pub/missing.html");
 		assertEquals(404, c.getResponseCode());
 		assertTrue(body(c).contains("Object not found!"));
+	}
+
+	static String raw(String path) throws Exception
+	{
+		Socket s = new Socket("127.0.0.1", _port);
+		s.setSoTimeout(5000);
+		s.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: localhost\r\n\r\n").getBytes());
+		String r = new String(s.getInputStream().readAllBytes());
+		s.close();
+		return r;
+	}
+
+	@Test
+	public void repliesAnnounceTheCloseAndTheirLength() throws Exception
+	{
+		String ok = raw("/pub/index.html");
+		assertTrue(ok, ok.contains("\r\nConnection: close\r\n"));
+		String missing = raw("/pub/missing.html");
+		assertTrue(missing, missing.contains("\r\nConnection: close\r\nContent-Length: "));
 	}
 }
