@@ -206,4 +206,25 @@ public class DEManagerTest
 		assertEquals("C1", value("de2_crvsched", "Curve_ScheduleName", sched));
 		assertEquals(sched, ins.getProperty("_demvcurve_cimmvcurve.PK_Curve_Schedule"));
 	}
+
+	@Test
+	public void overviewStationTakesTheSystemOverviewSubtype()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_station", props("CompanyName", "1", "ZoneName", "3", "StationName", "West"), ins);
+		_dm.performInsert(ins);
+		assertEquals("2", value("de2_pvobject", "FK_PVSubtype", ins.getProperty("_station_pvstation_SOSTA_PVOBJ.PK_PVObject")));
+	}
+
+	@Test
+	public void feederBreakerLineRunsStraightToItsNode()
+	{
+		Properties ins = new Properties();
+		_dm.processInsert("detab_unisub", props("UniSubName", "US2", "VoltageLevel", "2", "Zone", "3", "Company", "1",
+				"UniSubType", "1", "TransmissionMethod", "1", "Capacity", "2", "HasEarth", "false",
+				"HasFeederBreaker", "true", "SubAddress", "A2"), ins);
+		String conn = "_fdrid2_defeederload_breaker_pvbreaker_CONN_2";
+		assertNotNull(ins.getProperty(conn + "_PVPT2.y"));
+		assertEquals(ins.getProperty(conn + "_PVPT2.y"), ins.getProperty(conn + "_PVPT3.y"));
+	}
 }
