@@ -433,7 +433,7 @@ public class CDSCache extends AbstractTableModel
   class CDSAccess implements Runnable {
     private Thread _thread = null;
     private int _row = -1;
-    private boolean _shouldBeRunning = false;
+    private volatile boolean _shouldBeRunning = false;
     private volatile boolean _freeze = false;
 
     public CDSAccess() {

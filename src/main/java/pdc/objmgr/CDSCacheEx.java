@@ -808,7 +808,7 @@ public class CDSCacheEx implements TableModel {
 	class GetValueRequest implements Runnable {
 		private Thread _thread = null;
 		private int _row = -1;
-		private boolean _shouldBeRunning = false;
+		private volatile boolean _shouldBeRunning = false;
 
 		public GetValueRequest() {
 		}
