@@ -843,12 +843,12 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 		first = 0;
 		last = getRowCount();
 		model = getModel();
-		// ALLCOLUMNS reports rows 0 through the current row count as updated. Any other value is
-		// passed as the TableModelEvent type (INSERT, UPDATE or DELETE) over all columns of the
-		// same rows.
+		// ALLCOLUMNS reports rows 0 through the current row count as updated, and UPDATE the whole
+		// table as changed. Any other value, such as INSERT, is passed as the TableModelEvent type
+		// over all columns of the same rows.
 		if (type == ALLCOLUMNS) {
 			tableChanged(new TableModelEvent(model, first, last));
-		} else if (type == ALLCOLUMNS) {
+		} else if (type == TableModelEvent.UPDATE) {
 			tableChanged(new TableModelEvent(model));
 		} else {
 			tableChanged(new TableModelEvent(model, first, last, -1, type));
