@@ -43,4 +43,38 @@ public class CDSCopyObjectTest
     assertEquals("1", t.getStringValue("@FK_Parent", 1));
     pv.stop();
   }
+
+  /** Two pasted objects whose required properties refer to each other are each created once. */
+  @Test
+  public void pastesObjectsThatReferToEachOther() throws Exception
+  {
+    File dir = Files.createTempDirectory("omcopy").toFile();
+    RootObjMgrTest.write(new File(dir, "factory.csv"), "Alias,Definition\nclasses,\"CsvCDS:FileName=classes.csv\"\nnodes,\"CsvCDS:FileName=nodes.csv\"\n");
+    RootObjMgrTest.write(new File(dir, "classes.csv"), "name,TableName\nNode,nodes\n");
+    RootObjMgrTest.write(new File(dir, "nodes.csv"), "Name,@Peer\nX,0\n");
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      pdc.utils.PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      RootObjMgr root = RootObjMgrTest.load(ObjMgrJobsTest.map("CDSCopyObject") + ObjMgrJobsTest.FACTORY +
+        "<CDSCopyObject name=\"paste\"><factoryname>f</factoryname><classcds>classes</classcds></CDSCopyObject>");
+      pdc.utils.Properties objs = new pdc.utils.Properties();
+      objs.put("a", ObjMgrJobsTest.props("id", "1", "pid", "0", "class", "Node", "Name", "A", "Peer", "2"));
+      objs.put("b", ObjMgrJobsTest.props("id", "2", "pid", "0", "class", "Node", "Name", "B", "Peer", "1"));
+      root.getObjMgr("root.paste").func("paste", objs);
+      CDS nodes = root.getCDS("f", "nodes", false);
+      assertEquals(3, nodes.getResourceCount());
+      long a = -1, b = -1;
+      for (int i = 0; i < 3; i++) {
+        long spec = nodes.getResourceSpec(i);
+        if ("A".equals(nodes.getStringValue("Name", spec))) a = spec;
+        if ("B".equals(nodes.getStringValue("Name", spec))) b = spec;
+      }
+      assertTrue(a > 0 && b > 0);
+      // the one created first cannot name the other yet; the other names it
+      assertTrue(nodes.getLongValue("@Peer", a) == b || nodes.getLongValue("@Peer", b) == a);
+    }
+    finally {
+      server.close();
+    }
+  }
 }
