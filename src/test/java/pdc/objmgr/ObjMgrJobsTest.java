@@ -124,6 +124,27 @@ public class ObjMgrJobsTest
     }
   }
 
+  /** Values of a second JOIN section land in that section's own row, though the file has one CDS section. */
+  @Test
+  public void joinFileStoresEachJoinInItsOwnRow() throws Exception
+  {
+    File join = File.createTempFile("omjoin", ".join");
+    RootObjMgrTest.write(join, "[CDS]\nconfiguration CsvCDS\nFileName=substations.csv\n" +
+      "[JOIN]\ntable1=substations.Name\ntable2=feeders.Name\n[JOIN]\ntable1=substations.ID\ntable2=feeders.ID\n");
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrJoinFile") + FACTORY +
+        "<ObjMgrJoinFile name=\"join\"><factoryname>f</factoryname><filename>" + join.getPath() + "</filename></ObjMgrJoinFile>");
+      assertEquals(1, root.getObjMgr("root.join").func("loadjoin", new Properties()));
+      CDS j = root.getCDS("f", "joinjoin", false);
+      assertEquals(2, j.getResourceCount());
+      assertEquals("feeders.ID", j.getStringValue("ColumnB", j.getResourceSpec(1)));
+    }
+    finally {
+      server.close();
+    }
+  }
+
   @Test
   public void pvServerObjectsFollowTheOpenedDisplay() throws Exception
   {
