@@ -145,6 +145,30 @@ public class ObjMgrJobsTest
     }
   }
 
+  /** An edited cell reaches its own column: a number typed into CDSTable's cache, a text into a TabularData with reordered columns. */
+  @Test
+  public void tableEditsReachTheEditedColumn() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(FACTORY);
+      CDS subs = root.getCDS("f", "subs", false);
+      CDSCache cache = new CDSCache(subs, root);
+      assertEquals("Voltage", cache.getColumnName(1));
+      cache.setValueAt(Integer.valueOf(345), 0, 1);
+      assertEquals(345, root.getCDS("f", "subs", false).getIntValue("Voltage", subs.getResourceSpec(0)));
+
+      TabularData td = new TabularData();
+      td.loadData(subs, new String[] { "Name", "Voltage" }, new String[] { "Voltage", "Name" }, null);
+      td._buffer.setValueAt("999", 0, 0);
+      assertEquals("999", td.getValueAt(0, 0));
+      assertEquals("North", td.getValueAt(0, 1));
+    }
+    finally {
+      server.close();
+    }
+  }
+
   @Test
   public void pvServerObjectsFollowTheOpenedDisplay() throws Exception
   {
