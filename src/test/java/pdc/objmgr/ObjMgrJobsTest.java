@@ -190,4 +190,107 @@ public class ObjMgrJobsTest
       pv.stop();
     }
   }
+
+  /** Deleting a selected table row and removing all rows of an extension object remove by the CDS's specs. */
+  @Test
+  public void cdsObjectsRemoveTheRightRows() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrCDSTable", "ObjMgrCDSExtension") + FACTORY +
+        "<ObjMgrCDSTable name=\"table\"><factoryname>f</factoryname><cdsdefinition>subs</cdsdefinition><initialize/></ObjMgrCDSTable>" +
+        "<ObjMgrCDSExtension name=\"ext\"><factoryname>f</factoryname><cdsname>feeders</cdsname><initialize/></ObjMgrCDSExtension>");
+      ((ObjMgrCDSTable) root.getObjMgr("root.table"))._cache.removeRows(new int[] { 1 });
+      CDS subs = root.getCDS("f", "subs", false);
+      assertEquals(3, subs.getResourceCount());
+      assertEquals("North", subs.getStringValue("Name", subs.getResourceSpec(0)));
+      assertEquals("East", subs.getStringValue("Name", subs.getResourceSpec(1)));
+      root.getObjMgr("root.ext").func("removeallresource", null);
+      assertEquals(0, root.getCDS("f", "feeders", false).getResourceCount());
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** A label keeps its configured resource when it is reset and started again. */
+  @Test
+  public void cdsLabelKeepsItsResourceAfterReset() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrCDSLabel") + FACTORY +
+        "<ObjMgrCDSLabel name=\"load\"><factoryname>f</factoryname><cdsdescription>subs</cdsdescription>" +
+        "<columnname>Load</columnname><resourcespec>2</resourcespec><initialize/></ObjMgrCDSLabel>");
+      ObjMgrInterface label = root.getObjMgr("root.load");
+      label.func("reset", null);
+      label.func("settext", props("value", "none"));
+      label.func("start", null);
+      assertEquals("80.25", label.get("text", null));
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** A trend on more resources than it has default colours makes a track for each. */
+  @Test
+  public void cdsTrendTracksEveryResource() throws Exception
+  {
+    File dir = java.nio.file.Files.createTempDirectory("omtrend").toFile();
+    StringBuilder rows = new StringBuilder("Name,Load\n");
+    for (int i = 0; i < 20; i++)
+      rows.append("T" + i + "," + i + "\n");
+    RootObjMgrTest.write(new File(dir, "factory.csv"), "Alias,Definition\nrows,\"CsvCDS:FileName=rows.csv\"\n");
+    RootObjMgrTest.write(new File(dir, "rows.csv"), rows.toString());
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrCDSJFCTrend") + FACTORY +
+        "<ObjMgrCDSJFCTrend name=\"trend\"><factoryname>f</factoryname><cdsname>rows</cdsname>" +
+        "<valuecolumnname>Load</valuecolumnname><initialize/></ObjMgrCDSJFCTrend>");
+      ObjMgrCDSJFCTrend trend = (ObjMgrCDSJFCTrend) root.getObjMgr("root.trend");
+      assertEquals(20, trend._sources.size());
+      trend.func("off", null);
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** Stopping a PV server object that cannot connect ends its thread; a bad port keeps the old one. */
+  @Test
+  public void pvServerObjectStopsRetrying() throws Exception
+  {
+    int port = ObjMgrNetworkTest.freePort();
+    RootObjMgr root = RootObjMgrTest.load(map("PVServerObjMgr") +
+      "<PVServerObjMgr name=\"pvsrv\"><host>localhost</host><port>" + port + "</port><start/></PVServerObjMgr>");
+    PVServerObjMgr srv = (PVServerObjMgr) root.getObjMgr("root.pvsrv");
+    srv.set("port", "none", null);
+    assertEquals("" + port, srv.get("port", null));
+    final Thread t = srv._server._thread;
+    srv.func("stop", null);
+    waitFor(() -> !t.isAlive());
+    assertFalse(t.isAlive());
+  }
+
+  /** An edit dialog built again shows each property once, and closes once when asked to close on cancel. */
+  @Test
+  public void cdsEditDialogRebuildsAndCloses() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrCDSEditDialog") + FACTORY +
+        "<ObjMgrCDSEditDialog name=\"ed\"><factoryname>f</factoryname><cdsname>subs</cdsname><resourcespec>0</resourcespec><create/></ObjMgrCDSEditDialog>");
+      ObjMgrCDSEditDialog ed = (ObjMgrCDSEditDialog) root.getObjMgr("root.ed");
+      ed.set("cdsname", "subs", null);
+      assertEquals(6, ed._labelsPanel.getComponentCount());
+      ed.func("requestoff", null);
+      ed.func("cancel", null);
+      assertFalse(ed.getFrame().isDisplayable());
+    }
+    finally {
+      server.close();
+    }
+  }
 }
