@@ -212,14 +212,13 @@ public class ObjMgrLineChart extends ObjMgr
             fontName                   =(String)values.get("fontname");
             fontType                   =(String)values.get("fonttype");
             fontSize                   =(String)values.get("fontsize");            
-            // With an attribute list present, a missing fontsize becomes 1 point, while no
-            // attribute list at all gives the 7-point default.
+            // A missing fontsize becomes 7 points, as when no attribute list is given at all.
             if (fontName==null)
                fontName                =new String("Arial");
             if (fontType==null)
                fontType                =new String("PLAIN");            
             if (fontSize==null)
-               fontSize                =new String("1");            
+               fontSize                =new String("7");            
             f                          =getFontfromString(fontName, fontType, fontSize);                   
             String t                   =null;
             String l                   =null;
@@ -449,7 +448,7 @@ public class ObjMgrLineChart extends ObjMgr
             if (fontType==null)
                fontType                =new String("PLAIN");            
             if (fontSize==null)
-               fontSize                =new String("1");
+               fontSize                =new String("7");
 
             f                          =getFontfromString(fontName, fontType, fontSize);
          
@@ -483,7 +482,7 @@ public class ObjMgrLineChart extends ObjMgr
             if (fontType==null)
                fontType             =new String("PLAIN");            
             if (fontSize==null)
-               fontSize             =new String("1");            
+               fontSize             =new String("7");            
             
             f                       =getFontfromString(fontName, fontType, fontSize);
                    
@@ -536,7 +535,7 @@ public class ObjMgrLineChart extends ObjMgr
             if (fontType==null)
                fontType                =new String("PLAIN");            
             if (fontSize==null)
-               fontSize                =new String("1");
+               fontSize                =new String("7");
 
             f                          =getFontfromString(fontName, fontType, fontSize);
          
@@ -566,7 +565,7 @@ public class ObjMgrLineChart extends ObjMgr
             if (fontType==null)
                fontType                =new String("PLAIN");            
             if (fontSize==null)
-               fontSize                =new String("1");
+               fontSize                =new String("7");
             
             f                          =getFontfromString(fontName, fontType, fontSize);
                    
@@ -620,7 +619,7 @@ public class ObjMgrLineChart extends ObjMgr
             if (fontType==null)
                fontType                =new String("PLAIN");            
             if (fontSize==null)
-               fontSize                =new String("1");                    
+               fontSize                =new String("7");                    
             f                          =getFontfromString(fontName, fontType, fontSize);                   
             String t                   =null;
             String l                   =null;
