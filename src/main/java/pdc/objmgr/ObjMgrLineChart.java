@@ -7,9 +7,11 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JPanel;
@@ -1392,9 +1394,9 @@ public class ObjMgrLineChart extends ObjMgr
                   String avg2                      =String.valueOf(avg);               
                   // Round-trips the average through _valueFormat so the plotted value is rounded
                   // to the configured pattern. With the default "0.000000", 3.14159265 becomes
-                  // 3.141593. The default pattern from the constructor is replaced at once by
-                  // applyPattern.
-                  DecimalFormat avgformat          =new DecimalFormat();
+                  // 3.141593. US symbols give a '.' separator that new Double can parse under any
+                  // locale.
+                  DecimalFormat avgformat          =new DecimalFormat(_valueFormat, new DecimalFormatSymbols(Locale.US));
                   avgformat.applyPattern(_valueFormat);               
                   String avgnumber                 =avgformat.format(avg);                     
                   _newValue                        =new Double(avgnumber);                                    
