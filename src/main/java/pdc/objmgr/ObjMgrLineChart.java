@@ -1118,8 +1118,7 @@ public class ObjMgrLineChart extends ObjMgr
                   cdscache                =new CDSCache(cds,_mgr);
                   cdscache.addTableModelListener(changeObject);
                   cdscache.startThread();
-                  // Each initialize stops and replaces the earlier entries. The timer reads only the
-                  // first _rowsize entries.
+                  // Each initialize stops and replaces the earlier entries.
                   _changeObjects.add(changeObject);
                   // Listener names are "series0", "series1" and so on, following the position in
                   // _series.
@@ -1420,7 +1419,7 @@ public class ObjMgrLineChart extends ObjMgr
     */
    class CheckPeriodTime implements Runnable{
    private Thread _thread              =null;
-   private boolean _shouldBeRunning    =false;  
+   private volatile boolean _shouldBeRunning    =false;  
    public CheckPeriodTime()
    {
    }
@@ -1455,15 +1454,14 @@ public class ObjMgrLineChart extends ObjMgr
             Thread.sleep(_delay);                  
             ChangeObject changeObj = null;               
             Number[] values      =new Double[_rowsize];
-            for (int j=0;j<_rowsize;j++)                                               
+            // Row j repeats its last point unless a change object was built for series j.
+            for (int j=0;j<_rowsize;j++)
+               values[j]   = _data[j][_colsize-1];
+            for (int j=0;j<_changeObjects.size();j++)                                               
             {                    
-               // Row j is read from position j of _changeObjects, so there must be at least
-               // _rowsize change objects. Position j matches series j only when every earlier
-               // series produced a change object in initializeCDS. Any exception, including one
-               // from a short list, is swallowed by the catch below; that tick is skipped and the
-               // loop keeps running.
                changeObj   = (ChangeObject)_changeObjects.elementAt(j);
-               values[j]   = changeObj.getNewValue();     
+               if (changeObj._seriesNumber<_rowsize)
+                  values[changeObj._seriesNumber]   = changeObj.getNewValue();     
                // Clearing after the read starts a fresh averaging window for the next period.
                // _newValue is not reset, so a series with no update during a period repeats its
                // previous average.
