@@ -169,6 +169,29 @@ public class ObjMgrJobsTest
     }
   }
 
+  /** Deleting both tracks of a trend in its edit dialog removes both track rows. */
+  @Test
+  public void trendGroupDeletesEveryMarkedTrack() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrTrendGroup") + FACTORY +
+        "<ObjMgrTrendGroup name=\"tg\"><factoryname>f</factoryname><cdsname>trendgroup</cdsname>" +
+        "<trackcdsname>trendtracks,Trend=${TrendKey}</trackcdsname><tabularcds>trendtracks</tabularcds>" +
+        "<trendcount>1</trendcount><initialize/></ObjMgrTrendGroup>");
+      ObjMgrTrendGroup tg = (ObjMgrTrendGroup) root.getObjMgr("root.tg");
+      tg._currentOffset = 0;
+      tg.createDialog((pdc.trend.JFCTrend) tg._trends.elementAt(0), 0).dispose();
+      tg._removeTrack[0].setSelected(true);
+      tg._removeTrack[1].setSelected(true);
+      tg.keepData(null);
+      assertEquals(0, root.getCDS("f", "trendtracks", false).getResourceCount());
+    }
+    finally {
+      server.close();
+    }
+  }
+
   @Test
   public void pvServerObjectsFollowTheOpenedDisplay() throws Exception
   {
