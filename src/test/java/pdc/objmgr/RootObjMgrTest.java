@@ -124,6 +124,40 @@ public class RootObjMgrTest
     }
   }
 
+  /** A bar follows a small value written by another client, after a second initialize too. */
+  @Test
+  public void barChartFollowsSmallValueAfterReinitialize() throws Exception
+  {
+    File dir = Files.createTempDirectory("omchart").toFile();
+    write(new File(dir, "factory.csv"), "Alias,Definition\nfeeders,\"CsvCDS:FileName=feeders.csv\"\n");
+    write(new File(dir, "feeders.csv"), "ID,Name,Load\n0,F1,10.5\n");
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      pdc.cds.CDSFactoryMonitor.SetPeriod(100);
+      RootObjMgr root = load(MAPS + "<TagMap name=\"Bar\" class=\"pdc.objmgr.ObjMgrDynamicBarChart\"/>" +
+        "<factorydefinition name=\"f\" definition=\"CsvCDS:FileName=factory.csv\"/>" +
+        "<Bar name=\"bar\"><series>s1<factoryname>f</factoryname><cds>feeders</cds><property>Load</property>" +
+        "<resourcespec>0</resourcespec></series><createchart series=\"1\" points=\"1\"/></Bar>");
+      ObjMgrDynamicBarChart bar = (ObjMgrDynamicBarChart) root.getObjMgr("root.bar");
+      bar.func("initialize", null);
+      bar.func("initialize", null);
+      assertEquals(1, bar._changeObjects.size());
+
+      pdc.cds.CDSFactory other = pdc.cds.CDSFactory.loadFactory("CsvCDS:FileName=factory.csv", "localhost", server.getPort(), false);
+      pdc.cds.CDS cds = (pdc.cds.CDS) other.getCDS("feeders", true);
+      cds.setDoubleValue("Load", cds.getResourceSpec(0), 0.0005);
+      other.sync();
+      for (int i = 0; i < 100 && bar._newValues[0].doubleValue() != 0.0005; i++) Thread.sleep(50);
+      assertEquals(0.0005, bar._newValues[0].doubleValue(), 0);
+      bar.func("off", null);
+      other.cleanup();
+    }
+    finally {
+      server.close();
+    }
+  }
+
   /** An AddEvent whose source is not created yet is reported, and the load goes on. */
   @Test
   public void addEventWithMissingSourceLoads()
