@@ -158,6 +158,23 @@ public class RootObjMgrTest
     }
   }
 
+  /** Creating a running timer again, for a new delay, replaces it: the old one stops firing. */
+  @Test
+  public void timerCreatedAgainReplacesTheRunningOne()
+  {
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTimer\" class=\"pdc.objmgr.ObjMgrTimer\"/>" +
+      "<ObjMgrTimer name=\"t\"><delay>100</delay></ObjMgrTimer>");
+    ObjMgrTimer t = (ObjMgrTimer) root.getObjMgr("root.t");
+    t.start();
+    javax.swing.Timer old = t.getTimer();
+    t.set("delay", "200", null);
+    t.set("create", null, null);
+    assertFalse(old.isRunning());
+    assertTrue(t.getTimer().isRunning());
+    assertEquals(200, t.getTimer().getDelay());
+    t.stop();
+  }
+
   /** An AddEvent whose source is not created yet is reported, and the load goes on. */
   @Test
   public void addEventWithMissingSourceLoads()
