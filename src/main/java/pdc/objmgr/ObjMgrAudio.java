@@ -98,6 +98,11 @@ public class ObjMgrAudio extends ObjMgr
         }
         System.out.println( "  Sets Audiofile(URL) = " + _url.toString() );
         // create an audioclip
+        if (_audioclip != null)
+        {
+            _audioclip.stop();
+        }
+        _looping = false;
         _audioclip = Applet.newAudioClip(_url);
     }
     
