@@ -270,15 +270,15 @@ public class ObjMgrJCalendar extends ObjMgrJComponent implements ActionListener
 
     int mod = e.getModifiers();
 
-    if((mod & ActionEvent.ACTION_FIRST) == ActionEvent.ACTION_FIRST)
+    if(e.getID() == ActionEvent.ACTION_FIRST)
     {
       props.setProperty("fisrt", "true");
     }
-    if((mod & ActionEvent.ACTION_LAST) == ActionEvent.ACTION_LAST)
+    if(e.getID() == ActionEvent.ACTION_LAST)
     {
       props.setProperty("last", "true");
     }
-    if((mod & ActionEvent.ACTION_PERFORMED) == ActionEvent.ACTION_PERFORMED)
+    if(e.getID() == ActionEvent.ACTION_PERFORMED)
     {
       props.setProperty("performed", "true");
     }
