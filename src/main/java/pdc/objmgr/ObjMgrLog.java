@@ -330,11 +330,13 @@ public class ObjMgrLog extends ObjMgr implements Logging {
       * @see pdc.utils.Log#setListenerPort(int)
       */
     public void setListenerPort(String port){
-        // A port that is not a number is ignored silently.
+        // A port that is not a number is reported and ignored.
         try {
             int p = Integer.parseInt(port);
             Log.setListenerPort(p);
         } catch (Exception x){
+            System.out.println(getName() + ".setListenerPort Error " + x);
+            Log.info(getName() + ".setListenerPort Error " + x);
         }
     }
 
@@ -409,11 +411,13 @@ public class ObjMgrLog extends ObjMgr implements Logging {
       * @see pdc.utils.Log#setSenderPort(int)
       */
     public void setSenderPort(String port){
-        // A port that is not a number is ignored silently.
+        // A port that is not a number is reported and ignored.
         try {
             int p = Integer.parseInt(port);
             Log.setSenderPort(p);
         } catch (Exception x){
+            System.out.println(getName() + ".setSenderPort Error " + x);
+            Log.info(getName() + ".setSenderPort Error " + x);
         }
     }
 
