@@ -316,4 +316,52 @@ public class ObjMgrJobsTest
       server.close();
     }
   }
+
+  /** settext replaces the area logger's text, where append adds to it. */
+  @Test
+  public void areaLoggerSetTextReplacesTheText() throws Exception
+  {
+    RootObjMgr root = RootObjMgrTest.load(map("ObjMgrAreaLogger") + "<ObjMgrAreaLogger name=\"area\"/>");
+    ObjMgrAreaLogger area = (ObjMgrAreaLogger) root.getObjMgr("root.area");
+    area.func("append", props("msg", "old line"));
+    area.func("settext", props("msg", "new line"));
+    Object text = ((ScrollText) area._textAreaPanel).getComponent(0);
+    java.lang.reflect.Method rows = text.getClass().getMethod("getDataRowsSize");
+    rows.setAccessible(true);
+    assertEquals(1, rows.invoke(text));
+  }
+
+  /** An audio URL without a protocol is reported, and the set goes on. */
+  @Test
+  public void audioUrlWithoutProtocolIsReported()
+  {
+    RootObjMgr root = RootObjMgrTest.load(map("ObjMgrAudio") + "<ObjMgrAudio name=\"audio\"/>");
+    assertEquals(1, root.getObjMgr("root.audio").set("audiourl", "beep.wav", null));
+  }
+
+  /** The month arrow moves January 31 to February, not to March. */
+  @Test
+  public void calendarMonthArrowFromThe31stSkipsNoMonth()
+  {
+    RootObjMgr root = RootObjMgrTest.load(map("ObjMgrJCalendar") + "<ObjMgrJCalendar name=\"cal\"/>");
+    ObjMgrJCalendar cal = (ObjMgrJCalendar) root.getObjMgr("root.cal");
+    cal.func("setcomponents", null);
+    cal._calendar.set(2025, java.util.Calendar.JANUARY, 31);
+    javax.swing.JButton next = new javax.swing.JButton(cal._incrementStrings);
+    cal.new IncrementDecrement(ObjMgrJCalendar.MONTH).actionPerformed(
+      new java.awt.event.ActionEvent(next, java.awt.event.ActionEvent.ACTION_PERFORMED, ">"));
+    assertEquals("1", cal.get("selectedmonth", null));
+  }
+
+  /** A mouse event of the plain "clicked" subtype fires on a click anywhere on the SVG canvas. */
+  @Test
+  public void svgCanvasPlainClickFires()
+  {
+    RootObjMgr root = RootObjMgrTest.load(map("ObjMgrSVGCanvas") + "<ObjMgrLabel name=\"lbl\"><text>none</text></ObjMgrLabel>" +
+      "<ObjMgrSVGCanvas name=\"svg\"><Event><type>mouse</type><subtype>clicked</subtype><target>root.lbl<function>settext" +
+      "<param>value<source_const>c<value>clicked</value></source_const><value>c</value></param></function></target><register/></Event></ObjMgrSVGCanvas>");
+    ObjMgrSVGCanvas svg = (ObjMgrSVGCanvas) root.getObjMgr("root.svg");
+    svg.mouseClicked(new java.awt.event.MouseEvent(svg._svgcanvas, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+    assertEquals("clicked", root.getObjMgr("root.lbl").get("text", null));
+  }
 }
