@@ -110,4 +110,32 @@ public class ObjMgrNetworkTest
     rc._socket = new pdc.utils.PDCMulticast("239.255.10.1", 5299) { public boolean send(String m) { return true; } };
     assertNull(rc.connectTo("nosuchsession", 20, 2));
   }
+
+  /** A build list joined by a set separator is sent one station at a time. */
+  @Test
+  public void builderApiSplitsBuildsOnItsSeparator() throws Exception
+  {
+    stubs.builderserver.BuilderServer b = new stubs.builderserver.BuilderServer(0, "North,South,East");
+    b.start();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(MAPS +
+        "<ObjMgrLabel name=\"lbl\"><text>none</text></ObjMgrLabel>" +
+        "<ObjMgrBuilderAPI name=\"b\"><host>localhost</host><port>" + b.getPort() + "</port>" +
+        toLabel("build", "finish", "builderdata") + toLabel("built", null, "builderdata") + "</ObjMgrBuilderAPI>");
+      ObjMgrInterface api = root.getObjMgr("root.b");
+      api.set("separator", "|", null);
+      api.set("build", "North|East", null);
+      String t = "none";
+      for (int i = 0; i < 100 && !t.startsWith("-finished East") && !t.startsWith("Builder"); i++) {
+        Thread.sleep(50);
+        t = root.getObjMgr("root.lbl").get("text", null);
+      }
+      Thread.sleep(200);
+      api.func("builtstations", null);
+      assertEquals("North;East;", waitText(root, t));
+    }
+    finally {
+      b.close();
+    }
+  }
 }
