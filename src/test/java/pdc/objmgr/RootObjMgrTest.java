@@ -224,4 +224,15 @@ public class RootObjMgrTest
     w.write(s);
     w.close();
   }
+
+  /** A type with no mapped class defines nothing, and "new" of a missing class reports 0. */
+  @Test
+  public void failedCreationDefinesNothingAndReportsZero()
+  {
+    RootObjMgr root = load(MAPS);
+    assertNull(root.defineObjMgr("NoSuchType", "root.none", "root"));
+    pdc.utils.Properties p = new pdc.utils.Properties();
+    p.setProperty("name", "no.such.Class");
+    assertEquals(0, root.func("new", p));
+  }
 }
