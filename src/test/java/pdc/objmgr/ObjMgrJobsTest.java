@@ -364,4 +364,21 @@ public class ObjMgrJobsTest
     svg.mouseClicked(new java.awt.event.MouseEvent(svg._svgcanvas, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
     assertEquals("clicked", root.getObjMgr("root.lbl").get("text", null));
   }
+
+  /** An SVG with "stroke:none" draws on, and a path's V command draws a vertical line. */
+  @Test
+  public void svgCanvasDrawsPastStrokeNoneAndAlongV() throws Exception
+  {
+    File f = File.createTempFile("shape", ".svg");
+    f.deleteOnExit();
+    RootObjMgrTest.write(f, "<svg width=\"100\" height=\"100\">\n" +
+      "<rect x=\"10\" y=\"10\" width=\"20\" height=\"20\" style=\"stroke:none;fill:#ff0000\"/>\n" +
+      "<g style=\"stroke:#0000ff\"><path d=\"M 60 10 V 90\"/></g>\n</svg>\n");
+    SVGCanvas svg = new SVGCanvas();
+    svg.setSvgfilename(f.getPath());
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    svg.makeImage(img.createGraphics());
+    assertEquals(0xff0000, img.getRGB(20, 20) & 0xffffff);
+    assertEquals(0x0000ff, img.getRGB(60, 50) & 0xffffff);
+  }
 }
