@@ -254,7 +254,7 @@ public class LinkField extends JPanel implements ObjMgrFieldInterface, TabularSe
 	if ( cds != null &&
 	     offset >= 0 &&
 	     offset < cds.getResourceCount() ) {
-	    set=setCDSData(cds,propname,cds.getResourceSpec(offset));
+	    set=setCDSData(cds,propname,offset);
 	}
 	return set;
     }

@@ -94,7 +94,7 @@ public class LinkFieldJBox extends JComboBox implements ObjMgrFieldInterface, Ta
 	     offset >= 0 &&
 	     offset < cds.getResourceCount() ) 
 	{
-	    set=setCDSData(cds,propname,cds.getResourceSpec(offset));
+	    set=setCDSData(cds,propname,offset);
 	}
 	return set;
     }
@@ -161,7 +161,7 @@ public class LinkFieldJBox extends JComboBox implements ObjMgrFieldInterface, Ta
 	     offset >= 0 &&
 	     offset < cds.getResourceCount() ) 
 	{
-	    setValue(cds,propname,cds.getResourceSpec(offset));
+	    setValue(cds,propname,offset);
 	}	
     }
     
