@@ -870,9 +870,9 @@ public abstract class ObjMgrAbstractButton extends ObjMgrJComponent implements A
     props.setProperty( "id", ""+e.getID() );
     props.setProperty( "action", e.getActionCommand() );
     int mod = e.getModifiers();
-    if ( (mod&ActionEvent.ACTION_FIRST) == ActionEvent.ACTION_FIRST ) props.setProperty( "fisrt", "true" );
-    if ( (mod&ActionEvent.ACTION_LAST) == ActionEvent.ACTION_LAST ) props.setProperty( "last", "true" );
-    if ( (mod&ActionEvent.ACTION_PERFORMED) == ActionEvent.ACTION_PERFORMED ) props.setProperty( "performed", "true" );
+    if ( e.getID() == ActionEvent.ACTION_FIRST ) props.setProperty( "fisrt", "true" );
+    if ( e.getID() == ActionEvent.ACTION_LAST ) props.setProperty( "last", "true" );
+    if ( e.getID() == ActionEvent.ACTION_PERFORMED ) props.setProperty( "performed", "true" );
     if ( (mod&ActionEvent.ALT_MASK) == ActionEvent.ALT_MASK ) props.setProperty( "alt", "true" );
     if ( (mod&ActionEvent.CTRL_MASK) == ActionEvent.CTRL_MASK ) props.setProperty( "ctrl", "true" );
     if ( (mod&ActionEvent.META_MASK) == ActionEvent.META_MASK ) props.setProperty( "meta", "true" );
