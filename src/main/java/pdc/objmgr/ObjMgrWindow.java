@@ -322,8 +322,8 @@ public class ObjMgrWindow extends ObjMgrContainer implements WindowListener {
             _wbounds.height = Integer.parseInt(h);
           } catch (Exception e) {}
         }
-        // getBounds returns a copy, so the window never shares the stored rectangle.
-        if (getWindow() != null) getWindow().setBounds(_wbounds.getBounds());
+        // Fields left unset (-1) are filled in by getCurrentWBounds, as at creation.
+        if (getWindow() != null) getWindow().setBounds(getCurrentWBounds(getWindow().getBounds(_tmpBounds),_wbounds));
       }
     } else { // any attribute, try to set it
       ret = super.set(attribute,value,values);
