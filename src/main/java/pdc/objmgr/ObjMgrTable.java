@@ -932,7 +932,7 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
       {
         v = (Vector)(_columns.elementAt(col));
         if(v != null)
-          v.setElementAt(data, rowOffset);
+          v.setElementAt(data, offset);
       }
     }
 
