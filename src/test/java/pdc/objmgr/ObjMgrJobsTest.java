@@ -105,6 +105,28 @@ public class ObjMgrJobsTest
     }
   }
 
+  /** A pick and then None in the link field write the none value, not the picked row's. */
+  @Test
+  public void linkFieldNoneAfterAPickWritesTheNoneValue() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(map("ObjMgrLinkField") + FACTORY +
+        "<ObjMgrLinkField name=\"lf\"><factoryname>f</factoryname><createnonebutton>true</createnonebutton>" +
+        "<loaddata cdsname=\"subs\" displaycol=\"Name\" returncol=\"Voltage\" nonevalue=\"0\"/></ObjMgrLinkField>");
+      final LinkOwnField field = ((ObjMgrLinkField) root.getObjMgr("root.lf"))._field;
+      field.selectedRows(new int[] { 1 }, 1);
+      javax.swing.SwingUtilities.invokeAndWait(() -> field._noneButton.doClick());
+      CDS subs = root.getCDS("f", "subs", false);
+      long west = subs.getResourceSpec(3);
+      assertTrue(field.setCDSData(subs, "Voltage", west));
+      assertEquals("0", subs.getStringValue("Voltage", west));
+    }
+    finally {
+      server.close();
+    }
+  }
+
   @Test
   public void joinFileFillsItsThreeTables() throws Exception
   {

@@ -65,6 +65,78 @@ public class RootObjMgrTest
     ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
   }
 
+  /** A label with two mouse events and a slider with two change events run each once. */
+  @Test
+  public void twoEventsOfOneTypeRunOnceEach() throws Exception
+  {
+    String append = "<target>root.main.area<function>append" +
+      "<param>value<source_const>c<value>x</value></source_const><value>c</value></param>" +
+      "</function></target><register/></Event>";
+    String click = "<Event><type>mouse</type><subtype>clicked</subtype>" + append, change = "<Event><type>change</type>" + append;
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTextArea\" class=\"pdc.objmgr.ObjMgrTextArea\"/>" +
+      "<TagMap name=\"ObjMgrSlider\" class=\"pdc.objmgr.ObjMgrSlider\"/>" +
+      "<ObjMgrFrame name=\"main\"><title>t</title>" +
+      " <ObjMgrTextArea name=\"area\"><add region=\"NORTH\"/></ObjMgrTextArea>" +
+      " <ObjMgrLabel name=\"lbl\"><text>l</text><add region=\"CENTER\"/>" + click + click + "</ObjMgrLabel>" +
+      " <ObjMgrSlider name=\"sl\"><add region=\"SOUTH\"/>" + change + change + "</ObjMgrSlider>" +
+      "</ObjMgrFrame>");
+    final java.awt.Component l = root.getObjMgr("root.main.lbl").getComponent();
+    SwingUtilities.invokeAndWait(() -> l.dispatchEvent(new java.awt.event.MouseEvent(l, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+    assertEquals("xx", root.getObjMgr("root.main.area").get("text", null));
+    final javax.swing.JSlider s = (javax.swing.JSlider) root.getObjMgr("root.main.sl").getComponent();
+    SwingUtilities.invokeAndWait(() -> s.setValue(s.getValue() + 1));
+    assertEquals("xxxx", root.getObjMgr("root.main.area").get("text", null));
+    ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
+  }
+
+  /** Bounds that give only a position move a frame or a window and keep its size. */
+  @Test
+  public void boundsWithOnlyAPositionKeepTheSize() throws Exception
+  {
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrWindow\" class=\"pdc.objmgr.ObjMgrWindow\"/>" +
+      "<ObjMgrFrame name=\"main\"><title>t</title></ObjMgrFrame><ObjMgrWindow name=\"win\"><create/></ObjMgrWindow>");
+    pdc.utils.Properties at = new pdc.utils.Properties();
+    at.setProperty("x", "10");
+    at.setProperty("y", "20");
+    java.awt.Window[] w = { ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame(), ((ObjMgrWindow) root.getObjMgr("root.win")).getWindow() };
+    String[] names = { "root.main", "root.win" };
+    for (int i = 0; i < 2; i++) {
+      w[i].setSize(300, 200);
+      root.getObjMgr(names[i]).set("bounds", null, at);
+      assertEquals(new java.awt.Rectangle(10, 20, 300, 200), w[i].getBounds());
+      w[i].dispose();
+    }
+  }
+
+  /** A table whose cache window has moved shows each row's own token. */
+  @Test
+  public void tableShowsItsRowsAfterTheWindowMoves()
+  {
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTable\" class=\"pdc.objmgr.ObjMgrTable\"/>" +
+      "<ObjMgrTable name=\"t\"><cachesize>4</cachesize><dataset>r0 r1 r2 r3 r4 r5 r6 r7 r8 r9</dataset></ObjMgrTable>");
+    ObjMgrTable t = (ObjMgrTable) root.getObjMgr("root.t");
+    assertEquals("r9", t.getValueAt(9, 0));
+    t._cache.setInitialPoint(8, false);
+    assertEquals("r7", t.getValueAt(7, 0));
+  }
+
+  /** A search on a filtered definition drops an empty first condition and keeps the filter whole. */
+  @Test
+  public void searchJoinsTheFilterOfTheDefinition()
+  {
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTableEx\" class=\"pdc.objmgr.ObjMgrTableEx\"/><ObjMgrTableEx name=\"tx\"/>");
+    ObjMgrTableEx.CDSSearch search = ((ObjMgrTableEx) root.getObjMgr("root.tx"))._cdsSearch;
+    pdc.utils.Properties c = new pdc.utils.Properties();
+    c.setProperty("property", "Name");
+    c.setProperty("value", "");
+    search.addCondition(c);
+    c.setProperty("property", "Status");
+    c.setProperty("value", "open");
+    search.addCondition(c);
+    search.setOriginalDefinition("subs,filter=\"Name==\\\"South\\\"\",readonly=true");
+    assertEquals("subs,filter=\"(Name==\\\"South\\\") && ((Status==\\\"open\\\"))\",readonly=true", search.getDefinition());
+  }
+
   @Test
   public void cdsLabelShowsValueFromCdsServer() throws Exception
   {
