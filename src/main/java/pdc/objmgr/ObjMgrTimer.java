@@ -90,11 +90,11 @@ public class ObjMgrTimer extends ObjMgr implements ActionListener,TimerListener
   props.setProperty("param",e.paramString());
   props.setProperty("id",""+e.getID());
   int mod=e.getModifiers();
-  if((mod&ActionEvent.ACTION_FIRST)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_FIRST)
    props.setProperty("fisrt","true");
-  if((mod&ActionEvent.ACTION_LAST)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_LAST)
    props.setProperty("last","true");
-  if((mod&ActionEvent.ACTION_PERFORMED)==ActionEvent.ACTION_FIRST)
+  if(e.getID()==ActionEvent.ACTION_PERFORMED)
    props.setProperty("performed","true");
   if((mod&ActionEvent.ALT_MASK)==ActionEvent.ALT_MASK)
    props.setProperty("alt","true");
