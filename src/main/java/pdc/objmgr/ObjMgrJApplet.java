@@ -1335,7 +1335,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
                     while(e.hasMoreElements()) {
                         String attr = (String)e.nextElement();
                         subResult = set(attr, null, values);
-                        ret = subResult & ret;
+                        ret = subResult | ret;
                     }
                 } catch(Exception e) {
                 }
