@@ -342,14 +342,14 @@ class CDSTrendSource implements Runnable
 	while(_shouldBeRunning) {
 	    {
 		// A sample is added only when the column version changes, so an unchanged value is not
-		// repeated every _sleeptime ms. Read errors are ignored, and since _version is already
-		// updated, that version is not retried.
+		// repeated every _sleeptime ms. A failed read leaves _version as it was, so that version
+		// is tried again.
 		long v = _cds.getPropertyVersion(_colname);
 		if(v!=_version) {
-		    _version = v;
 		    try {
 			d = _cds.getDoubleValue(_colname, _resspec);
 			_trend.addSample(_track,d,getTime());
+			_version = v;
 		    }catch(Exception x) {
 		    }
 		}
