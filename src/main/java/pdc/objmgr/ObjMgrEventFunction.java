@@ -209,6 +209,7 @@ public class ObjMgrEventFunction implements XmlConfigure
             if ( name.startsWith("parent") )
             {
                 String n = _holder.get("holder", null);
+                if ( n != null )
                 try
                 {
                 nm = n + name.substring(6);

@@ -53,6 +53,7 @@ public class ObjMgrSourceEvent implements XmlConfigure {
 				}
 			} else if (name.startsWith("parent")) {
 				String n = _holder.get("holder", null);
+				if (n != null)
 				try {
 					nm = n+name.substring(6);
 				} catch (Exception x) {

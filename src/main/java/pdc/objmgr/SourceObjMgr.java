@@ -133,6 +133,7 @@ public int set(String name,String value,Properties attributes)
 				else if(value.startsWith("parent"))
 				{
 					String n = _holder.get("holder",null);
+					if(n != null)
 					try
 					{
 						v = n + value.substring(6);
