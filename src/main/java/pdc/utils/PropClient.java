@@ -52,10 +52,10 @@ public class PropClient
 		java.util.Properties rprop = null;
 
 		// A query is "qp:" plus the name, and a reply is "rp:" plus the name plus ":" followed by
-		// a serialized Properties. Lengths are taken from char counts, so the name must encode to
-		// one byte per character.
+		// a serialized Properties. Lengths are counted in the name's encoded bytes.
 		String msg = "qp:" + servername;
 		String header = "rp:" + servername + ":";
+		int hlen = header.getBytes().length;
 
 		// Loop until we get a success.
 		boolean finished = false;
@@ -64,7 +64,7 @@ public class PropClient
 		// returns only once a matching reply arrives.
 		while(finished == false)
 		{
-			DatagramPacket pkt = new DatagramPacket( msg.getBytes(), msg.length(), _mcgroup, _socket );
+			DatagramPacket pkt = new DatagramPacket( msg.getBytes(), msg.getBytes().length, _mcgroup, _socket );
 			_s.send(pkt);
 
 			byte[] buf = new byte[_MaxBufSize];
@@ -92,15 +92,15 @@ public class PropClient
 			}
 
 			// See if we got what we expected
-			if(len >= header.length())
+			if(len >= hlen)
 			{
-				String rmsg = new String(pkt.getData(), 0, header.length());
+				String rmsg = new String(pkt.getData(), 0, hlen);
 
 				if(rmsg.startsWith(header) == true)
 				{
 					// We got what we expected. So, let's get the properties.
 					finished = true;
-					ByteArrayInputStream bin = new ByteArrayInputStream(pkt.getData(), header.length(), len - header.length());
+					ByteArrayInputStream bin = new ByteArrayInputStream(pkt.getData(), hlen, len - hlen);
 					ObjectInputStream ois = new ObjectInputStream(bin)
 					{
 						@Override

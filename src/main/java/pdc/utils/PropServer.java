@@ -52,11 +52,10 @@ public class PropServer
 	{
 		ByteArrayOutputStream barray = new ByteArrayOutputStream();
 
-		// The header is written raw ahead of the serialized object; its length counts chars, so
-		// the name must be single-byte.
+		// The header is written raw ahead of the serialized object.
 		String header = "rp:" + _name + ":";
 			
-		barray.write(header.getBytes(), 0, header.length());
+		barray.write(header.getBytes(), 0, header.getBytes().length);
 
 		// Outputstream
 		ObjectOutputStream ostream = new ObjectOutputStream(barray);
@@ -70,6 +69,7 @@ public class PropServer
 	public void run() throws IOException
 	{
 		String header = "qp:" + _name;
+		int hlen = header.getBytes().length;
 
 		while(true)
 		{
@@ -81,12 +81,12 @@ public class PropServer
 
 			int len = pkt.getLength();
 			
-			if(len >= header.length())
+			if(len >= hlen)
 			{
-				// Only the first header.length() bytes are compared, so a query for a longer name
+				// Only the first hlen bytes are compared, so a query for a longer name
 				// starting with this one is also answered; the client's own header check discards
 				// that reply.
-				String msg = new String(pkt.getData(), 0, header.length());
+				String msg = new String(pkt.getData(), 0, hlen);
 				
 				if(msg.startsWith(header) == true)
 				{
