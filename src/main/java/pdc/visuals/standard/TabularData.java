@@ -1051,9 +1051,9 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
   {
       Point p = _pane.getViewport().getViewPosition();
       Dimension d = _pane.getViewport().getSize();
-      // Row under the viewport top is view y divided by row height plus vertical spacing; 16-pixel
-      // rows, spacing 1 and y 170 give row 10. Anything outside 0 to _rowCount gives -1.
-      int row   = p.y/(_table.getRowHeight()+_table.getIntercellSpacing().height);
+      // Row under the viewport top is view y divided by the row height, which includes the row
+      // margin; 17-pixel rows and y 170 give row 10. Anything outside 0 to _rowCount gives -1.
+      int row   = p.y/_table.getRowHeight();
       if(row < 0  || row > _rowCount){
           row =-1;
       }
@@ -1063,8 +1063,8 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
   public void setVisibleRow(int row)
   {
       if(row >= 0  && row <=_rowCount){
-        // Inverse of getFirstVisibleRow: row 10 with 16-pixel rows and spacing 1 scrolls to y 170.
-        int y = (_table.getRowHeight()+_table.getIntercellSpacing().height)*row;
+        // Inverse of getFirstVisibleRow: row 10 with 17-pixel rows scrolls to y 170.
+        int y = _table.getRowHeight()*row;
         Point p = new Point(0,y);
         _pane.getViewport().setViewPosition(p);
         _mainTabularPanel.validate();
@@ -1078,7 +1078,7 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
       boolean visible = false;
       if(row >= 0  && row <=_rowCount){
           
-            int y = (_table.getRowHeight()+_table.getIntercellSpacing().height)*row; 
+            int y = _table.getRowHeight()*row; 
             Point p = _pane.getViewport().getViewPosition();
             Dimension d = _pane.getViewport().getSize();
               
@@ -1098,14 +1098,14 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
   }
   
   /**
-   * Pixel height for count rows plus the header: 10 rows of 16 pixels with spacing 1 need 170 plus
+   * Pixel height for count rows plus the header: 10 rows of 17 pixels need 170 plus
    * the header. 19 is used when the header reports zero height; count of zero or less gives -1.
    */
   public int sizeForRowCount(int count)
   {
       int size = -1;
       if(count > 0){
-        size = (_table.getRowHeight()+_table.getIntercellSpacing().height)*count;
+        size = _table.getRowHeight()*count;
         Rectangle r = _table.getTableHeader().getHeaderRect( 0 );
         int hsize = 19;
         if(r.height > 0){
