@@ -1418,7 +1418,11 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			stopProcesses();
 			runImport(this);
 			initializeProcesses();
-			_dialog.hide();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					_dialog.hide();
+				}
+			});
 		}
 	}
 }
