@@ -1152,7 +1152,7 @@ public class PVOneLine extends JComponent
     // need no leading zero.
     msg.append(c.get(Calendar.MONTH) > 8 ? new StringBuffer("-").append(c.get(Calendar.MONTH)+1).toString() : new StringBuffer("-0").append(c.get(Calendar.MONTH)+1).toString());
     msg.append(c.get(Calendar.DAY_OF_MONTH) > 9 ? new StringBuffer("-").append(c.get(Calendar.DAY_OF_MONTH)).toString() : new StringBuffer("-0").append(c.get(Calendar.DAY_OF_MONTH)).toString());
-    msg.append(c.get(Calendar.HOUR) > 9 ? new StringBuffer(" ").append(c.get(Calendar.HOUR)).toString() : new StringBuffer(" 0").append(c.get(Calendar.HOUR)).toString());
+    msg.append(c.get(Calendar.HOUR_OF_DAY) > 9 ? new StringBuffer(" ").append(c.get(Calendar.HOUR_OF_DAY)).toString() : new StringBuffer(" 0").append(c.get(Calendar.HOUR_OF_DAY)).toString());
     msg.append(c.get(Calendar.MINUTE) > 9 ? new StringBuffer(":").append(c.get(Calendar.MINUTE)).toString() : new StringBuffer(":0").append(c.get(Calendar.MINUTE)).toString());
     msg.append(c.get(Calendar.SECOND) > 9 ? new StringBuffer(":").append(c.get(Calendar.SECOND)).toString() : new StringBuffer(":0").append(c.get(Calendar.SECOND)).toString());
 
