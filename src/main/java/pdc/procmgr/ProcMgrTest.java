@@ -216,8 +216,8 @@ public class ProcMgrTest
     // check if a configuration file was given
     for(int i=0; i<args.length; i++) {
       // Options are case-insensitive, and each value is the next argument. An option given last,
-      // with no value, throws ArrayIndexOutOfBoundsException out of the constructor.
-      if ( args[i].length()>0 && args[i].charAt(0) == '-' ) {
+      // with no value, is ignored.
+      if ( args[i].length()>0 && args[i].charAt(0) == '-' && i+1 < args.length ) {
         if ( args[i].equalsIgnoreCase("-ConfigFile") ||
             args[i].equalsIgnoreCase("-cf")) {
           _configFile = args[i+1];
