@@ -32,8 +32,8 @@ class inputStreamMonitor extends Thread
   public void run() {
     int tcount = 0;
     // Reads one byte at a time and hands over a line at each newline. Empty lines are skipped.
-    // Bytes below ' ', including '\r' and tab, are dropped. Bytes of 128 and above are negative as
-    // Java bytes, so they are dropped too.
+    // Bytes below ' ', including '\r' and tab, are dropped. Bytes are compared as unsigned values,
+    // so the bytes of non-ASCII characters are kept.
     byte[] buffer = new byte[1024];
     byte[] bytebuf = new byte[1];
     try {
@@ -46,7 +46,7 @@ class inputStreamMonitor extends Thread
             tcount = 0;
           }
           // filter the non-printable characters
-          else if ( bytebuf[0] >= ' ' ) {
+          else if ( (bytebuf[0] & 0xff) >= ' ' ) {
             if ( tcount == buffer.length )
               buffer = Arrays.copyOf( buffer, buffer.length * 2 );
             buffer[tcount] = bytebuf[0];
