@@ -75,6 +75,24 @@ public class PVAppletsTest
 	}
 
 	@Test
+	public void displayAppletOpensItsDisplayAgainAfterStopAndStart() throws Exception
+	{
+		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "2686"));
+		waitFor(() -> "2686".equals(a._pvdisplay.getId()) && a._pvdisplay._isOpen);
+		// the browser leaves the page and comes back: stop, start, and later stop again
+		PVDisplay first = a._pvdisplay;
+		javax.swing.SwingUtilities.invokeAndWait(a::stop);
+		waitFor(() -> !first._isOpen);
+		javax.swing.SwingUtilities.invokeAndWait(a::start);
+		waitFor(() -> a._pvdisplay != null && "2686".equals(a._pvdisplay.getId()) && a._pvdisplay._isOpen);
+		PVDisplay second = a._pvdisplay;
+		javax.swing.SwingUtilities.invokeAndWait(a::stop);
+		waitFor(() -> !second._isOpen);
+		// lets the close finish before the next test opens its applet
+		Thread.sleep(500);
+	}
+
+	@Test
 	public void displayAppletShowsDropDownListAndTakesAPick() throws Exception
 	{
 		PVDisplayApplet a = (PVDisplayApplet)AppletHost.open("pdc.pv.PVDisplayApplet", null, null, params("pvid", "3000"));
