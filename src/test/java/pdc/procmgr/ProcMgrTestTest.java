@@ -1,6 +1,10 @@
 package pdc.procmgr;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,5 +44,53 @@ public class ProcMgrTestTest
 		mgr.stop();
 		xml.delete();
 		props.delete();
+	}
+
+	static class Counts implements ProcNotify
+	{
+		int started, terminated;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		public synchronized void processStarted(ProcMonitor p) { started++; }
+		public synchronized void processTerminated(ProcMonitor p, int exitCode) { terminated++; }
+		public synchronized void processInputStream(byte[] buffer, int count, boolean isStdError) { out.write(buffer, 0, count); }
+	}
+
+	@Test
+	public void respawnWaitsItsDelayAndStopWaitsForTheEnd() throws Exception
+	{
+		Counts c = new Counts();
+		ProcMonitor quick = new ProcMonitor("quick", "true", ProcMonitor.RESPAWN, null, 1);
+		quick.addProcNotify(c);
+		quick.start();
+		Thread.sleep(2500);
+		quick.stop();
+		assertTrue("respawned " + c.started + " times in 2.5 s with a delay of 1 s", c.started <= 4);
+
+		Counts s = new Counts();
+		ProcMonitor sleeper = new ProcMonitor("sleeper", "sleep 30", ProcMonitor.SPAWN, null, 0);
+		sleeper.addProcNotify(s);
+		sleeper.start();
+		while (!sleeper.isRunning())
+			Thread.sleep(50);
+		sleeper.stop();
+		assertEquals(1, s.terminated);
+	}
+
+	@Test
+	public void longLastLineWithoutNewlineIsDeliveredWhole() throws Exception
+	{
+		Counts c = new Counts();
+		// 2000 spaces and an e with an acute accent (UTF-8 bytes 0xC3 0xA9), with no newline at the end
+		ProcMonitor p = new ProcMonitor("printf", "printf %2000s\\303\\251", ProcMonitor.SPAWN, null, 0);
+		p.addProcNotify(c);
+		p.start();
+		p.waitForCompletion();
+		byte[] expected = new byte[2002];
+		java.util.Arrays.fill(expected, (byte)' ');
+		expected[2000] = (byte)0xC3;
+		expected[2001] = (byte)0xA9;
+		for (int i = 0; i < 50 && c.out.size() < expected.length; i++)
+			Thread.sleep(100);
+		synchronized (c) { assertArrayEquals(expected, c.out.toByteArray()); }
 	}
 }
