@@ -38,4 +38,27 @@ public class LogTest
 		int hour = Integer.parseInt(line.substring(11, 13).trim());
 		assertTrue(line, hour >= 13);
 	}
+
+	@Test
+	public void accentedLettersAreKept()
+	{
+		final Vector lines = new Vector();
+		Logging dev = new Logging() {
+			public void append(String msg) { lines.addElement(msg); }
+			public void replace(Vector messages) { }
+		};
+		String text = "Caf\u00e9 ready";
+		try
+		{
+			Log.addDevice(dev);
+			Log.info("test", text);
+		}
+		finally
+		{
+			Log.removeDevice(dev);
+		}
+		String line = (String)lines.lastElement();
+		// as the default charset encodes and decodes it
+		assertTrue(line, line.endsWith(new String(text.getBytes())));
+	}
 }
