@@ -37,8 +37,8 @@ public class ColorLookup
 	    // Let's hope is a RGB format
 	    StringTokenizer st = new StringTokenizer(color,",");
 	    // Only "r,g,b" with exactly three integer parts is parsed, e.g. "255,127,0". A non-numeric
-	    // part gives the default color. Any other string that is not a table name is logged as
-	    // unknown.
+	    // part gives the default color, and so does a part outside 0 to 255 (logged as unknown).
+	    // Any other string that is not a table name is logged as unknown.
 	    if ( st.countTokens() == 3)
 	    {
 		int a[] = new int[5];
@@ -57,8 +57,15 @@ public class ColorLookup
 		
 		if ( !error )
 		{
-		    retColor = new Color(a[0],a[1],a[2]);
-		    _table.put(color,retColor);
+		    try
+		    {
+			retColor = new Color(a[0],a[1],a[2]);
+			_table.put(color,retColor);
+		    }
+		    catch(IllegalArgumentException e)
+		    {
+			Log.warn("Unknown color: " + color);
+		    }
 		}
 	    }else
 	    {

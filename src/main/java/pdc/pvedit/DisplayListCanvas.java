@@ -1837,8 +1837,8 @@ static class editorKeyListener extends KeyAdapter {
 	  } 
       else 
 	  {
-	      pages = calculatePagesToPrint(pageformat.getImageableHeight(),
-					    pageformat.getImageableWidth(),
+	      pages = calculatePagesToPrint(pageformat.getImageableWidth(),
+					    pageformat.getImageableHeight(),
 					    _area.getVirtualHeight(),
 					    _area.getVirtualWidth(),
 					    scale);
@@ -2013,9 +2013,9 @@ protected int calculatePagesToPrint(double piw, double pih, int tw, int th, int 
       msg.append(c.get(Calendar.DAY_OF_MONTH) > 9 ? "-"+c.get(Calendar.DAY_OF_MONTH) :
 		 "-0"+c.get(Calendar.DAY_OF_MONTH));
 
-      // Calendar.HOUR is the 12-hour field (0 to 11), and no AM/PM marker is added.
-      msg.append(c.get(Calendar.HOUR) > 9 ? " "+c.get(Calendar.HOUR):
-		 " 0"+c.get(Calendar.HOUR));
+      // Calendar.HOUR_OF_DAY is the 24-hour field (0 to 23).
+      msg.append(c.get(Calendar.HOUR_OF_DAY) > 9 ? " "+c.get(Calendar.HOUR_OF_DAY):
+		 " 0"+c.get(Calendar.HOUR_OF_DAY));
 
       msg.append(c.get(Calendar.MINUTE) > 9 ? ":"+c.get(Calendar.MINUTE):
 		 ":0"+c.get(Calendar.MINUTE));

@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -70,7 +71,7 @@ public class PVHelp extends JFrame {
             try {
                 ImageTools itools = new ImageTools();
                 image = itools.getImage(PV._GIFPath+"/pvicon.gif");
-                g.drawImage(image, 0, 0, this);
+                mbim.add(new JLabel(new ImageIcon(image)));
             }
             catch(Exception e) {
             }

@@ -1451,8 +1451,8 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		// digits.
 		msg.append((c.get(Calendar.MONTH) > 8 ? ("-" + (c.get(Calendar.MONTH) + 1)) : ("-0" + (c.get(Calendar.MONTH) + 1))));
 		msg.append((c.get(Calendar.DAY_OF_MONTH) > 9 ? ("-" + c.get(Calendar.DAY_OF_MONTH)) : ("-0" + c.get(Calendar.DAY_OF_MONTH))));
-		// HOUR is the 12 hour field.
-		msg.append((c.get(Calendar.HOUR) > 9 ? (" " + c.get(Calendar.HOUR)) : (" 0" + c.get(Calendar.HOUR))));
+		// HOUR_OF_DAY is the 24 hour field.
+		msg.append((c.get(Calendar.HOUR_OF_DAY) > 9 ? (" " + c.get(Calendar.HOUR_OF_DAY)) : (" 0" + c.get(Calendar.HOUR_OF_DAY))));
 		msg.append((c.get(Calendar.MINUTE) > 9 ? (":" + c.get(Calendar.MINUTE)) : (":0" + c.get(Calendar.MINUTE))));
 		msg.append((c.get(Calendar.SECOND) > 9 ? (":" + c.get(Calendar.SECOND)) : (":0" + c.get(Calendar.SECOND))));
 
