@@ -69,13 +69,18 @@ public class ObjMgrAudio extends ObjMgr
             return;
         }
         // create an audioclip
+        newClip();
+    }
+
+    /** Stops the clip that plays now, if any, and builds the clip of _url. */
+    private void newClip()
+    {
         if (_audioclip != null)
         {
             _audioclip.stop();
         }
         _looping = false;
         _audioclip = Applet.newAudioClip(_url);
-         
     }
     
     public String getAudiofilename()
@@ -98,12 +103,7 @@ public class ObjMgrAudio extends ObjMgr
         }
         System.out.println( "  Sets Audiofile(URL) = " + _url.toString() );
         // create an audioclip
-        if (_audioclip != null)
-        {
-            _audioclip.stop();
-        }
-        _looping = false;
-        _audioclip = Applet.newAudioClip(_url);
+        newClip();
     }
     
     public String getAudioUrlname() { 
