@@ -167,24 +167,24 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
 
     		if ( args[i].equalsIgnoreCase("-host") || args[i].equalsIgnoreCase("-h")) {
 
-        	    _host = args[i+1];
+        	    if ( args.length > i + 1) _host = args[i+1];
                 }
     		else if ( args[i].equalsIgnoreCase("-port") || args[i].equalsIgnoreCase("-p")) {
 
-        	     _port = args[i+1];
+        	     if ( args.length > i + 1) _port = args[i+1];
                 }
     		else if ( args[i].equalsIgnoreCase("-socket") || args[i].equalsIgnoreCase("-s")) {
 
         	    // -socket is an alias of -port, as -display is of -format below.
-        	    _port = args[i+1];
+        	    if ( args.length > i + 1) _port = args[i+1];
                 }
     		else if ( args[i].equalsIgnoreCase("-format") || args[i].equalsIgnoreCase("-f")) {
 
-        	    _format = args[i+1];
+        	    if ( args.length > i + 1) _format = args[i+1];
                 }
     		else if ( args[i].equalsIgnoreCase("-display") || args[i].equalsIgnoreCase("-d")) {
 
-        	     _format = args[i+1];
+        	     if ( args.length > i + 1) _format = args[i+1];
                 }
                 else if ( args[i].equalsIgnoreCase("-standalone") || args[i].equalsIgnoreCase("-sa")) {
 
@@ -204,7 +204,7 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
                 }
         	else if ( args[i].equalsIgnoreCase("-images") || args[i].equalsIgnoreCase("-i")) {
 
-        	     PV._GIFPath = args[i+1];
+        	     if ( args.length > i + 1) PV._GIFPath = args[i+1];
                 }
         	else if ( args[i].equalsIgnoreCase("-debug") || args[i].equalsIgnoreCase("-d")) {
 
@@ -213,7 +213,7 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
 	    }
         }
 
-	if ( _format == null) {
+	if ( _format == null || _format.length() == 0) {
 
 	    _format = PDCEnv.getProperty( "pdc.var.PVVDisplay");
 	}
