@@ -31,6 +31,11 @@ public class PVViewerApplet extends JApplet {
     Server _server;
 
     /**
+     * Server used by the factory
+     */
+    Server _factoryServer;
+
+    /**
      * Width
      */
     int _width;
@@ -181,7 +186,9 @@ public class PVViewerApplet extends JApplet {
         // applet gets fresh ones.
         _server = new Server( _host, _port);
 
-        PVFactory factory = new PVFactory(new Server( _host, _port));
+        _factoryServer = new Server( _host, _port);
+
+        PVFactory factory = new PVFactory(_factoryServer);
 
         _pvdisplay= new PVDisplay(_args, _server, factory, "0", this, _format);
 
@@ -195,7 +202,7 @@ public class PVViewerApplet extends JApplet {
 
     public  void stop(){
 
-        // The display is disposed and removed before the server it uses is disposed.
+        // The display is disposed and removed before the servers it uses are disposed.
         _pvdisplay.dispose();
 
 	    remove(_pvdisplay);
@@ -205,5 +212,9 @@ public class PVViewerApplet extends JApplet {
         _server.dispose();
 
 	_server = null;
+
+        _factoryServer.dispose();
+
+	_factoryServer = null;
     }
 }
