@@ -378,7 +378,7 @@ public class PVVisual implements TimerListener
      {
      // Attributes with no explicit case are forwarded to the factory only when the class
      // definition declares them, but they are always kept locally so get() can return them.
-     if (_classDef.attribExists(attribute))
+     if (_classDef!=null && _classDef.attribExists(attribute))
         getFactory().setAttribute(_id,attribute,value,true);
 
      if (_extraAttributes==null)
@@ -398,17 +398,18 @@ public class PVVisual implements TimerListener
   {
       boolean set=false;
       // A percent of zero is ignored, but visibility is still re-evaluated below. The new percent
-      // is applied to the current bounds, so a width of 40 becomes 60 at zoom 150.
+      // is applied relative to the previous percent, so a width of 40 at zoom 100 becomes 60 at zoom 150.
       if (percent!=0) // dont accept
       {
         if (_zoom!=percent)
         {
+          int oldZoom = _zoom;
           _zoom = percent;
           Rectangle b = getBounds();
-          setBounds((b.x * _zoom) / 100,
-                    (b.y * _zoom) / 100,
-                    (b.width * _zoom) / 100,
-                    (b.height * _zoom) / 100);
+          setBounds((b.x * _zoom) / oldZoom,
+                    (b.y * _zoom) / oldZoom,
+                    (b.width * _zoom) / oldZoom,
+                    (b.height * _zoom) / oldZoom);
           _initializeBounds=false;
           set=true;
         }
@@ -487,7 +488,7 @@ public class PVVisual implements TimerListener
     v.addElement("onMouseEvent");
     v.addElement("linewidth");
 
-    String[] classDefAttribNames=_classDef.getAttribNames();
+    String[] classDefAttribNames=(_classDef!=null)? _classDef.getAttribNames() : null;
     if (classDefAttribNames!=null)
     {
       for(int i=0; i<classDefAttribNames.length; i++)
@@ -657,12 +658,18 @@ public class PVVisual implements TimerListener
 	public boolean hitTest( int x, int y )
 	{
      Rectangle r = getBounds();
-    // The clamp only touches the scratch copy and moves the origin without shrinking it, so x=-5
-    // with width 20 tests 0..19 instead of -5..14.
+    // The clamp only touches the scratch copy and trims the part before the origin, so x=-5
+    // with width 20 tests 0..14.
     if (r.x<0)
+    {
+      r.width+=r.x;
       r.x=0;
+    }
     if (r.y<0)
+    {
+      r.height+=r.y;
       r.y=0;
+    }
     _delta.setLocation( r.x, r.y );
     return r.contains( x, y );
 	}
@@ -893,7 +900,8 @@ public class PVVisual implements TimerListener
 		try{
 			// The class definition is looked up by the current type, so setType has to be called
 			// before setFactory. When the type is not found, the previous definition stays.
-			_classDef  = _vfactory.getClassDef(_type);
+			if (_vfactory!=null)
+				_classDef  = _vfactory.getClassDef(_type);
 		}catch(PVException.PVNotFound ex){};
 
 	}
