@@ -82,6 +82,7 @@ public class PVXmlImport {
     Hashtable displayids = getDisplayIDs(factory);
 
     PVXML pvxml = null;
+    boolean failed = false;
 
     if (pvhost != null && pvport != null) {
       try {
@@ -125,6 +126,9 @@ public class PVXmlImport {
         }
       } catch (Exception x) {
         pdc.utils.Log.info("Error " + x + " in PVXML");
+        System.err.println("Error " + x + " in PVXML");
+        x.printStackTrace();
+        failed = true;
       }
       // Disposes the last instance again, which also covers one left open when an exception cuts a
       // loop short.
@@ -133,6 +137,9 @@ public class PVXmlImport {
       }
     }
     factory.cleanup();
+    if (failed) {
+      System.exit(1);
+    }
   }
 
   private static void removeKeys(CDSFactory factory, Collection keysToRemove) {
