@@ -26,7 +26,7 @@ public class Server implements Runnable, ManagerResourceInterface
     PrintStream        _out;
     Hashtable          _services = new Hashtable();
     Vector             _filters  = new Vector();
-    Thread             _thread = null;
+    volatile Thread    _thread = null;
     boolean            _printConErrMsg = true;
 
     /**
@@ -128,7 +128,7 @@ public class Server implements Runnable, ManagerResourceInterface
     {
         _connected = false;
 
-        if( _shouldBeRunning )
+        if( isActive() )
         {
             // The URLBase property picks the transport. _netSocket also decides which of
             // socketCleanup and urlsocketCleanup closeConnection runs later.
@@ -305,12 +305,20 @@ public class Server implements Runnable, ManagerResourceInterface
         return noerror;
     }
 
+    /**
+     * True while running is wanted and the calling thread is still the current reader thread.
+     */
+    private boolean isActive()
+    {
+        return _shouldBeRunning && _thread == Thread.currentThread();
+    }
+
     public void run() 
     { // run the server thread
         boolean running = true;
         while(running) 
         {
-            while(!_connected && _shouldBeRunning) 
+            while(!_connected && isActive()) 
             {
                 // Retries once a second until connected or stopped.
                 if( !connectToServer() ) 
@@ -331,9 +339,9 @@ public class Server implements Runnable, ManagerResourceInterface
                         activateProvider("connect", "url"+'\023'+_urlsocket.getURL());
                 }
             }
-            while(_connected) 
+            while(_connected && running) 
             {
-                running = _shouldBeRunning;
+                running = isActive();
                 try 
                 {
                     String buf = _in.readLine();
@@ -379,9 +387,9 @@ public class Server implements Runnable, ManagerResourceInterface
                        break;
             	   }
                }
-               running = _shouldBeRunning;
+               running = isActive();
             }
-            running = _shouldBeRunning;
+            running = isActive();
         }
     }
     
