@@ -111,7 +111,7 @@ public class StartDisplayList2 implements ServiceProvider, ClassMonitorInterface
       for (int i=0; i<args.length;i++)
       {//check for valid options (must be long enough & start with a dash)
          // The length check keeps charAt(0) from failing on an empty argument.
-         if (args[i].length() > 0 && args[i].charAt(0)=='-')
+         if (args[i].length() > 0 && args[i].charAt(0)=='-' && i+1 < args.length)
          {//check each option
             // Flags match case-insensitively, and a later occurrence overrides an earlier one.
             if (args[i].equalsIgnoreCase("-host") || args[i].equalsIgnoreCase("-h"))
@@ -282,7 +282,10 @@ public class StartDisplayList2 implements ServiceProvider, ClassMonitorInterface
          //check if the server exists
          if (_server != null)
          {//dispose of the list and server
-            _list.dispose();
+            if (_list != null)
+            {//dispose of the list
+               _list.dispose();
+            }
             dispose();
          }
 
