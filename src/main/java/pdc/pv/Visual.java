@@ -286,6 +286,9 @@ public class Visual extends Component
 		catch(Exception e)
 		{
 			System.out.println(" PVVisual "+this+" getHandles error "+vParent+" f: "+m_factory);
+			if (_h != null && _h[7] == null) {
+				_h = null;
+			}
 		}
 		
 		return _h;
