@@ -126,11 +126,14 @@ class tabTestClient extends Thread implements com.rallazo.ccapi.cds.CDSMethodHan
             {
                 _activeCDS.cancelMethodRegistration(VALUECHANGE,null,this,null,0);
                 _factory.releaseCDS(_activeCDS);
+                _activeCDS = null;
             }
 
             openstart = System.currentTimeMillis();
             _activeCDS = (pdc.cds.CDS)_factory.getCDS(def,true);
             propcds = (pdc.cds.CDS)_activeCDS.getPropertyDefinitions();
+            try
+            {
             rows = (int)_activeCDS.getResourceCount();
             cols = (int)_activeCDS.getPropertyCount();
             //truncate the possible number of rows access to reduce test loading to something reasonable
@@ -148,7 +151,11 @@ class tabTestClient extends Thread implements com.rallazo.ccapi.cds.CDSMethodHan
                	prop = _activeCDS.getPropertyName(i);
                 _activeCDS.getStringValues(prop, keys, rows, data, isnull);
             }
-            _factory.releaseCDS(propcds);
+            }
+            finally
+            {
+                _factory.releaseCDS(propcds);
+            }
 
             _activeCDS.registerMethodHandler(VALUECHANGE, null, this, null, 0);
             
