@@ -706,7 +706,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   public void set(String name, String value, boolean user)
   {
       for (int i = 0; i < _selectedCount; i++)
-	  ((Visual)_selected[i]).set(name, value, true);
+	  ((Visual)_selected[i]).set(name, value, user);
   }
 
   public String get(String name)
@@ -1966,8 +1966,8 @@ protected int calculatePagesToPrint(double piw, double pih, int tw, int th, int 
 
       // Take the smaller ratio so the whole area fits both ways and keeps its aspect ratio. For
       // example, a 468x648 imageable area and a 936x648 drawing give 0.5 and 1.0, so 0.5 is used.
-      double sw = imw/w;
-      double sh = imh/h;
+      double sw = _portrait ? imw/w : imh/w;
+      double sh = _portrait ? imh/h : imw/h;
       if ( sw > sh )
 	  sw = sh;
 
