@@ -200,7 +200,7 @@ implements
 
                     // show the row in text
                     //
-                    str = new String(buf, 0, total);
+                    str = new String(buf, 0, total, "ISO-8859-1");
                     sbuf = new StringBuffer(str);
                     for (i = 0; i < total; i++) {
                         if (buf[i] <= ' ') {
