@@ -33,7 +33,7 @@ public class NetworkLogger implements Logging {
         try {
             _socket = new Socket(_host, _port);
         }
-        catch (IOException e) {
+        catch (IOException | IllegalArgumentException e) {
             System.out.println("Error " + e +
                 " creating connection to host: " +
                 _host + " port: " + _port);
@@ -57,11 +57,11 @@ public class NetworkLogger implements Logging {
         try {
             out = new PrintStream(_socket.getOutputStream());
         }
-        catch (IOException e) {
+        catch (Exception e) {
 
             // close the socket and try to re-connect
             try {
-                _socket.close();
+                if (_socket != null) _socket.close();
             }
             catch (IOException ioe) {
             }
@@ -69,7 +69,7 @@ public class NetworkLogger implements Logging {
             try {
                 _socket = new Socket(_host, _port);
             }
-            catch (IOException iosocket) {
+            catch (IOException | IllegalArgumentException iosocket) {
                 System.out.println("Error " + iosocket +
                     " creating connection to host: " +
                     _host + " port: " + _port);
@@ -81,7 +81,7 @@ public class NetworkLogger implements Logging {
         try {
             out = new PrintStream(_socket.getOutputStream());
         }
-        catch (IOException e) {
+        catch (Exception e) {
             System.out.println("Error " + e +
                 " getting the stream for socket " +
                 _host + ":" + _port);
