@@ -185,12 +185,12 @@ public class PVClassDef
     
     public int	        getIntMask( )
     {
-	// new Integer(String) parses base 10; a null or non-numeric mask gives 0xffff.
+	// The mask text is parsed as hex, as setIntMask writes it; a null or non-hex mask gives 0xffff.
 	Integer mask = null;
 
 	try
 	{
-	    mask = new Integer ( _mask );
+	    mask = Integer.valueOf( _mask, 16 );
 	}
 	catch( Exception x )
 	{
