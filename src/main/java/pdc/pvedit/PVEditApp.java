@@ -79,7 +79,9 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 	public PVEditApp(String title) 
 	{
 		super(title);
+		_title = title;
 		init(null);
+		_msgPanel = messageLine();
 		_pvedit = new PVEditor();
     	_msgPanel.add(_pvedit.createScrollText(),"East");
    		getContentPane().add(_pvedit,"Center");
@@ -556,6 +558,8 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 				
 				if (args.length > i+1)
 					storeArguments(args[i],args[i+1]);
+				else
+					continue;
 
 				if(args[i].equalsIgnoreCase("-host") || args[i].equalsIgnoreCase("-h"))
 					_host = args[i+1];
