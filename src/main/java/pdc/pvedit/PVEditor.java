@@ -982,7 +982,7 @@ public class PVEditor extends JPanel implements
   {
     // The old connection is disposed before the new one is created and started.
     _server.dispose();
-    _server=new Server(_host,((_port != null) ? _port : "5110"));
+    _server=new Server(_host,((_port != null) ? _port : "5115"));
     _server.addFilter(this);
     _server.start();
     if (_rootObjMgr!=null)
@@ -1907,7 +1907,7 @@ public class PVEditor extends JPanel implements
     {
       v=null;
     }
-    if (v!=null || id.equals(getId()))
+    if (v!=null)
     {
       value=v.get(name);
     }
@@ -1936,7 +1936,7 @@ public class PVEditor extends JPanel implements
     }
 
     // list of attributes  will not be applyed
-    if (v==null && !id.equals(getId()))
+    if (v==null)
     {
       return set;
     }
@@ -3726,7 +3726,7 @@ public class PVEditor extends JPanel implements
           {
             if (str.equalsIgnoreCase("newvisuals"))
             {
-              _pvfilter.addLayer(32768);
+              layer = 32768;
             }
             else
             {
@@ -3841,7 +3841,11 @@ public class PVEditor extends JPanel implements
     if (nm!=null)
     {
       // A null name gives null, and callers then leave the cursor unchanged.
-      cursor=Cursor.getPredefinedCursor(getCursorType(nm));
+      int type=getCursorType(nm);
+      if (type!=Cursor.CUSTOM_CURSOR)
+      {
+        cursor=Cursor.getPredefinedCursor(type);
+      }
     }
     return cursor;
   }
@@ -3942,7 +3946,7 @@ public class PVEditor extends JPanel implements
       }
       else
       {
-        WindowDisplayList w=new WindowDisplayList(_server,_factory,"Delete Displays",1,mode);
+        WindowDisplayList w=new WindowDisplayList(_server,_factory,"Save Display",1,mode);
         w.AddWindowDisplayListListener(this);
         listcreated=true;
       }
