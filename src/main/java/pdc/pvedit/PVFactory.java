@@ -195,6 +195,9 @@ public class PVFactory implements ServiceProvider {
           ndx = pvClass.indexOf( '.', ndx+1 );
           if ( ndx > 0 ) {
             editClass = pvClass.substring( ndx+1 );
+          } else {
+            ndx = pvClass.indexOf( '.' ) + 1;
+            editClass = pvClass.substring( ndx1+1 );
           }
           if ( ndx1 > 1 ) {
             editPackage = pvPackage.substring( 0, ndx );
@@ -342,10 +345,11 @@ public class PVFactory implements ServiceProvider {
     String className = (String)attribHashTable.get("name");
     String mask = (String)attribHashTable.get("mask");
     String cRemoved = (String)attribHashTable.get("canberemoved");
-    classDef.setExtraAttribs( attribHashTable );
     
     // Passes a null table name.
-    return handleClassDefSetMessage( objectID, javaClassName, groupName, className, mask, cRemoved, null );
+    classDef = handleClassDefSetMessage( objectID, javaClassName, groupName, className, mask, cRemoved, null );
+    classDef.setExtraAttribs( attribHashTable );
+    return classDef;
     
   }
 
