@@ -829,6 +829,11 @@ public class PVHandle {
         boolean connected = false;
 		try {
 			if(vh != null) {
+				Vector before = new Vector();
+				for(int i = 0; i < _connections.size(); i++) {
+					PVHandle cvh = (PVHandle) _connections.elementAt(i);
+					if(!cvh.getConnections().contains(vh)) before.addElement(cvh);
+				}
 				// Links both directions. If the reverse link fails, the error comes from vh and
 				// the forward link is undone.
 				if(connectTo(vh, true)) {
@@ -836,6 +841,7 @@ public class PVHandle {
 						System.out.println("1) "+getName()+":"+_visual.getId()+":"+_visual.getType()+" Can not connect to "+vh.getName()+":"+vh._visual.getId()+":"+vh._visual.getType());
 						vh.createErrorDialog();
 						disconnectFrom(vh);
+						for(int i = 0; i < before.size(); i++) ((PVHandle) before.elementAt(i)).disconnectFrom(vh);
 					} else {
 						// Pulls vh's connected visuals onto the new joint.
 						vh.moveConnections();
