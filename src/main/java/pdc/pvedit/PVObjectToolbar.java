@@ -149,7 +149,7 @@ public class PVObjectToolbar extends ToolbarPanel implements ServiceProvider{
         DataStored          dataStored;
 
         if (cmd.equals("~object")) {
-            if (_sort)
+            if (_sort && (_data != null))
                 addButtons();
             repaint();
             _editor.showFrame();
@@ -216,7 +216,15 @@ public class PVObjectToolbar extends ToolbarPanel implements ServiceProvider{
                 return;
 
             dataStored = addButton(name, id, group, cls, strimage);
+            if (_sort && (dataStored != null) && (name == null)) {
+                addComponentToArea(dataStored._panel, dataStored._area);
+            }
+            else
             if (_sort && (dataStored != null)) {
+                if (_data == null) {
+                    _data = new Vector();
+                    _panels = new Hashtable();
+                }
                 _panels.put(name, dataStored);
                 _data.addElement(name);
             }
@@ -285,7 +293,8 @@ public class PVObjectToolbar extends ToolbarPanel implements ServiceProvider{
         v = _factory.create(_canvas, id, name, name);
         if (v == null)
         	System.out.println("Error creating visual " + id + " with name " + name+ "--" + _canvas);
-        v.setPVFactory(_factory);
+        else
+            v.setPVFactory(_factory);
 
         p = new JPanel(new OrientableFlowLayout(1, 0,0,0,0,0,0, 0));
         p.setBackground(_backgroundColor);
@@ -547,7 +556,7 @@ public class PVObjectToolbar extends ToolbarPanel implements ServiceProvider{
                 _winDrag.setBackground(Color.lightGray);
                 _winDrag.setSize(25,25);
                 _winDrag.addNotify();
-                _winDrag.getContentPane().add(new JLabel(getName()), "Center");
+                _winDrag.getContentPane().add(new JLabel(_name), "Center");
                 _winDrag.setEnabled(false);
             }
             _winDrag.show();
