@@ -113,8 +113,11 @@ public class PVRepaintManager extends RepaintManager {
         // painting are swallowed, so they do not reach the event thread.
         if (!isfrozen) {
             try {
+                setPaintingDirtyRegions(true);
                 super.paintDirtyRegions();
             }catch (Exception x) {
+            } finally {
+                setPaintingDirtyRegions(false);
             }
         }
     }
