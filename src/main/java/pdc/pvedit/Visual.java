@@ -285,7 +285,7 @@ public abstract class Visual implements VisualAttributes
    
    public void setBoundsY( int y, boolean align)
    {
-      setBounds(_bounds.x, y, _bounds.width, _bounds.height);
+      setBounds(_bounds.x, y, _bounds.width, _bounds.height, align);
    }
 
    /* 
@@ -298,7 +298,7 @@ public abstract class Visual implements VisualAttributes
    
    public void setBoundsX( int x, boolean align)
    {
-      setBounds(x, _bounds.y, _bounds.width, _bounds.height);
+      setBounds(x, _bounds.y, _bounds.width, _bounds.height, align);
    }
 
    public Dimension getSize( Dimension d)
@@ -315,7 +315,7 @@ public abstract class Visual implements VisualAttributes
 
    public void setSize(Dimension d)
    {
-      setBounds(_bounds.x, _bounds.y, _bounds.width, _bounds.height);
+      setBounds(_bounds.x, _bounds.y, d.width, d.height);
    }
    
    public void setSize(int w, int h)
@@ -1019,6 +1019,15 @@ public abstract class Visual implements VisualAttributes
 
    public void unlockTerminal(String value)
    {
+      //prefix a 'T' when the value starts with a digit, as lockTerminal does
+      if ( value.length() > 0 && Character.isDigit( value.charAt( 0)))
+      {
+	 try
+	 {
+	    value = new StringBuffer().append("T").append(Integer.parseInt(value)).toString();
+	 }
+	 catch ( Exception e){}
+      }
       Object o = _lockedHandles.remove(value);
       if ( o != null)
       {
@@ -1436,8 +1445,8 @@ public abstract class Visual implements VisualAttributes
 	 int w6 =r.x-x + r.width;
 	 if(w6 > 0)
 	 {
-	    setBoundsX(x,false);
 	    setBoundsW(w6);
+	    setBoundsX(x,false);
 	 }
 	 break;
       case 5:
@@ -1446,9 +1455,9 @@ public abstract class Visual implements VisualAttributes
 	 int h3=r.y-y+r.height;
 	 if(w1 > 0 && h3 > 0)
 	 {
-	    setBoundsY(y,false);
 	    setBoundsW(w1);
 	    setBoundsH(h3);
+	    setBoundsY(y,false);
 	 }
 	 break;
       case 7:
@@ -1670,7 +1679,7 @@ public abstract class Visual implements VisualAttributes
 	      changeToNormalLayer();
       }
       
-      if(!_attributes.contains( attribute))
+      if(attribute != null)
       {
 	 String v;
 	 v= (String)_attributes.get(attribute);
