@@ -126,20 +126,20 @@ public class WindowDisplayList extends JFrame implements PVDisplayListInterface{
 						if (dis == null){
 							error = true;
 						}
-						while (enm.hasMoreElements()) {
+						while (dis != null && enm.hasMoreElements()) {
 							WindowDisplayListInterface l = (WindowDisplayListInterface)enm.nextElement();
 							l.openPVDisplay(dis);
 						}
 					}
 					else if (_mode == 1) {
 						String name = _field.getText();
-						if (name == null) {
+						if (name == null || name.length() == 0) {
 							error = true;
 						}
 						else {
 							error = false;
 						}
-						while (name != null && enm.hasMoreElements()) {
+						while (!error && enm.hasMoreElements()) {
 							WindowDisplayListInterface l = (WindowDisplayListInterface)enm.nextElement();
 							l.savePVDisplay(name, _afterMode);
 						}
