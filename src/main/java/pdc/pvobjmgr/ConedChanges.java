@@ -70,7 +70,7 @@ public class ConedChanges extends ObjMgr{
 				initialize();
 			}else if(name.equalsIgnoreCase("setintvalue")){
 				setIntValue(attrs);
-			}else if(name.equalsIgnoreCase("setstringtvalue")){
+			}else if(name.equalsIgnoreCase("setstringvalue") || name.equalsIgnoreCase("setstringtvalue")){
 				setStringValue(attrs);
 			}
 		}else{
