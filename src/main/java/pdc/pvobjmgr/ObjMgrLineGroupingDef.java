@@ -297,7 +297,7 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 				String v = value;
 				if((value == null) && (values != null))v = (String) values.get("name");
 				_pvcdsname = v;
-			}else if(nm.equalsIgnoreCase("cachecds")){
+			}else if(nm.equalsIgnoreCase("cachecds") || nm.equalsIgnoreCase("cached")){
 				String v = value;
 				if((value == null) && (values != null))v = (String)values.get("cache");
 				if(v != null)_iscached = !v.equalsIgnoreCase("false");
