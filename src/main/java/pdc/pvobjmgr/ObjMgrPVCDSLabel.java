@@ -44,6 +44,10 @@ public class ObjMgrPVCDSLabel extends PVObjMgr implements ActionListener, KeyLis
 			_window.setVisible(false);
 			_window.dispose();
 		}
+		if( _cds != null){
+			getRootObjMgr().releaseCDS( _cds);
+			_cds = null;
+		}
 	}
 
 	public int set( String nm, String value, Properties values){
@@ -106,6 +110,8 @@ public class ObjMgrPVCDSLabel extends PVObjMgr implements ActionListener, KeyLis
 				// A missing or non-numeric FK_Point throws here, so the outer catch hides the
 				// popup and releases the CDS.
 				_id = Long.parseLong( strid);
+				if( _cds != null)
+					getRootObjMgr().releaseCDS( _cds);
 				_cds = getRootObjMgr().getCDS( _factoryname, cdsname, _iscached);
 				String value = _cds.getStringValue( "Value", _id);
 				// A malformed coordinate stops parsing. Values parsed so far are kept, the rest
@@ -136,10 +142,10 @@ public class ObjMgrPVCDSLabel extends PVObjMgr implements ActionListener, KeyLis
 	}
 	
 	private void showWindow( Window window, String str, int x, int y, int w, int h){
-		// Only the first call builds the window with this text and bounds. Later calls just show
-		// it again.
-		if( _window == null)
-			createWindow( window, str, x, y, w, h);
+		// Only the first call builds the window. Every call applies this text and bounds before
+		// showing it.
+		createWindow( window, str, x, y, w, h);
+		_field.setText( str);
 		_window.setVisible( true);
 		boolean f = _window.requestFocusInWindow();
 		f = _field.requestFocusInWindow();
@@ -184,6 +190,7 @@ public class ObjMgrPVCDSLabel extends PVObjMgr implements ActionListener, KeyLis
 			_cds.setStringValue( "Value", _id, str);
 			_cds.sync();
 			getRootObjMgr().releaseCDS( _cds);
+			_cds = null;
 		}
 		if( _window != null)
 			_window.setVisible( false);
@@ -197,6 +204,10 @@ public class ObjMgrPVCDSLabel extends PVObjMgr implements ActionListener, KeyLis
 		if( e.getKeyCode() == KeyEvent.VK_ESCAPE){
 			if( _window != null)
 				_window.setVisible( false);
+			if( _cds != null){
+				getRootObjMgr().releaseCDS( _cds);
+				_cds = null;
+			}
 		}
 	}
 	public void keyTyped( KeyEvent e){
