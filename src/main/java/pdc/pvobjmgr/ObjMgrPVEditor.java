@@ -188,8 +188,11 @@ implements ServiceProvider,
 			p=createNewObjectProps(pid, type, x, y);
 		if (p!=null) {
 			for (int i=0; i<_newobjListeners.size(); i++) {
-				ObjMgrEvent o=(ObjMgrEvent)_newobjListeners.elementAt(i);
-				o.event(p);
+				Object o=_newobjListeners.elementAt(i);
+				if (o instanceof ObjMgrEvent)
+					((ObjMgrEvent)o).event(p);
+				else
+					((PVNewObjectListenerInterface)o).newPVObject(pid, type, x, y);
 			}
 		}
 	}
@@ -227,8 +230,11 @@ implements ServiceProvider,
 			p=createMessageProps(msg, sx, sy);
 		if (p!=null) {
 			for (int i=0; i<_msgsListeners.size(); i++) {
-				ObjMgrEvent o=(ObjMgrEvent)_msgsListeners.elementAt(i);
-				o.event(p);
+				Object o=_msgsListeners.elementAt(i);
+				if (o instanceof ObjMgrEvent)
+					((ObjMgrEvent)o).event(p);
+				else
+					((PVMessageListenerInterface)o).setMessage(msg, sx, sy);
 			}
 		}
 	}
@@ -241,8 +247,11 @@ implements ServiceProvider,
 			p=createMessageProps(msg);
 		if (p!=null) {
 			for (int i=0; i<_msgsListeners.size(); i++) {
-				ObjMgrEvent o=(ObjMgrEvent)_msgsListeners.elementAt(i);
-				o.event(p);
+				Object o=_msgsListeners.elementAt(i);
+				if (o instanceof ObjMgrEvent)
+					((ObjMgrEvent)o).event(p);
+				else
+					((PVMessageListenerInterface)o).setMessage(msg);
 			}
 		}
 	}
@@ -254,8 +263,11 @@ implements ServiceProvider,
 		if (_dpyNameListeners.size()>0) 
 			p=createMessageProps(name);
 		for (int i=0; i<_dpyNameListeners.size(); i++) {
-			ObjMgrEvent o=(ObjMgrEvent)_dpyNameListeners.elementAt(i);
-			o.event(p);
+			Object o=_dpyNameListeners.elementAt(i);
+			if (o instanceof ObjMgrEvent)
+				((ObjMgrEvent)o).event(p);
+			else
+				((PVMessageListenerInterface)o).setDisplayName(name);
 		}
 	}
 	
@@ -757,8 +769,8 @@ implements ServiceProvider,
 			ObjMgrEvent o=(ObjMgrEvent)_classlistener.elementAt(i);
 			// Only listeners whose subtype matches the monitor event fire, and they receive null
 			// instead of properties.
-			if ((e.getType()==1) && (o.getEventSubtype().equals("start"))
-			|| ((e.getType()==2) && (o.getEventSubtype().equals("stop"))) ) {
+			if ((e.getType()==1) && ("start".equals(o.getEventSubtype()))
+			|| ((e.getType()==2) && ("stop".equals(o.getEventSubtype()))) ) {
 				o.event(null);
 			}
 		}
