@@ -836,9 +836,9 @@ public class ObjMgrPVOneLine extends ObjMgrJComponent
 			ObjMgrEvent o = (ObjMgrEvent) _classlistener.elementAt(i);
 			// type 1 is a service start, type 2 a service stop
 			if ((e.getType() == 1 &&
-					o.getEventSubtype().equals("start")) ||
+					"start".equals(o.getEventSubtype())) ||
 				(e.getType() == 2 &&
-					o.getEventSubtype().equals("stop"))) {
+					"stop".equals(o.getEventSubtype()))) {
 			o.event(null);
 			}
 		}
