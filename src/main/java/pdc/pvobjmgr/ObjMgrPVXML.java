@@ -159,8 +159,12 @@ public class ObjMgrPVXML extends ObjMgr {
 		    } else {
 			try{
 			    pvxml = new PVXML(_pvhost, _pvport);
-			    boolean ok = pvxml.importXML(_pvobj, _xmlfile, _pvattributes, _xmlpath);
-			    pvxml.dispose();
+			    boolean ok;
+			    try {
+				ok = pvxml.importXML(_pvobj, _xmlfile, _pvattributes, _xmlpath);
+			    } finally {
+				pvxml.dispose();
+			    }
 			    if (!ok)
 				throw new Exception("the import of " + _xmlfile + " failed");
 			    // Finished handlers run in registration order, and only after importXML and
@@ -217,8 +221,11 @@ public class ObjMgrPVXML extends ObjMgr {
 		    } else {
 			try{
 			    pvxml = new PVXML(_pvhost, _pvport);
-			    pvxml.exportXML(_pvobj, _xmlfile, _xmlpath);
-			    pvxml.dispose();
+			    try {
+				pvxml.exportXML(_pvobj, _xmlfile, _xmlpath);
+			    } finally {
+				pvxml.dispose();
+			    }
 			    if (_finished != null) {
 				for (int i = 0; i < _finished.size(); i++) {
 				    ObjMgrEvent o = (ObjMgrEvent)_finished.elementAt(i);
