@@ -262,14 +262,17 @@ public class ObjMgrTrace extends ObjMgr {
     public void off() {
 	if (_varviewcds != null) {
 	    getRootObjMgr().releaseCDS(_varviewcds);
+	    _varviewcds = null;
 	}
 	
 	if (_nodectcds != null) {
 	    getRootObjMgr().releaseCDS(_nodectcds);
+	    _nodectcds = null;
 	}
 
 	if (_nodeitcds != null) {
 	    getRootObjMgr().releaseCDS(_nodeitcds);
+	    _nodeitcds = null;
 	}
 
 	// Clearing the flags makes the next trace fetch its node table again.
