@@ -93,7 +93,7 @@ public class RootPVObjMgr
 			_pvOneLine.addMouseListener( ml);
 		else 
 		if ( _pveditor != null) 
-			_pvOneLine.addMouseListener( ml);
+			_pveditor.addMouseListener( ml);
 	}
 	/**
 	 * The one-line view is asked first when both views are set. Returns null when neither is set.
