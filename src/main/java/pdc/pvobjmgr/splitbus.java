@@ -124,6 +124,8 @@ public class splitbus extends ObjMgr {
          if( s.equalsIgnoreCase("unsplit") ) {
             unsplit(props);
          }
+         else
+            ret = super.func( s, props );
       }
       else 
          ret = super.func( s, props );
@@ -181,6 +183,7 @@ public class splitbus extends ObjMgr {
          _initialized = true;
       }
       catch( Exception x ) {
+         Log.info( "SplitBus. Error "+x+" initializing cds's" );
       }
    }
 
