@@ -105,7 +105,7 @@ public class ISDBuffer
     {
         byte[] b = value.getBytes();
         checkSize(size);
-        for (int i=0;i<b.length;i++)
+        for (int i=0;i<b.length && i<size;i++)
         {
             _buf[_position++] = b[i];
         }
