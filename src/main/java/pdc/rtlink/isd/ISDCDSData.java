@@ -20,7 +20,7 @@ import pdc.utils.NumHash;
 public class ISDCDSData extends ISDBaseData implements Runnable
 {
     LinkedList _cdsList = new LinkedList();
-    isdCDSManager _cdsArray[] = null;
+    volatile isdCDSManager _cdsArray[] = null;
     boolean _mappingValid=false;
     /**
      * Holds point IDs changed by CDS callbacks since the last getChangedPoints call. Only the keys
@@ -45,14 +45,16 @@ public class ISDCDSData extends ISDBaseData implements Runnable
             Object[] oa=_cdsList.toArray();
             if (_cdsArray==null)
             {
-                _cdsArray=new isdCDSManager[oa.length];
-                System.arraycopy(oa,0,_cdsArray,0,oa.length);
+                isdCDSManager na[]=new isdCDSManager[oa.length];
+                System.arraycopy(oa,0,na,0,oa.length);
+                _cdsArray=na;
             } else
             {
                 synchronized(_cdsArray)
                 {
-                    _cdsArray=new isdCDSManager[oa.length];
-                    System.arraycopy(oa,0,_cdsArray,0,oa.length);
+                    isdCDSManager na[]=new isdCDSManager[oa.length];
+                    System.arraycopy(oa,0,na,0,oa.length);
+                    _cdsArray=na;
                 }
             }
         }
@@ -107,7 +109,7 @@ public class ISDCDSData extends ISDBaseData implements Runnable
         return ids;
     }
 
-    boolean _running;
+    volatile boolean _running;
     Thread _thread;
 
     public void start()
@@ -412,7 +414,7 @@ public class ISDCDSData extends ISDBaseData implements Runnable
                         addChangedPoint(p.getPointID());
 
                         // Value changes on type 9 points are also sent to the connection as
-                        // setpoint controls. Send failures are dropped.
+                        // setpoint controls. Send failures are logged.
                         if ( _pointType == 9 )
                         {
                             try
@@ -421,6 +423,7 @@ public class ISDCDSData extends ISDBaseData implements Runnable
                                         p.getPoint(),p.getCtrl(),vals[i]);
                             } catch (IOException e)
                             {
+                                Log.error("Setpoint control failed on point: "+p.getName()+" "+e);
                             }
                         }
                     }
