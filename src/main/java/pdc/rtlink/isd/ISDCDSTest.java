@@ -73,11 +73,12 @@ public class ISDCDSTest implements ISDStatusListener, ISDRawDataListener, Runnab
     public void writeConfig(String filename) {
 		// Write out the data files used to set up the mapping
 		try {
-			FileOutputStream file = new FileOutputStream(filename);
-			PrintStream filestream = new PrintStream(file);
+		try (FileOutputStream file = new FileOutputStream(filename);
+			PrintStream filestream = new PrintStream(file)) {
 			// Local entries go into the file before remote ones, and both share the one stream.
 			_ldata.writeConfig(filestream, true);
 			_rdata.writeConfig(filestream, false);
+		}
 		}
 		catch (Exception e) {
 			System.out.println("Error writing config file "+filename+": "+e);
