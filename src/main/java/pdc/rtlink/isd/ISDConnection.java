@@ -633,6 +633,12 @@ public class ISDConnection implements Runnable {
 		_newMapping = true;
 		_localToRemotePointID = new NumHash();
 		_downLoadCount++;
+		if (_missingPoints != null) {
+			_missingPoints.close();
+		}
+		if (_mappedPoints != null) {
+			_mappedPoints.close();
+		}
 		filename = _rpath + "-missing.csv";
 		try {
 			_missingPoints = new PrintStream(new FileOutputStream(filename));
