@@ -164,9 +164,9 @@ public class ISDObjMgr extends ObjMgr implements ISDStatusListener, ISDRawDataLi
 	    if (value == null && attrs != null) val = (String) attrs.get("addrawdataevents");
 	    // With a link present the change applies at once. Otherwise only the flag is recorded, and
 	    // createLink acts on it later.
-	    if (value != null) {
+	    if (val != null) {
 		// register or unregister for raw data on the link
-		_shouldHaveRawDataRegistration = value.equalsIgnoreCase("true");
+		_shouldHaveRawDataRegistration = val.equalsIgnoreCase("true");
 		if (_shouldHaveRawDataRegistration) {
 		    // The registered flag keeps the listener from being attached to the same link twice.
 		    if (!_rawDataRegistered && _link != null) {
@@ -252,8 +252,9 @@ public class ISDObjMgr extends ObjMgr implements ISDStatusListener, ISDRawDataLi
 	String filename = (String) attrs.get("filename");
 	try {
 	    if (filename != null) {
+		FileOutputStream file = null;
 		try {
-		    FileOutputStream file = new FileOutputStream(filename);
+		    file = new FileOutputStream(filename);
 		    PrintStream filestream = new PrintStream(file);
 		    _ldata.writeConfig(filestream);
 		    _rdata.writeConfig(filestream);
@@ -262,6 +263,10 @@ public class ISDObjMgr extends ObjMgr implements ISDStatusListener, ISDRawDataLi
 		    file.close();
 		} catch (Exception x) {
 		    Log.info("Error " + x + " Writting configuration file " + filename);
+		} finally {
+		    if (file != null) {
+			try { file.close(); } catch (Exception c) {}
+		    }
 		}
 	    } else {
 		Log.info("The file name was not given");
@@ -353,10 +358,11 @@ public class ISDObjMgr extends ObjMgr implements ISDStatusListener, ISDRawDataLi
 	    // Both enable-raw-data and disable-raw-data return 0. Without a link only the intent is
 	    // recorded, and createLink attaches listeners later if events are waiting.
 	    if (_link != null) {
+		_shouldHaveRawDataRegistration = true;
 		// enable the status and data events
-		_link.addRawDataListener(this);
+		if (!_rawDataRegistered) _link.addRawDataListener(this);
 		_rawDataRegistered = true;
-		_link.addStatusListener(this);
+		if (!_statusRegistered) _link.addStatusListener(this);
 		_statusRegistered = true;
             } else {
 		_shouldHaveRawDataRegistration = true;
