@@ -6,8 +6,8 @@ package pdc.rtlink.isd;
 */
 
 public class ISDTestData extends ISDBaseData implements ISDDataInterface, Runnable {
-    boolean _running=false;
-    Thread _thread=null;
+    volatile boolean _running=false;
+    volatile Thread _thread=null;
 
     public ISDTestData(String pathName, boolean isLocal) {
 	super(pathName, isLocal);
@@ -67,7 +67,7 @@ public class ISDTestData extends ISDBaseData implements ISDDataInterface, Runnab
 	// On each pass, type-4 points alternate between 1 on odd counts and 0 on even ones. Other
 	// points get the count plus 0.12345679; for example, the third pass gives about 3.1234568.
 	int value=0;
-	while(_running) {
+	while(_running && _thread==Thread.currentThread()) {
 	    value++;
 
 	    // set the values
