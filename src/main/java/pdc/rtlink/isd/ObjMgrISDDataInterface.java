@@ -254,7 +254,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 	}
 
 	/**
-	 * A null attribute goes to super.get. Unknown attributes return null.
+	 * Null and unknown attributes go to super.get.
 	 */
 	public String get(String attribute, Properties attributes)
 	{
@@ -348,6 +348,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 				if (pid != -1)
 					value = "" + getMask(pid);
 			}
+			else value = super.get(attribute, attributes);
 
 		}
 		else value = super.get(attribute, attributes);
