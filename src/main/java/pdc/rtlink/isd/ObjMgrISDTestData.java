@@ -123,6 +123,7 @@ public class ObjMgrISDTestData extends ObjMgrISDDataInterface
 			{
 				value = getPath();
 			}
+			else value = super.get(attribute, attributes);
 		}
 		else value = super.get(attribute, attributes);
 
