@@ -5,7 +5,7 @@ class keepAlive implements Runnable
 	Thread _thread = null;
 	int	_timeout = 10;
 	ISDConnection _connection;
-	boolean _running;
+	volatile boolean _running;
 
 	public keepAlive(ISDConnection connection)
 	{
