@@ -5,7 +5,7 @@ class pollThread implements Runnable
 	ISDConnection _connection;
 	int	_intervalSeconds;
 	boolean _running = false;
-    Thread _thread;
+    volatile Thread _thread;
 
 	/**
 	 * Nothing runs until start() is called.
@@ -40,7 +40,7 @@ class pollThread implements Runnable
 	 */
 	public void run()
 	{
-		while(_running)
+		while(_running && _thread == Thread.currentThread())
 		{
 			try{
 				if (_connection.isConnected() && !_connection.isIdle())
