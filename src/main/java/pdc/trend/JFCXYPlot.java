@@ -174,7 +174,7 @@ public class JFCXYPlot extends JComponent {
   // Tracks
   //
   
-  public int addTrack(String name, Color c) {    
+  synchronized public int addTrack(String name, Color c) {    
     int tnum = _trackCount;
     // When the array is full it grows by _trackIncrease slots, keeping the existing tracks.
     if (tnum >= _tracks.length) {
@@ -245,6 +245,7 @@ public class JFCXYPlot extends JComponent {
       
       if (_trackCount>0) {
         
+        drawTitle(g);
         updateData();
 
         drawVGrid(g);
@@ -256,6 +257,7 @@ public class JFCXYPlot extends JComponent {
         }
       } 
     } catch (Exception ex) {
+      System.out.println("Error "+ex+" painting plot");
     }
   }
     
@@ -334,6 +336,10 @@ public class JFCXYPlot extends JComponent {
       if (_showGridLabels) {
         _formatter.setMaximumFractionDigits(_gridLabelFractSize);
         _formatter.setMaximumIntegerDigits(10);
+        if (_gridLabelFont != null) g.setFont(_gridLabelFont);
+        if (_gridLabelHeight == 0) {
+          _gridLabelHeight = g.getFontMetrics().getHeight();
+        }
         // adjust grid increase if we are too small
         if (_gridHeight < (int)(_gridLabelHeight*1.5)) {
           _gridHeight = (int)(_gridLabelHeight*1.5);      
