@@ -102,6 +102,7 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
     addMouseMotionListener(this);
     // The repaint thread starts here and runs until _repaintThread is set to null.
     _repaintThread = new Thread(this);
+    _repaintThread.setDaemon(true);
     _repaintThread.start();
   }
   
@@ -118,8 +119,15 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
 */
   public void setPeriod(int seconds) {
     // There are six vertical grid intervals per period; for example, 60 seconds gives a grid line
-    // every 10 seconds. _millisPerMeas is only recomputed in setBounds.
+    // every 10 seconds. _millisPerMeas is recomputed here once the width is known, and in setBounds.
     _mseconds = seconds*1000;
+    if (_width>0) {
+      _millisPerMeas = _mseconds/_width;
+      int tsec = (int)(_mseconds/1000) + (int)(_millisPerMeas/1000) + 10;
+      for (int i=0; i<_trackCount; i++) {
+        _tracks[i].setDuration(tsec);
+      }
+    }
     setVGrid(seconds/6);
     _forceUpdate = true;
   }
@@ -272,20 +280,20 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
   @param c The track color as a Color object.
   @return The index for the new track.
 */
-  public int addTrack(String name, Color c) {
+  public synchronized int addTrack(String name, Color c) {
     int tnum = _trackCount;
-    TrendTrack [] tracks = _tracks;
+    TrendTrack [] tracks = new TrendTrack[tnum+1];
     // The array grows by one and existing tracks keep their indices, so returned indices stay
     // valid until removeTracks.
-    _tracks = new TrendTrack[tnum+1];
-    if (tracks!=null) {
-      System.arraycopy(tracks,0,_tracks,0,tnum);
+    if (_tracks!=null) {
+      System.arraycopy(_tracks,0,tracks,0,tnum);
     }
     // The track keeps the period plus one column interval plus 10 seconds, so samples for the
     // leftmost column are still present. For example, 60 s at 150 ms per pixel gives 60+0+10 = 70
     // seconds.
     int tsec = (int)(_mseconds/1000) + (int)(_millisPerMeas/1000) + 10;
-    _tracks[tnum] = new TrendTrack(name,c,tsec);
+    tracks[tnum] = new TrendTrack(name,c,tsec);
+    _tracks = tracks;
     _forceUpdate = true; 
     _trackCount++;
     return tnum;
@@ -297,9 +305,20 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
   @return The index for the new track.
 */
   public int addTrack(String name, String color) {
-    // Color.getColor reads the system property named by color and decodes it as an integer; blue
-    // is used when it is unset or not decodable.
-    Color c = Color.getColor(color, Color.blue);
+    // Color.getColor reads the system property named by color and decodes it as an integer; when
+    // it is unset, color is decoded as a number or looked up as a Color constant name, else blue.
+    Color c = Color.getColor(color);
+    if (c == null) {
+      try {
+        c = Color.decode(color);
+      } catch (Exception e) {
+        try {
+          c = (Color)Color.class.getField(color).get(null);
+        } catch (Exception e2) {
+          c = Color.blue;
+        }
+      }
+    }
     return addTrack(name,c);
   }
 
@@ -552,7 +571,7 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
     Trend is fully functional when pant has been called at least once.
   @param g The object into which the trend will be drawn.
 */
-  public void paint(Graphics g) {
+  public synchronized void paint(Graphics g) {
     // Nothing is drawn from data until setBounds has created the buffer. updateArrays must run
     // before the grids, which read _startTime, _timeOffset and _multiplier. Exceptions are
     // swallowed.
