@@ -169,7 +169,10 @@ public class ArrayDecoder
 		try {
 			for (int i = 0 ; i < _count ; i++)
 				array[i] = _dstream.readInt();
-		} catch (Exception e) { System.out.println("Exception in array decoder: " + e); }
+		} catch (Exception e) {
+			System.out.println("Exception in array decoder: " + e);
+			throw new IllegalStateException("Array decoder could not read " + _count + " int elements", e);
+		}
 	}
 
 
