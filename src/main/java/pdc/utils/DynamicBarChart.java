@@ -112,8 +112,7 @@ public class DynamicBarChart extends JPanel {
    */
   public void setTitle( String title ) {
 
-    // _title is assigned only here, so setTitleFont throws NullPointerException unless setTitle
-    // has run first.
+    // _title is assigned here, or by setTitleFont when setTitle has not run first.
     if( _chart != null ) {
       _title = (StandardTitle) _chart.getTitle( );
       _title.setTitle( title );
@@ -127,6 +126,9 @@ public class DynamicBarChart extends JPanel {
    *  
    */
   public void setTitleFont( Font font ) {
+    if( _title == null && _chart != null ) {
+      _title = (StandardTitle) _chart.getTitle( );
+    }
     _title.setTitleFont( font );
   }
   
