@@ -248,9 +248,8 @@ public abstract class Expression
           }
         else
           {
-          calcStack.setElementAt(null, stackptr - 1);
+          calcStack.setElementAt(null, stackptr);
           }
-        stackptr--;
         break;
       }
 
@@ -493,11 +492,20 @@ public abstract class Expression
         s1 = (String)calcStack.elementAt(stackptr);
         if (s1 != null)
           {
-          // Negates in place without a pop, using integer parsing, so "7.0" throws
-          // NumberFormatException. A null top stays null.
-          i1 = Integer.parseInt(s1);
-          i1 *= -1;
-          tempData = "" + i1;
+          // Negates in place without a pop: integer text stays integer, other numbers such as
+          // "7.0" are negated as doubles. A null top stays null.
+          try
+            {
+            i1 = Integer.parseInt(s1);
+            i1 *= -1;
+            tempData = "" + i1;
+            }
+          catch (NumberFormatException e)
+            {
+            d1 = Double.parseDouble(s1);
+            d1 *= -1;
+            tempData = "" + d1;
+            }
           calcStack.setElementAt(tempData, stackptr);
           }
         break;
@@ -817,6 +825,8 @@ public abstract class Expression
           {
             Log.info("Error executing sqrt");
             System.out.println("Error executing sqrt");
+            calcStack.setElementAt(null, stackptr-numArgs);
+            stackptr-=numArgs;
           }
         }
         else
@@ -1195,6 +1205,10 @@ public abstract class Expression
     if (exp == null)
       {
       return null;
+      }
+    if (exp.length() == 0)
+      {
+      return "";
       }
     boolean next = true;
     boolean end = false;
