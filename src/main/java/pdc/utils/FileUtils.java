@@ -3,6 +3,7 @@ package pdc.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * FileUtils is a utility class for working with files.
@@ -212,10 +213,16 @@ public class FileUtils {
 		}
 	    }
 
-	    // The target is created or truncated before the source is opened, so a missing source
-	    // still leaves an empty target and returns false.
-	    FileOutputStream out = new FileOutputStream(to);
+	    // The source is opened before the target is created or truncated, so a missing source
+	    // leaves no target and returns false.
 	    FileInputStream in = new FileInputStream(from);
+	    FileOutputStream out;
+	    try {
+		out = new FileOutputStream(to);
+	    } catch (IOException e) {
+		in.close();
+		throw e;
+	    }
 	    try {
 		// Copies in 2048-byte chunks; count can be smaller than the buffer, so only count bytes
 		// are written.
