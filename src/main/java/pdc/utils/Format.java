@@ -37,7 +37,7 @@ public abstract class Format {
 	String[] tokens = sp.getTokens();
 	for(int i = 0; i < tokens.length; i++) {
 	    String tmp = tokens[i].trim();
-	    if(tmp.charAt(0) == '%') {
+	    if(tmp.length() > 0 && tmp.charAt(0) == '%') {
 		// The offset is passed through each call; format returns the position it reached in its
 		// token.
 		offset = format(fmt, tmp, formatted, offset);	     
@@ -69,7 +69,7 @@ public abstract class Format {
 
 	if (toformat.charAt(offset) != '%') return off;
 	// Leading '%' characters are skipped one by one before the width and conversion are read.
-	while ((!errorFound) && (toformat.charAt(offset) != 0)) {
+	while ((!errorFound) && (offset < toformat.length()) && (toformat.charAt(offset) != 0)) {
 
 	    if (toformat.charAt(offset) == '%') {
 		offset++;
@@ -135,9 +135,9 @@ public abstract class Format {
 	    } 			
 
 	    // Checking the next char to see if is a valid variable setting
-	    if(s == -1) s = offset;
+	    if(s == -1) s = offset; else if(s + 1 < toformat.length()) s++;
 	    System.out.println("Checking data from string " + toformat + " at offset " + s + " : " + ((toformat.length() > s) ? "" + toformat.charAt(s) : "Unknown"));
-	    // 'e', 'E', 'f' and 'g' restart the loop with continue; 's' and 'c' fall through into the
+	    // 'e', 'E', 'f' and 'g' leave the switch with break; 's' and 'c' fall through into the
 	    // integer case.
 	    switch(toformat.charAt(s)) {
 	    case 'e':
@@ -145,7 +145,7 @@ public abstract class Format {
 	    case 'f':
 	    case 'g':
 		System.out.println("Formatting float with " + intnum + " integer nums and " + decnum + " decimal nums");		  
-		continue;
+		break;
 	    case 's':
 	    case 'c':
 		System.out.println("Formatting string with " + intnum + " integer nums and " + decnum + " decimal nums");		  
