@@ -1,6 +1,7 @@
 package pdc.utils;
 
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 /** Class Hexdump, it will allow the conversion
  *  of a string to a specified format. This will allow
@@ -47,7 +48,7 @@ public class Hexdump {
 	    result.replace(0, sbuf.length()-1, sbuf.toString());
 
 	    // Copy the original data    
-	    String str1 = new String(array, 0, total);
+	    String str1 = new String(array, 0, total, StandardCharsets.ISO_8859_1);
 	    sbuf = new StringBuffer(str1);
 	    for(int i = 0; i < total; i++) {
 		// Bytes up to 32 are shown as '.'; since byte is signed, this includes every byte of 0x80
@@ -103,13 +104,13 @@ public class Hexdump {
 		}
 		// Make sure the next string is placed on the same row as the last line
 		for(int i = process; i < 16; i++) {
-		  sbuf.append("  ");
+		  sbuf.append("   ");
 		}
 		out.write(sbuf.toString());
 		out.write("   |   ");
 
 		// Copy the original data    
-		String str1 = new String(array, current, process);
+		String str1 = new String(array, current, process, StandardCharsets.ISO_8859_1);
 		sbuf = new StringBuffer(str1);
 		int l = 0;
 		for(int i = current; i < (process+current); i++) {		  
@@ -117,8 +118,9 @@ public class Hexdump {
 			if(l >= sbuf.length()) {
 			    int faby = 0;
 			}
-			sbuf.setCharAt(l++, '.');
+			sbuf.setCharAt(l, '.');
 		    }
+		    l++;
 		}
 		out.write(sbuf.toString());
 		out.write('\n');
