@@ -423,7 +423,10 @@ public class Log
 					_outputFile.write('\n');
 				}
 			} catch (Exception e) {
+			   FileOutputStream failedFile = _outputFile;
+			   _outputFile = null;
 			   info("Error " + e + " sending data to the output file");
+			   _outputFile = failedFile;
 			}
 		}
 
