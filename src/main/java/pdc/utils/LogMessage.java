@@ -258,7 +258,7 @@ public class LogMessage
 		// Name plus "[id]" is padded with spaces to 20 characters before ": ". Example: "pdtp" and
 		// "15533" make 11 characters, so 9 spaces follow. _appname must not be null here.
 		int len = _appname.length();
-		if (_appid != "")
+		if (!_appid.equals(""))
 		{
 			msg.append('[');
 			msg.append(_appid);
@@ -333,7 +333,7 @@ public class LogMessage
 			rb = colon;
 		// Example: "... -I- pdtp[15533] : Topology ..." gives name "pdtp", id "15533" and text
 		// "Topology ...".
-		String app = msg.substring(24,lb);
+		String app = msg.substring(24,Math.min(lb,sp));
 		String pid = (lb < rb)?(msg.substring(lb+1,rb)):("");
 		
 		String lmsg = msg.substring(colon+2);
