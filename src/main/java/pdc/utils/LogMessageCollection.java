@@ -158,7 +158,8 @@ public class LogMessageCollection
 		for (int i=0; i<list.length; i++)
 			 System.out.println("Log: " + list[i]);
 
-		since = list[list.length-1].getTimestamp();
+		if (list.length > 0)
+			since = list[list.length-1].getTimestamp();
 		
 		String t1 = "2005-02-15 18:36:11 -I- pdtp[15533] : Topology Processor Initializing Context Ots ...";
 		String t2 = "2005-02-15 18:35:54 -I- pdshmmgr[15512]: /home/jdoe/pdc/bin/pdshmmgr initializing 51060000 bytes of shared memory";
