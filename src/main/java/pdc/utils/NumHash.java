@@ -195,7 +195,7 @@ public class NumHash {
     */
    protected void rehash(int newsize) {
 
-       if (newsize == _hsize)
+       if (newsize == _hsize && _delcnt == 0)
            return;
        long[] oldkeys = _keys;
        int[] oldstates = _states;
