@@ -42,6 +42,8 @@ public class PDCMulticast {
 	catch (Exception x) {
 	    init =false;
 	    // Leaves _initialized unchanged, so receive returns null unless an earlier call succeeded.
+	    if (_socket != null)
+		_socket.close();
 	    _socket = null;
 	    Log.info("PDCMulticast.Error "+x+" creating socket for group "+_groupnm+" bind to port "+_port);
 	    System.out.println("PDCMulticast.Error "+x+" creating socket for group "+_groupnm+" bind to port "+_port);
@@ -54,6 +56,7 @@ public class PDCMulticast {
 	boolean noerror = false;
 	try {
 	    _socket.leaveGroup(_group);
+	    _socket.close();
 	    noerror = true;
 	    // Cleared only when leaving the group succeeds.
 	    _initialized = false;
