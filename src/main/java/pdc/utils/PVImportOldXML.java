@@ -284,12 +284,14 @@ public class PVImportOldXML
 			}
 			
 			System.out.println("### Total count of objects "+_totalCount);
-			
-			_factory.sync();
 		}
 		catch(Exception x)
 		{
 			System.out.println("Error "+x+" while parsing file "+filename);
+		}
+		finally
+		{
+			_factory.sync();
 		}
 	}
 	
