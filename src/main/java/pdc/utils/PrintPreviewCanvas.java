@@ -143,6 +143,7 @@ public class PrintPreviewCanvas extends JPanel
 		} 
 		catch (Exception ex) 
 		{
+			ex.printStackTrace();
 		}
 	}
 
