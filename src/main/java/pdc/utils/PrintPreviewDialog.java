@@ -19,6 +19,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -345,9 +346,10 @@ public class PrintPreviewDialog extends JDialog implements ActionListener
 		    	{
 		    		// If the text is not an integer, parseInt throws before anything changes, so
 		    		// the old scale and page count remain.
-		    		_printScale = Integer.parseInt(str);
+		    		int scale = Integer.parseInt(str);
 
-		    		_total = _dataInterface.printPreviewData(shrtofit, _printScale, _portrait, _bgcolor, _usebgcolor, this);
+		    		_total = _dataInterface.printPreviewData(shrtofit, scale, _portrait, _bgcolor, _usebgcolor, this);
+		    		_printScale = scale;
 				    _totalPages.setText(""+_total);
 				    _currentPage.setText("1");
 		    		setButtonEnabled(0);
@@ -355,6 +357,8 @@ public class PrintPreviewDialog extends JDialog implements ActionListener
 		    	}
 		    	catch(Exception ex)
 		    	{
+		    		_scaleField.setText(""+_printScale);
+		    		JOptionPane.showMessageDialog(this, "Scale not applied: " + ex.getMessage());
 		    	}
 			}
 		}
