@@ -78,17 +78,17 @@ public class PropClient
 			int len = 0;
 			try
 			{
-				System.out.println( "Calling receive ..." );
+				System.err.println( "Calling receive ..." );
 				_s.setSoTimeout(_TimeOut);
 				_s.receive( pkt );
 				len = pkt.getLength();
-				System.out.println( "Received " + len + " bytes" );
+				System.err.println( "Received " + len + " bytes" );
 			}
 			catch(SocketTimeoutException e)
 			{
 				// If we time out, we will try again.
 				len = 0;
-				System.out.println( "Timed out ..." );
+				System.err.println( "Timed out ..." );
 			}
 
 			// See if we got what we expected
@@ -182,7 +182,17 @@ public class PropClient
 					os = fout;
 				}
 
-				prop.store(os, "Properties from " + name);
+				try
+				{
+					prop.store(os, "Properties from " + name);
+				}
+				finally
+				{
+					if(os != System.out)
+					{
+						os.close();
+					}
+				}
 			}
 		}
 		catch(Exception e)
