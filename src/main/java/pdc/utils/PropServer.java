@@ -129,9 +129,8 @@ public class PropServer
 			else if(parm.equals("-file") || parm.equals("-f"))
 			{
 				// Configuation file to load
-				try
+				try(FileInputStream fin = new FileInputStream(val))
 				{
-					FileInputStream fin = new FileInputStream(val);
 					prop.load(fin);
 				}
 				catch(Exception e)
