@@ -36,13 +36,13 @@ public abstract class QuickSort
 		while(true)
 		{
 			// Sort left
-			while(left < high && isLess(split, left) == false)
+			while(left < high && isLess(left, split) == true)
 			{
 				left++;
 			}
 			
 			// Sort right
-			while(high > left && isLess(high, split) == false)
+			while(high > left && isLess(split, high) == true)
 			{
 				high--;
 			}
@@ -53,6 +53,8 @@ public abstract class QuickSort
 				break;
 			}
 			swap(left, high);
+			left++;
+			high--;
 		}
 		
 		if(isLess(split, left) == true)
