@@ -2,6 +2,7 @@ package pdc.utils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 
@@ -237,6 +238,10 @@ public class ReadLogSocket implements Runnable {
 						break;
 					}
 					sendLog(buf);
+				} catch (IOException ex) {
+					// a broken connection ends reading the same way as end of stream
+					error = true;
+					break;
 				} catch (Exception ex) {}
 			}
 		}
