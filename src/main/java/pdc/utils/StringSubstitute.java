@@ -96,7 +96,7 @@ public class StringSubstitute {
                             } // while
 
                             String rval = getTokenValue(token.toString());
-                            if (rval == "") {
+                            if (rval.equals("")) {
                                 if (defaulted) {
                                     rval = defval.toString(); // use default value
                                 } else {
