@@ -380,6 +380,7 @@ public class TestChart extends JPanel {
 				// names and values.
 				testChart._chart.setDataSource(testChart._categoryData);	
 			}catch(Exception e){
+				System.out.println("Error. TestChart.refreshChartArea(). The chart area wasn't refreshed: " + e);
 			}
 		}
 		
