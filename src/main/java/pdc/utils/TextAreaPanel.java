@@ -140,6 +140,10 @@ extends JPanel
 	  }
 	  finally
 	  {
+	     if (g != null)
+	     {
+	        g.dispose();
+	     }
 	  }
 	  return dim;
    }
@@ -249,6 +253,7 @@ extends JPanel
 		}
         finally
         {
+         g.dispose();
         }
      }
 	  return strsize;
@@ -308,7 +313,7 @@ extends JPanel
 	  if (_dataRows != null)
 	  {
          //Reset Maximum wide width.
-         for (int i = 0; i < _dataRows.size()-1; i++)
+         for (int i = 0; i < _dataRows.size(); i++)
          {
 		   	int strwidth = getStringSize((String)_dataRows.get(i));
 		    if(strwidth > _maxStrSize)
