@@ -82,8 +82,11 @@ implements ActionListener
     // Emptiness is taken before the add, so only the first listener starts the timer.
     boolean empty = _listeners.isEmpty();
     listenerData data = new listenerData(l);
-    _listeners.addElement(l);
-    _listenersData.addElement(data);
+    synchronized(this)
+    {
+      _listeners.addElement(l);
+      _listenersData.addElement(data);
+    }
 
     // Use the largest of each TicksMax and StateMax over the entire list
     if (data.getTicksMax() > _TicksMax)
@@ -127,12 +130,11 @@ implements ActionListener
 
   public void removeTimerListener(TimerListener l)
   {
-    int index = _listeners.indexOf(l);
-    if (index == -1)
-      return;
-
     synchronized(this)
     {
+      int index = _listeners.indexOf(l);
+      if (index == -1)
+        return;
       _listeners.remove(index);
       _listenersData.remove(index);
       if ( _listeners.isEmpty())
