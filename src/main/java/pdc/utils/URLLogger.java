@@ -1,6 +1,7 @@
 package pdc.utils;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -85,10 +86,26 @@ public class URLLogger
           c.setDoInput(true);
           c.setRequestProperty("Content-Length", "" + cnt);
           c.connect();
-          c.getOutputStream().write(b, 0, b.length);
+          OutputStream os = c.getOutputStream();
+          try
+          {
+              os.write(b, 0, b.length);
+          }
+          finally
+          {
+              os.close();
+          }
           // Asking for the content length sends the request and waits for the response headers.
           // The response body is not read.
           c.getContentLength();  // Wait for response
+          try
+          {
+              c.getInputStream().close();
+          }
+          catch (IOException ie)
+          {
+              // No response stream to release.
+          }
       }
       catch (IOException e)
       {
