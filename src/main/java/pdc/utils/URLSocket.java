@@ -187,13 +187,17 @@ public class URLSocket
 
       try
       {
-         // _url is replaced, so the writer thread sends the empty buffer queued next to the
-         // socketclose address.
+         // The socketclose address is queued just ahead of the empty buffer, so the writer thread
+         // switches _url only after the data queued before it has been sent.
          String foo = _baseurl + "socketclose?id=" + _name +
                       "&reader=" + _readerid;
-         _url = new URL(foo);
+         URL closeUrl = new URL(foo);
          byte[] b = new byte[0];
-         write(b, 0, 0);
+         synchronized (_bufferQueue)
+         {
+            _bufferQueue.addLast(closeUrl);
+            write(b, 0, 0);
+         }
       }
       catch (Exception e)
       {
@@ -385,7 +389,15 @@ public class URLSocket
             }
             if (_bufferQueue.size() > 0)
             {
-               b = (byte[])_bufferQueue.removeFirst();
+               Object o = _bufferQueue.removeFirst();
+               if (o instanceof URL)
+               {
+                  _url = (URL)o;
+               }
+               else
+               {
+                  b = (byte[])o;
+               }
             }
          }
          if (b != null)
@@ -435,13 +447,14 @@ public class URLSocket
 
          URLConnection c = null;
          boolean notConnected = true;
-         // Loops until connect() succeeds, with no attempt limit and no pause between attempts.
+         // Retries connect() 50 ms apart; failed connects count against the same attempt limit.
          while (notConnected)
          {
             if (_debug){
                 System.out.println("Opening connection with url " + _url);
             }
             c = _url.openConnection();
+            c.setConnectTimeout(_connectTimeout);
 
             if (_debug){
                 System.out.println("After connection with url");
@@ -464,6 +477,15 @@ public class URLSocket
             {
                 System.out.println("Caught exception and retrying connection for URLSocket.write for [" + _urlname + "]: e" + e);
                 e.printStackTrace();
+                if (--retries <= 0)
+                {
+                   throw e;
+                }
+                try
+                {
+                   Thread.sleep(50);
+                }
+                catch (Exception ie) {};
             }
          }
          try {
@@ -472,7 +494,9 @@ public class URLSocket
                 System.out.print("2.... Check the Output");
                 System.out.println(". write " + new String(b,ofs,cnt) + ". End");
             }
-            c.getOutputStream().write(b, ofs, cnt);
+            OutputStream os = c.getOutputStream();
+            os.write(b, ofs, cnt);
+            os.close();
          }
          catch (IOException e)
          {
@@ -498,6 +522,11 @@ public class URLSocket
             System.out.println("Caught exception in URLSocket.write (getContentLength) for [" + _urlname + "]: e" + e);
             e.printStackTrace();
          }
+         try
+         {
+            c.getInputStream().close();
+         }
+         catch (IOException e) {}
          // A negative content length means the write failed; sleep & retry
          if (rcnt < 0)
          {
