@@ -33,7 +33,7 @@ public class URLSocketReader implements Runnable
     static String _RefMutex = "";
 
     String _baseurl;
-    boolean _running;
+    volatile boolean _running;
     Thread _thread;
     DataInputStream _readerInput;
     Inflater _inflater;
@@ -87,6 +87,7 @@ public class URLSocketReader implements Runnable
 	synchronized(_URLSockets)
 	{
 	    _URLSockets.remove(s.getURLName());
+	    _ActiveSockets.remove(s.getURLName());
 	    if(_URLSockets.isEmpty() && (_SocketReader != null))
 	    {
 		_SocketReader.close();
@@ -148,7 +149,7 @@ public class URLSocketReader implements Runnable
 	    Reference r = _RefQueue.poll();
 	    while(r != null)
 	    {
-		String urlname = (String) _RefToName.get(r);
+		String urlname = (String) _RefToName.remove(r);
 		if(urlname != null)
 		{
 		    _ActiveSockets.remove(urlname);
@@ -239,6 +240,8 @@ public class URLSocketReader implements Runnable
 		    c.connect();
 
 
+		if(_readerInput != null)
+		    try{ _readerInput.close(); } catch(Exception e5) { }
 		if(_running)
 		    _readerInput = new DataInputStream(c.getInputStream());
 				
