@@ -38,8 +38,10 @@ public class URLSocketTest implements Runnable
 	{
 	    while(_running)
 	    {
-		// Received bytes are decoded and then discarded. The loop ends only on an IOException.
+		// Received bytes are decoded and then discarded. The loop ends on end of stream or an IOException.
 		int cnt = _in.read(b);
+		if (cnt < 0)
+		    break;
 		String s = new String(b, 0, cnt);
 	    }
 	}
