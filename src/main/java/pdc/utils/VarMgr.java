@@ -70,7 +70,7 @@ public class VarMgr
 					// Now obtain the default value for this variable
 					def_value = var_tmp.substring(defindex + 1);
 					// A default starting with '@' is resolved through getMacro, without the '@'.
-					if (def_value.charAt(0) == '@')
+					if ((def_value.length() > 0) && (def_value.charAt(0) == '@'))
 						def_value = getMacro(def_value.substring(1), userdata);
 				}
 
@@ -174,7 +174,10 @@ public class VarMgr
 			// endindex then moves from 4 to 5, and the last pass appends "b", giving "a1b".
 			// Defaults after "=" are dropped here, never substituted.
 			if ((index == -1) || (endindex == -1))
+			{
 				_currentValue.append(definition.substring(tmpindex));
+				done = true;
+			}
 			else
 			{
 				_currentValue.append(definition.substring(tmpindex, index - 2));
@@ -349,7 +352,7 @@ public class VarMgr
 				if (index != -1)
 				{
 					index = index + 2;
-					endindex = varbuf.indexOf("}");
+					endindex = varbuf.indexOf("}", index);
 					if (endindex != -1)
 					{
 						// Now I have the name of the variable to be set
@@ -584,12 +587,14 @@ public class VarMgr
 				Enumeration e = _attributes.keys();
 				_keys.clear();
 				_values.clear();
+				_count = 0;
 				while (e.hasMoreElements())
 				{
 					String key = (String) e.nextElement();
 					Object value = (Object) _attributes.get(key);
 					_keys.addElement(key);
 					_values.addElement(value);
+					_count += ((Hashtable) value).size();
 				}
 			}
 		}//arrayRefresh
