@@ -94,6 +94,8 @@ public class ZipFiles {
             if(!f.isDirectory())
             {
               FileInputStream in = new FileInputStream(fn);
+              try
+              {
               origin = new BufferedInputStream(in, SIZE);
               //
               ZipEntry ze = new ZipEntry(fn);
@@ -101,6 +103,11 @@ public class ZipFiles {
               while((count = origin.read(data, 0, SIZE)) != -1)
                 zout.write(data, 0, count);
               origin.close();
+              }
+              finally
+              {
+                in.close();
+              }
             }
             else
             {
@@ -145,6 +152,8 @@ public class ZipFiles {
       FileInputStream fis = new FileInputStream(name);
       CheckedInputStream checksum = new CheckedInputStream(fis, new Adler32());
       ZipInputStream zis = new ZipInputStream(new BufferedInputStream(checksum));
+      try
+      {
       //
       int i = 0, count;
       byte[] data = new byte[SIZE];
@@ -175,16 +184,23 @@ public class ZipFiles {
             File f = new File(pnm.substring(0, ndx));
             if(!f.exists())
               f.mkdirs();
-            isdir = f.isDirectory();
+            isdir = ze.isDirectory();
           }
           try
           {
             FileOutputStream fos = new FileOutputStream(pnm);
+            try
+            {
             dest = new BufferedOutputStream(fos, SIZE);
             while ((count = zis.read(data, 0, SIZE)) != -1)
               dest.write(data, 0, count);
             dest.flush();
             dest.close();
+            }
+            finally
+            {
+              fos.close();
+            }
           }
           catch(Exception t)
           {
@@ -205,7 +221,11 @@ public class ZipFiles {
         }
         i ++;
       }
-      zis.close();
+      }
+      finally
+      {
+        zis.close();
+      }
     }
     catch(Exception x)
     {
@@ -275,23 +295,39 @@ public class ZipFiles {
         {
           String str = null;
           int count = 0;
+          created = true;
           for(int i=0;i<files.length;i++)
           {
             str = changeSeparators(files[i].getPath());
+            try
+            {
             if(!files[i].isDirectory())
             {
               FileInputStream fi = new FileInputStream(str);
+              try
+              {
               origin = new BufferedInputStream(fi, SIZE);
               ZipEntry ze = new ZipEntry(str);
               out.putNextEntry(ze);
               while ((count = origin.read(data, 0, SIZE)) != -1)
                 out.write(data, 0, count);
               origin.close();
+              }
+              finally
+              {
+                fi.close();
+              }
             }
-            else
-              createZip(str, out);
+            else if(!createZip(str, out))
+              created = false;
+            }
+            catch(Exception x)
+            {
+              // The failing file is reported and skipped; the rest of the directory is still added.
+              System.out.println("Error " + x + " adding file " + str + " to the zip");
+              created = false;
+            }
           }
-          created = true;
         }
       }
       else
