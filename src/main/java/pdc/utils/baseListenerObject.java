@@ -92,7 +92,7 @@ class baseListenerObject {
       _port = port;
       _bsocket = new ServerSocket (port, backlog, address);
       _shouldBeRunning = false;
-      _initialize = false;
+      _initialize = true;
     }
     catch (Exception e) {
       if (_bsocket != null) {
