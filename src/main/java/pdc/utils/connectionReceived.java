@@ -101,6 +101,8 @@ class connectionReceived implements Runnable {
           continue;
         }
         else {
+          sendMessage (outbuf.toString ());
+          outbuf.reset ();
           _shouldBeRunning = false;
         }
       }
