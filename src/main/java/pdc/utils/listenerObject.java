@@ -123,6 +123,10 @@ class listenerObject extends baseListenerObject implements Runnable {
    */
   public void stop (){
     _shouldBeRunning = false;
+    try {
+      _bsocket.close ();
+    }
+    catch (Exception e) {}
     if (_connection != null) {
       _connection.stop ();
     }
