@@ -134,6 +134,12 @@ class senderObject extends baseListenerObject implements Runnable {
    */
   public void stop (){
     _shouldBeRunning = false;
+    try {
+      if (_bsocket != null) {
+        _bsocket.close ();
+      }
+    }
+    catch (Exception e) {}
     cleanConnections ();
   }
 
@@ -146,7 +152,10 @@ class senderObject extends baseListenerObject implements Runnable {
    */
   public void sendLog (String log){
     senderConnection sc = null;
-    Object[] c = _connections.toArray ();
+    Object[] c;
+    synchronized (_connections) {
+      c = _connections.toArray ();
+    }
     for (int i = 0; i<c.length; i++) {
       try {
         sc = (senderConnection) c[i];
@@ -154,7 +163,9 @@ class senderObject extends baseListenerObject implements Runnable {
           sc.sendLog (log);
         }
         else {
-          _connections.remove (sc);
+          synchronized (_connections) {
+            _connections.remove (sc);
+          }
         }
       }
       catch (Exception ex) {
@@ -170,7 +181,11 @@ class senderObject extends baseListenerObject implements Runnable {
    */
   public void cleanConnections (){
     senderConnection sc = null;
-    Object[] c = _connections.toArray ();
+    Object[] c;
+    synchronized (_connections) {
+      c = _connections.toArray ();
+      _connections.clear ();
+    }
     for (int i = 0; i<c.length; i++) {
       try {
         sc = (senderConnection) c[i];
@@ -181,7 +196,6 @@ class senderObject extends baseListenerObject implements Runnable {
           " from the sender object");
       }
     }
-    _connections.clear ();
   }
 
   // ----------------------------------------------------------------
@@ -194,7 +208,14 @@ class senderObject extends baseListenerObject implements Runnable {
       while (_shouldBeRunning) {
         Socket s = _bsocket.accept ();
         senderConnection sc = new senderConnection (s);
-        _connections.add (sc);
+        synchronized (_connections) {
+          if (_shouldBeRunning) {
+            _connections.add (sc);
+          }
+          else {
+            sc.close ();
+          }
+        }
       }
     }
     catch (Exception ex) {
