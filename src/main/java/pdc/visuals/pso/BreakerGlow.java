@@ -48,6 +48,7 @@ public class BreakerGlow extends Breaker {
 	      try {
 		  q = Float.valueOf( pm);
 		  quality = q.intValue();
+		  glow = (quality & _mask) == _mask;
 		  error = false;
 	      }
 	      catch (Exception ex) {
