@@ -348,8 +348,8 @@ public class BusSection extends PowerSystemObject  {
 	final String p = "pkNode";
 	if (attr.equals(staticParms))
 	{
-	    // Returned as stored, already scaled by zoom.
-	    value = new StringBuffer().append("").append(_coord.getWidth(BBCoordenates.EAST)).toString();
+	    // Returned unscaled, in the same units that set receives.
+	    value = new StringBuffer().append("").append(_coord.getWidth(BBCoordenates.EAST)*100/getZoom()).toString();
 	    return value;
 	}
 	else if (attr.startsWith("length"))
@@ -361,7 +361,7 @@ public class BusSection extends PowerSystemObject  {
 	    {
 		if (attr.equals(new StringBuffer().append("length").append(i).toString()))
 		{
-		    value = new StringBuffer().append("").append(_coord.getLength(i)).toString();
+		    value = new StringBuffer().append("").append(_coord.getLength(i)*100/getZoom()).toString();
 		    return value;
 		}
 	    }
@@ -503,14 +503,14 @@ public class BusSection extends PowerSystemObject  {
 	    side = checkSideFor(getLastEventPoint(), pointsi, pointsf);
 	    _lastEventSide = side;
 	}
-	// A hit on the centre (side 0) leaves the local side at 0, so no branch below matches and the
-	// result is "0"; only the cached _lastEventSide is replaced.
+	// A hit on the centre (side 0) is measured on the first arm with a positive length.
 	if (side == 0)
 	{
-	    if (_lastCenterEventSide != -1)
+	    if (_lastCenterEventSide == -1)
 		_lastCenterEventSide = getCenterEventSide();
 
 	    _lastEventSide = _lastCenterEventSide;
+	    side = _lastEventSide;
 	}
 
 	// The length runs between the event point and the outer end of the arm. EAST starting at x 100
@@ -560,10 +560,11 @@ public class BusSection extends PowerSystemObject  {
 	int side = retrieveEventSide();
 	if (side == 0)
 	{
-	    if (_lastCenterEventSide != -1)
+	    if (_lastCenterEventSide == -1)
 		_lastCenterEventSide = getCenterEventSide();
 
 	    _lastEventSide = _lastCenterEventSide;
+	    side = _lastEventSide;
 	}
 
 	// Each side selects the handles lying past the event point toward the arm end (greater x for
@@ -657,10 +658,11 @@ public class BusSection extends PowerSystemObject  {
 	int side = retrieveEventSide();
 	if (side == 0)
 	{
-	    if (_lastCenterEventSide != -1)
+	    if (_lastCenterEventSide == -1)
 		_lastCenterEventSide = getCenterEventSide();
 
 	    _lastEventSide = _lastCenterEventSide;
+	    side = _lastEventSide;
 	}
 
 	// EAST and SOUTH report the event point itself; WEST and NORTH report the outer end of their
@@ -1612,27 +1614,25 @@ public class BusSection extends PowerSystemObject  {
 	 */
 	public void setSize(Dimension size)
 	{
-	    // Each arm gets half the requested size, snapped with the full size as the unit. This
-	    // yields the full size when it is even and 0 when it is odd: 40x20 puts the EAST and WEST
-	    // ends at x 40 and the NORTH and SOUTH ends at y 20, while a width of 31 gives 0. WEST and
-	    // NORTH start one unit before the centre.
+	    // Each arm gets half the requested size, snapped to the grid unit. WEST and NORTH ends
+	    // are negative, and WEST and NORTH start one unit before the centre.
 	    int width =  size.width/2;
 	    int height = size.height/2;
 	    _initialCoord[BBCoordenates.EAST].x =  _initialCoord[BBCoordenates.CENTER].x;
 	    _initialCoord[BBCoordenates.EAST].y =  _initialCoord[BBCoordenates.CENTER].y;
-	    _finalCoord[BBCoordenates.EAST].x = adjustPoint(width, size.width);
+	    _finalCoord[BBCoordenates.EAST].x = adjustPoint(width, _unitSize.width);
 	    _finalCoord[BBCoordenates.EAST].y = 0;
 	    _initialCoord[BBCoordenates.WEST].y =  _initialCoord[BBCoordenates.CENTER].y;
 	    _initialCoord[BBCoordenates.WEST].x =  _initialCoord[BBCoordenates.CENTER].x - _unitSize.width;
-	    _finalCoord[BBCoordenates.WEST].x = adjustPoint(width, size.width);
+	    _finalCoord[BBCoordenates.WEST].x = -adjustPoint(width, _unitSize.width);
 	    _finalCoord[BBCoordenates.WEST].y = 0;
 	    _initialCoord[BBCoordenates.NORTH].x =  _initialCoord[BBCoordenates.CENTER].x;
 	    _initialCoord[BBCoordenates.NORTH].y =  _initialCoord[BBCoordenates.CENTER].y - _unitSize.height;
-	    _finalCoord[BBCoordenates.NORTH].y = adjustPoint(height, size.height);
+	    _finalCoord[BBCoordenates.NORTH].y = -adjustPoint(height, _unitSize.height);
 	    _finalCoord[BBCoordenates.NORTH].x = 0;
 	    _initialCoord[BBCoordenates.SOUTH].x =  _initialCoord[BBCoordenates.CENTER].x;
 	    _initialCoord[BBCoordenates.SOUTH].y =  _initialCoord[BBCoordenates.CENTER].y;
-	    _finalCoord[BBCoordenates.SOUTH].y = adjustPoint(height, size.height);
+	    _finalCoord[BBCoordenates.SOUTH].y = adjustPoint(height, _unitSize.height);
 	    _finalCoord[BBCoordenates.SOUTH].x = 0;
 	    System.out.println(getId()+"BS.setSize to "+size);
 	}
@@ -2349,9 +2349,8 @@ public class BusSection extends PowerSystemObject  {
 			else
 			{
 			    if (h2[i + offset-1] != null)
-		    		removeHandle(h, h2[i + offset -1]);
+		    		removeHandle(createCopyHandles(h2, count + offset), h2[i + offset -1]);
 			    h2[i+offset-1] = null;
-			    break;
 		        }
 		    }
 		    h = new PVHandle[size - ncount];
@@ -2387,7 +2386,7 @@ public class BusSection extends PowerSystemObject  {
 			h[offset] = (PVHandle)vector.elementAt(i);
 			setHandleAttributes (h[offset++], h[0].visible());
 		    }
-		    int oldoffset = offset;
+		    int oldoffset = offset - i + oldcount;
 		    for (i = vector.size(); i < count; i++)
 		    {
 			h[offset++] = createConnectableHandle(_handleParent, vector, i+adjust+1, prefix, h[0].visible());
@@ -2700,7 +2699,7 @@ public class BusSection extends PowerSystemObject  {
 		int count = Integer.parseInt(t);
 		// Within reach of the existing pool, the handle is looked up by name. If no name matches,
 		// vh is left at the last element examined, or null for an empty pool.
-		if (vector.size()+1 >= count)
+		if (vector.size()+(nm.startsWith("T") ? 1 : 0) >= count)
 		{
 		    for (int i = 0; i < vector.size(); i++)
 		    {
