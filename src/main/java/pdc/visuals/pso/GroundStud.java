@@ -60,7 +60,7 @@ public class GroundStud extends PowerSystemObject {
 			case 90:
 				xp1[0] = x + (3 * uw); //top
 				yp1[0] = y + (0 * uh);
-				xp1[1] = x + (5 * uw); //right
+				xp1[1] = x + (6 * uw); //right
 				yp1[1] = y + (3 * uh);
 				xp1[2] = x + (3 * uw); //bottom				
 				yp1[2] = y + (6 * uh);
