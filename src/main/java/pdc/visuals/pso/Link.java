@@ -103,7 +103,7 @@ public class Link extends PowerSystemObject {
 			g.drawLine(x+(10*uw), y + (6*uh), x+(12*uw), y + (6*uh));
 			g.drawArc(x+(3*uw),y+(5*uh),(2*uw),(2*uh),0,360);
 			g.drawArc(x+(8*uw),y+(5*uh),(2*uw),(2*uh),0,360);
-			g.drawLine(x+(5*uw), y + (6*uh), x+(7*uw), y + (6*uh));
+			g.drawLine(x+(5*uw), y + (6*uh), x+(8*uw), y + (6*uh));
 			break;
 			case 90:
 			case 270:
