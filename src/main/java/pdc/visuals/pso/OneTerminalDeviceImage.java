@@ -15,8 +15,8 @@ import pdc.utils.ImageTools;
  */
 public class OneTerminalDeviceImage extends PowerSystemObject {
 	/**
-	 * Because this starts non-null, the factory "imageurl" lookup in createDeviceImage runs only
-	 * once the field has become null.
+	 * The factory "imageurl" lookup in createDeviceImage takes precedence; this default is kept
+	 * only when the factory has none.
 	 */
 	String _imageURL="/pdc/images/pv/subway.gif"; // some default image, just in case
 	Image _image=null;
@@ -51,11 +51,10 @@ private void createDeviceImage(int w, int h) {
 	// sizes pass through unchanged.
 	if (w==0) w=20;
 	if (h==0) h=20;
-	if (_imageURL==null) {
-		VisualFactory fact=getFactory();
-		if (fact!=null){
-			_imageURL=fact.getAttributeForClass(this.getType(), "imageurl");
-		}
+	VisualFactory fact=getFactory();
+	if (fact!=null){
+		String url=fact.getAttributeForClass(this.getType(), "imageurl");
+		if (url!=null) _imageURL=url;
 	}
 	if (_imageURL!=null){
 		ImageTools itools=new ImageTools();
