@@ -51,7 +51,7 @@ public void paintComponent(java.awt.Graphics g) {
  		
 	g.setColor(getCurrentColor());
 	// The diagonal and triangle below are drawn after this fill so they sit on top of it.
-	g.fillOval(x+uw,y+uh,uw*4,uw*4);
+	g.fillOval(x+uw,y+uh,uw*4,uh*4);
 	
 	switch(m_rotation){
 		case 0: case 180:
