@@ -164,21 +164,21 @@ public class PotHead extends PowerSystemObject {
 		int cx = bounds.x +(bounds.width/6*3);
 		int cy = bounds.y + (bounds.height/6*3);
 		switch (m_rotation) {
-			case 0:			// Orientation RL:
-				h[0].setLocation(ex,cy);
-				h[1].setLocation(sx,cy);
+			case 0:			// Orientation LR:
+				h[0].setLocation(sx,cy);
+				h[1].setLocation(ex,cy);
 				break;
 			case 90:		// Orientation UD
 				h[0].setLocation(cx,sy);
 				h[1].setLocation(cx,ey);
 				break;
-			case 180:		// Orientation LR
+			case 180:		// Orientation RL
 				h[0].setLocation(ex,cy);
 				h[1].setLocation(sx,cy);
 				break;
 			case 270:		// Orientation DU
-				h[0].setLocation(cx,sy);
-				h[1].setLocation(cx,ey);
+				h[0].setLocation(cx,ey);
+				h[1].setLocation(cx,sy);
 				break;
 		}
 		
