@@ -207,7 +207,7 @@ public class PowerSystemObject extends PVVisual {
 		if (attr.equals("pointSize")) return String.valueOf(m_pointSize);
 		else if (attr.equals("rotation")) return String.valueOf(m_rotation);
 		else if (attr.equals("voltageLevel")) return m_voltageLevel;
-		else if (attr.equals("color")) return _realColor;
+		else if (attr.equals("color")) return _realColor != null ? _realColor : super.get(attr);
 		else if (attr.equals("showPVLabel") || attr.equals("showLabel")) 
 			return m_showLabel ? "true" : "false";
 		else if (attr.equals("showPVRTField") || attr.equals("showRTField")) 
@@ -237,9 +237,10 @@ public class PowerSystemObject extends PVVisual {
 	public void setPointSize(int size) {m_pointSize=size;}
 	public int getPointSize() { return m_pointSize;}
 	public void setRotation(int angle) {
-		// Rounds to the nearest multiple of 90: 130 gives 90, 135 gives 180, 350 gives 360.
-		// Integer division truncates toward zero, so -100 gives 0.
-		m_rotation = (((angle%360) +45)/90)*90;
+		// Rounds to the nearest multiple of 90 in 0..270: 130 gives 90, 135 gives 180, 350 gives 0.
+		// Negative angles are first brought into 0..359, so -100 gives 270.
+		int a = ((angle%360)+360)%360;
+		m_rotation = ((((a +45)/90)*90)%360);
 	}
 	public int getRotation() { return m_rotation;}
 	
