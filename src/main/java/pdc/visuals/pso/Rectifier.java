@@ -151,7 +151,7 @@ public class Rectifier extends PowerSystemObject {
     int uh = bounds.height/6;
    
     // Orientation is vertical
-    h[0].setLocation(cx,sy+uh);
+    h[0].setLocation(cx,sy);
     h[1].setLocation(cx,ey);
     return h;
   }
