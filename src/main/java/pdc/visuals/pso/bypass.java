@@ -74,7 +74,7 @@ public class bypass extends PVVisual
 				float f = Float.parseFloat(parms);
 				// Snaps to the nearest multiple of 90: 130 gives (130+45)/90*90 = 90, and -30
 				// gives 0.
-				_rotation = ((((int) f)%360)+45)/90*90;
+				_rotation = (((((int) f)%360)+45)/90*90)%360;
 			}
 			catch(Exception x) {}
 		} 
@@ -217,6 +217,7 @@ public class bypass extends PVVisual
 						PVHandle vhl = getConnectionHandle(localt);
 						if (vhl != null) {
 							vhl.disconnectFrom(vhr);
+							disconnected = true;
 						}
 						else Log.info("Connector."+getId()+" No local handle "+localt+" found disconnecting");
 					}
@@ -321,9 +322,9 @@ public class bypass extends PVVisual
 			_xp[1] = _points[0].x + _linewidth;
 			_yp[1] = _points[0].y;
 			_xp[2] = _points[1].x + _linewidth;
-			_yp[2] = _points[1].y + _linewidth;
+			_yp[2] = _points[1].y;
 			_xp[3] = _points[1].x;
-			_yp[3] = _points[1].y + _linewidth;
+			_yp[3] = _points[1].y;
 		}
 	}
 
