@@ -39,6 +39,7 @@ public class Breaker extends PowerSystemObject
     {
 
         _switch = false;
+        _closed = true;
     }
 
     public Breaker(DisplayListCanvas canvas, int x, int y, String name)
@@ -140,7 +141,12 @@ public class Breaker extends PowerSystemObject
             if (parms != null)
             {
                 // Any value but "y" or "Y" turns the dot off; a null value leaves it as it was.
-                _switchUnderLoad = parms.equalsIgnoreCase("y");
+                boolean n = parms.equalsIgnoreCase("y");
+                if (_switchUnderLoad != n)
+                {
+                    _switchUnderLoad = n;
+                    sr = true;
+                }
             }
         }
         else
