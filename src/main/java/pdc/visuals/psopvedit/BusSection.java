@@ -1236,7 +1236,7 @@ class BBCoordenates {
     int code = getPointCode(point);
     if (code == 1)
       _tmpInitialCoord.setLocation(_initialCoord[1]);
-    else if (code == 3)
+    else if (code == 2)
       _tmpInitialCoord.setLocation(_initialCoord[2]);
     else if (code == 3)
       _tmpInitialCoord.setLocation(_initialCoord[3]);
@@ -1965,9 +1965,9 @@ class BBHandles {
                                    DisplayListCanvas canvas, Visual parent) {
     PVHandle h1 = null;
     PVHandleObject hobj = null;
-    if(_masterHandles == null)
+    if(_masterHandles.size() == 0)
     {
-      getHandles(h,parent,canvas);
+      BusSection.this.getHandles();
     }
 
     if (nm.equals("Right")) {
@@ -1995,8 +1995,9 @@ class BBHandles {
           if (hobj.getName().equals(nm)) {
             break;
           }
+          hobj = null;
         }
-        h1 = (PVHandle) hobj.getHandle();
+        h1 = hobj != null ? (PVHandle) hobj.getHandle() : (PVHandle) _masterHandles.elementAt(4);
       }
       else {
         h1 = (PVHandle) _masterHandles.elementAt(4);
