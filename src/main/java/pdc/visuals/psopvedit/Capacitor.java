@@ -15,10 +15,10 @@ public class Capacitor extends PowerSystemObject
 {
     boolean _conn1 = false;
     /**
-     * T2 starts as connected, so connecting T1 alone reports the capacitor as fully connected
-     * until T2 is disconnected.
+     * T2 starts as unconnected, so connecting T1 alone does not report the capacitor as fully
+     * connected until T2 is connected.
      */
-    boolean _conn2 = true;
+    boolean _conn2 = false;
 
     public Capacitor()
     {
