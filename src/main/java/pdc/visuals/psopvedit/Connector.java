@@ -401,7 +401,7 @@ public class Connector  extends PowerSystemObject
         if(!hit)
         {
             // Multi-point testing requires at least one stored point.
-            if(_drawMultipleHandle&&_drawDirect)
+            if(_drawMultipleHandle&&_drawDirect&&_managementPoints.size()>0)
             {
             	hit = hitTestMultipleLine(x,y);
             }
@@ -1712,8 +1712,8 @@ public class Connector  extends PowerSystemObject
             getFactory().setEnvironmentVariable("valuescount","3");
 
             getFactory().setEnvironmentVariable("propname0","FK_Device2");
-            getFactory().setEnvironmentVariable("propvalue0",_connectId2);
-            String term = _node1 != null && _node1.length() > 1 ? _node1.substring(1) : "";
+            getFactory().setEnvironmentVariable("propvalue0",id2);
+            String term = node1 != null && node1.length() > 1 ? node1.substring(1) : "";
             getFactory().setEnvironmentVariable("propname1","terminal");
             getFactory().setEnvironmentVariable("propvalue1",term);
 
@@ -1839,6 +1839,7 @@ public class Connector  extends PowerSystemObject
             PVTreeObject obj = stringToDisplayTree(_connectId2,buffer);
             if(obj!=null)
             {
+                obj.setString(buffer.toString());
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(obj);
                 rootNode.add(node);
             }
@@ -1868,7 +1869,7 @@ public class Connector  extends PowerSystemObject
             y = y1;
         }
 
-        pvtree.setLocation(10,10);
+        pvtree.setLocation(x,y);
         pvtree.setVisible(true);
     }
     private PVTreeObject stringToDisplayTree(String id, StringBuffer buffer)
