@@ -94,7 +94,7 @@ public class GroundStud extends PowerSystemObject
                 xp1[3] = x + (0)*uw; yp1[3] = y + 3*uh;
                 g.fillPolygon(xp1,yp1,4); break;
       case 90 : xp1[0] = x + (3)*uw; yp1[0] = y + 0*uh; 
-                xp1[1] = x + (5)*uw; yp1[1] = y + 3*uh;
+                xp1[1] = x + (6)*uw; yp1[1] = y + 3*uh;
                 xp1[2] = x + (3)*uw; yp1[2] = y + 6*uh;
                 xp1[3] = x + (3)*uw; yp1[3] = y + 0*uh;
                 g.fillPolygon(xp1,yp1,4); break;
