@@ -171,12 +171,12 @@ public class LightningArrest extends PowerSystemObject {
 					g.drawLine(x + 5 * uw , y+ 1*uh , x + 5*uw , y+5*uh );   // C3
 					
 					
-					g.drawLine(x + 5 * uw , y+ 3*uh , x + 9*uw , y+3*uh );   
-					g.drawLine(x + 9 * uw , y+ 0*uh , x + 9*uw , y+6*uh );   
+					g.drawLine(x + 5 * uw , y+ 3*uh , x + 8*uw , y+3*uh );   
+					g.drawLine(x + 8 * uw , y+ 0*uh , x + 8*uw , y+6*uh );   
 					
-					g.drawLine(x + 10 * uw , y+ 1*uh , x + 10*uw , y+5*uh );  
-					g.drawLine(x + 11 * uw , y+ 2*uh , x + 11*uw , y+4*uh );  
-					g.drawLine(x + 12 * uw , y+ 3*uh , x + 12*uw , y+3*uh );  
+					g.drawLine(x + 9 * uw , y+ 1*uh , x + 9*uw , y+5*uh );  
+					g.drawLine(x + 10 * uw , y+ 2*uh , x + 10*uw , y+4*uh );  
+					g.drawLine(x + 11 * uw , y+ 3*uh , x + 11*uw , y+3*uh );  
 				}
 				break;
 		}
