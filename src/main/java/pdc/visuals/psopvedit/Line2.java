@@ -103,8 +103,8 @@ public class Line2 extends PowerSystemObject
 
 			case 0 :
 			case 180 :
-				g.drawLine(x + 0 * uw, y + 6 * uh, x + 3 * uw, y + 6 * uh);
-				g.drawLine(x + 10 * uw, y + 6 * uh, x + 12 * uw, y + 6 * uh);
+				g.drawLine(x + 0 * uw, y + 6 * uh, x + 4 * uw, y + 6 * uh);
+				g.drawLine(x + 9 * uw, y + 6 * uh, x + 12 * uw, y + 6 * uh);
 				// Java arcs run counterclockwise from 3 o'clock, so 180 to 360 is the lower half.
 				// The 90 and 270 cases draw the left and right halves instead.
 				g.drawArc(x + 4 * uw, y + 4 * uh, 5 * uw, 3 * uh, 180, 180);
