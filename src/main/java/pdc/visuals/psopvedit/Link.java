@@ -104,7 +104,7 @@ public class Link extends PowerSystemObject
       // with coil
       // 2
       g.drawArc(x + 8 * uw, y + 5 * uh, 2 * uw, 2 * uh, 0, 360); // coil 2
-      g.drawLine(x + 5 * uw, y + 6 * uh, x + 7 * uw, y + 6 * uh);
+      g.drawLine(x + 5 * uw, y + 6 * uh, x + 8 * uw, y + 6 * uh);
       break;
     case 90:
     case 270:
