@@ -108,8 +108,8 @@ public class PhaseShifter extends PowerSystemObject {
     int[] yp = new int[6];
     boolean isLine = false;
     g.setColor(getColor());
-    // Width and height both use uw, so the circle is 4*uw across even when uh differs.
-    g.fillOval(x + uw, y + uh, uw * 4, uw * 4);
+    // The circle is 4*uw wide and 4*uh high, so it meets the leads at uh and 5*uh.
+    g.fillOval(x + uw, y + uh, uw * 4, uh * 4);
     switch (_rotation) {
     case 0:
     case 180:
