@@ -508,11 +508,11 @@ public class PowerSystemObject extends Visual {
 
 				if (_newDevice)
 				{
-					getColor().brighter();
+					setColor(getColor().brighter());
 				}
 				else
 				{
-					getColor().darker();
+					setColor(getColor().darker());
 				}
 			}
 		} else if(nm.equals("getConnectedObj")) {
@@ -593,8 +593,9 @@ public class PowerSystemObject extends Visual {
 	}
 
 	public void	setRotation(int angle) {
-		// round to the nearest multiple of 90 degrees
-		int r = ((((angle%360)+45)/90)*90);
+		// round to the nearest multiple of 90 degrees in 0..270; negative angles are first
+		// brought into 0..359, so -100 gives 270
+		int r = (((((angle%360)+360)%360)+45)/90*90)%360;
 		if(r != _rotation) {
 			_rotation = r;
 
