@@ -107,8 +107,8 @@ public class Series extends PowerSystemObject {
 	
 	public PVHandle[] getHandles() {
 		if (_h == null) {
-			// Indices 0 and 1 are always written, so _terminalCount must be at least 2 here.
-			_h = new PVHandle[_terminalCount];
+			// Indices 0 and 1 are always written, so the array has at least 2 slots.
+			_h = new PVHandle[Math.max(_terminalCount, 2)];
       	_h[0] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 1);
       	_h[0].moveConstraint(0);
       	_h[0].setConnectable(true);
