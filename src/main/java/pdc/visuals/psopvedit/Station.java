@@ -441,12 +441,15 @@ public class Station extends VisualContainer implements PSOContainer, ServicePro
             // The display stays frozen while each child receives setColor, so the children are
             // recoloured as one update.
             getFactory().freezeDisplay();
-            for ( int i = 0; i < count; i++ )
-            {
-                v =  (Visual)children.elementAt(i);
-                v._set("setColor","");
+            try {
+                for ( int i = 0; i < count; i++ )
+                {
+                    v =  (Visual)children.elementAt(i);
+                    v._set("setColor","");
+                }
+            } finally {
+                getFactory().unFreezeDisplay();
             }
-            getFactory().unFreezeDisplay();
             java.util.Date d = new java.util.Date();
 
             getFactory().dumpTime("Finish Station.setChange", d.getTime());
