@@ -310,11 +310,15 @@ public class TXF3Phase_Line extends PowerSystemObject {
 				h[2].setLocation(ex,r.y + uh * 9);				
 				break;
 			case 180:
+				uw = r.width / 12;
+				uh = r.height / 6;
 				h[0].setLocation(r.x + uw * 6, sy);
 				h[1].setLocation(r.x + uw * 3, ey);
 				h[2].setLocation(r.x + uw * 9, ey);				
 				break;
 			case 270:
+				uw = r.width / 6;
+				uh = r.height / 12;
 				h[0].setLocation(ex,r.y + uh * 6);
 				h[1].setLocation(sx,r.y + uh * 3);
 				h[2].setLocation(sx,r.y + uh * 9);				
@@ -357,6 +361,7 @@ public class TXF3Phase_Line extends PowerSystemObject {
 					Color newColor = getUnconnectedColor();
 					if (newColor != _colorConnection[i]){
 						_colorConnection[i] = newColor;
+						change = true;
 					}
 				}
 			}
