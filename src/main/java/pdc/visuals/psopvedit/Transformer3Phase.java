@@ -472,6 +472,7 @@ public class Transformer3Phase extends PowerSystemObject {
 					Color newColor = getUnconnectedColor();
 					if ( newColor != _colorConnection[i] ) {
 						_colorConnection[i] = newColor;
+						change = true;
 					}
 				}
 			}
