@@ -78,7 +78,7 @@ public class TwoTerminalDeviceImage extends PowerSystemObject {
 			// The image is built only on the first paint. Its size comes from that first w, and
 			// later resizes reuse it.
 			if (_image == null) {
-				createDeviceImage(4*uw, 4*uw);
+				createDeviceImage(4*uw, 4*uh);
 			}
 
 			g.setColor(getColor());
