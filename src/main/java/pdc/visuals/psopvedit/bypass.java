@@ -159,14 +159,14 @@ public class bypass extends Visual
 			// connects the pair and clears both, so a later device or terminal starts a new pair.
 			_device1 = parms;
 			if (_terminal1 != null) {
-				setConnection(nm, _device1, _terminal1, true);
+				setConnection("T1", _device1, _terminal1, true);
 				_device1 = null;
 				_terminal1 = null;
 			}
 		} else if (nm.equalsIgnoreCase("@device2")) {
 			_device2 = parms;
 			if (_terminal2 != null) {
-				setConnection(nm, _device2, _terminal2, true);
+				setConnection("T2", _device2, _terminal2, true);
 				_device2 = null;
 				_terminal2 = null;
 			}
@@ -291,7 +291,7 @@ public class bypass extends Visual
 				// Snaps to the nearest right angle. For example, 100 gives 100+45=145, 145/90=1,
 				// so 90; 300 gives 345/90=3, so 270. Only 0, 90, 180 and 270 position the handles
 				// in alignHandles.
-				int r = (((int)Float.parseFloat(parms)%360)+45)/90*90;
+				int r = (((((int)Float.parseFloat(parms)%360)+360)%360+45)/90*90)%360;
 				if (r != _rotation) {
 					_rotation = r;
 					VisualFactory vf = getFactory();
@@ -378,11 +378,11 @@ public class bypass extends Visual
 		Vector v = super.getAttributes();
 
 		v.addElement("count");
-		// Adds one x, y and resource entry per resource, without index suffixes.
+		// Adds one x, y and resource entry per resource, each with its index suffix.
 		for (int i = 0; i < _count; i++) {
-			v.addElement("x");
-			v.addElement("y");
-			v.addElement("resource");
+			v.addElement("x" + i);
+			v.addElement("y" + i);
+			v.addElement("resource" + i);
 		}
 		return v;
 	}
@@ -610,9 +610,9 @@ public class bypass extends Visual
 			_xp[1] = _points[0].x + _linewidth;
 			_yp[1] = _points[0].y;
 			_xp[2] = _points[1].x + _linewidth;
-			_yp[2] = _points[1].y + _linewidth;
+			_yp[2] = _points[1].y;
 			_xp[3] = _points[1].x;
-			_yp[3] = _points[1].y + _linewidth;
+			_yp[3] = _points[1].y;
 		}
 	}
 
