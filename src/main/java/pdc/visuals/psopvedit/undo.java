@@ -223,9 +223,9 @@ public class undo extends Visual
 
 		v.addElement("count");
 		for (int i = 0; i < _count; i++) {
-			v.addElement("x");
-			v.addElement("y");
-			v.addElement("resource");
+			v.addElement("x" + i);
+			v.addElement("y" + i);
+			v.addElement("resource" + i);
 		}
 		return v;
 	}
