@@ -244,7 +244,7 @@ public class DisplayList extends PVVisual
 		{
 			fit = JTable.AUTO_RESIZE_ALL_COLUMNS;
 		}
-		_tabular.getTable().sizeColumnsToFit(fit);
+		_tabular.getTable().setAutoResizeMode(fit);
 	}
         else if(nm.equals("setSelectionMode")) 
         {
@@ -693,7 +693,7 @@ public class DisplayList extends PVVisual
           {
                 // Marks this selection as keyboard-driven so pvValueChanged leaves the popup open
                 // and sends nothing; pvValueChanged clears the flag again.
-                _inProgress = true;
+                _inProgress = !(_tabular.getTable().getSelectedRowCount() == 1 && _tabular.getTable().isRowSelected(index));
                 if(!_tabular.isRowVisible(index))
                 {
                   _tabular.setVisibleRow(index);
