@@ -129,13 +129,20 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
             try {
                 // Block until the arrow image is loaded so the button gets its icon size.
                 tracker.waitForAll();
-            } catch (InterruptedException ie) {}
-        } catch (Exception e) {}
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+                Log.info(getId() + " Error " + ie + " waiting for arrow image");
+            }
+        } catch (Exception e) {
+            Log.info(getId() + " Error " + e + " loading arrow image");
+        }
         try {
             // Any failure here leaves the button null, and null is returned.
             arrow = new DDLButton(this, new ImageIcon(image));
             arrow.addActionListener(new DDLButtonListener());
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.info(getId() + " Error " + e + " creating arrow button");
+        }
         return arrow;
     }
 
@@ -189,7 +196,7 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
             if (parms.length() > 0) {
                 sel = parms;
             } else { //	selection=""
-                String value = (String) _tabular.getValueAt(1, 1);
+                String value = (String) _tabular.getValueAt(0, 0);
                 if (value != null && value.length() > 0)
                     sel = value;
             }
@@ -216,7 +223,7 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
     public void pvValueChanged(int firstIndex) {
         // Events with no selected row are ignored, so clearing the selection neither hides the
         // popup nor sends a value.
-        if (_tabular.getSelectionModel().isSelectionEmpty())
+        if (_tabular.getSelectionModel().isSelectionEmpty() || _inProgress)
             return;
         _tabularWindow.setVisible(false);
         // A repeated event for the row already taken sends nothing, though the popup is still
@@ -395,6 +402,7 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
                 if (!_tabular.isRowVisible(index))
                     _tabular.setVisibleRow(index);
                 _tabular.getTable().setRowSelectionInterval(index, index);
+                _inProgress = false;
             }
 
         }
