@@ -124,11 +124,11 @@ public class EntryField extends PVVisual implements ServiceProvider {
             public void keyReleased(KeyEvent e) {
               int ichar = e.getKeyCode();
               String schar = KeyEvent.getKeyText(ichar);
-              if (schar.equals("Enter")){
+              if (ichar == KeyEvent.VK_ENTER){
                 sendUpdates();
                 cleanupEntry();
               }
-              if (schar.equals("Escape")){
+              if (ichar == KeyEvent.VK_ESCAPE){
                 sendCancel();
                 cleanupEntry();
               }
@@ -330,7 +330,7 @@ public class EntryField extends PVVisual implements ServiceProvider {
         try {
             for (int i=0; i < _rowCount; i++) {
                 boolean entrable = true;
-                boolean visible = false;
+                boolean visible = true;
                 if(_formatedValues.size() <= i) {
                    return;
                 }
@@ -345,6 +345,9 @@ public class EntryField extends PVVisual implements ServiceProvider {
                    if (tmp!= null) {
                        visible = tmp.booleanValue();
                    }
+                }
+                if (!visible) {
+                    continue;
                 }
                 if (_visibleRows.size() <= _visibleRowCount) {
                     _visibleRows.setSize(_visibleRowCount+1);
@@ -547,9 +550,9 @@ public class EntryField extends PVVisual implements ServiceProvider {
                 if (row != 0) {
                     value = "value" + rowI.intValue();
                 }
-                // Compares the field's text with the formatted value at the same index, so only
+                // Compares the field's text with the formatted value of its row, so only
                 // changed rows are sent.
-                if (!getEntryValue(i).equals((String)_formatedValues.elementAt(i))) {
+                if (!getEntryValue(i).equals((String)_formatedValues.elementAt(row))) {
                     // "entry" is set to "true" ahead of the first changed value, once per call.
                     if (entryAttribute == false) {
                         getFactory().createAttributesString(values,"entry","true");
