@@ -84,6 +84,11 @@ public class ObjMgrTool extends PVVisual implements ObjMgrInterface {
              // A null or empty value leaves the current manager in place; the name is set either
              // way.
              if (value != null && value.length() > 0) {
+                 if (_root != null) {
+                     _root.undefineObjMgr(getName());
+                     _root.off();
+                     _root.stop();
+                 }
                  // Encoded with the platform default charset.
                  byte[] bytes = value.getBytes();
                  ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
