@@ -191,20 +191,32 @@ public class PVEntryField extends PVVisual implements ServiceProvider
     public void set(String nm,String parms)
     {
         if(nm.equals("value"))
-            _values.insertElementAt(parms,0);
+        {
+            if(_values.size()<1)
+                _values.setSize(1);
+            _values.setElementAt(parms,0);
+        }
         else if(nm.equals("visible"))
-            _visible.insertElementAt(new Boolean(parms),0);
+        {
+            if(_visible.size()<1)
+                _visible.setSize(1);
+            _visible.setElementAt(new Boolean(parms),0);
+        }
         else if(nm.equals("entrable"))
-            _entrable.insertElementAt(new Boolean(parms),0);
+        {
+            if(_entrable.size()<1)
+                _entrable.setSize(1);
+            _entrable.setElementAt(new Boolean(parms),0);
+        }
         else if(nm.startsWith("value"))
         {
             try {
-                // The index is whatever follows the last 'e', e.g. "value3" gives 3 and
-                // "entrable2" gives 2. A non-numeric suffix is silently ignored, and gaps are
+                // The index is whatever follows the last 'e', less one for values, e.g. "value3"
+                // gives 2 and "entrable2" gives 2. A non-numeric suffix is silently ignored, and gaps are
                 // padded with nulls, which later read as the defaults.
                 int i=nm.lastIndexOf("e");
                 String strIndex = nm.substring(i+1);
-                int index = Integer.parseInt(strIndex);
+                int index = Integer.parseInt(strIndex)-1;
                 if(_values.size()<=index)
                     _values.setSize(index+1);
                 _values.setElementAt(parms,index);
@@ -241,11 +253,12 @@ public class PVEntryField extends PVVisual implements ServiceProvider
             {
                 int priorRowCount=_rowCount;
                 _rowCount=Integer.parseInt(parms);
-                // New rows get "" inserted at their index, which pushes any value already stored
-                // there to a later slot.
+                // New rows without a stored value get "" added at their index; values already
+                // stored stay in place.
                 if(_rowCount>priorRowCount)
                     for(int i=priorRowCount;i<_rowCount;i++)
-                        _values.insertElementAt("",(i));
+                        if(_values.size()<=i)
+                            _values.insertElementAt("",(i));
                 // A non-numeric rowCount throws out of set before this rebuild.
                 createVisibleFields();
                 if(_completed)
@@ -376,6 +389,9 @@ public class PVEntryField extends PVVisual implements ServiceProvider
             // Hidden during the rebuild. The catch below still shows it again if creating a field
             // fails.
             setVisible(false);
+            _fieldsPanel.removeAll();
+            _textFields.removeAllElements();
+            _entryValueChanged.removeAllElements();
             for(int i = 0;i<_rowCount;i++)
             {
                 // Missing or null flags default to visible and editable, and a missing value
@@ -501,10 +517,10 @@ public class PVEntryField extends PVVisual implements ServiceProvider
                 text=field.getText();
                 if(text == null)
                     text = "";
-                // Field 0 is sent as "value" and field i as "value"+i, e.g. the third field goes
-                // out as "value2".
+                // Field 0 is sent as "value" and field i as "value"+(i+1), e.g. the third field goes
+                // out as "value3".
                 if(i != 0)
-                    value = "value"+i;
+                    value = "value"+(i+1);
                 // Null flag slots never match, so fields never edited are not sent. A sent flag is
                 // reset so the next Enter skips it.
                 if(_entryValueChanged.elementAt(i) == "true")
