@@ -69,7 +69,7 @@ public class PVImageObject extends PVVisual
     {
         // Rounds to the nearest quarter turn with integer division, e.g. 130 gives 90, 300 gives
         // 270 and 320 gives 360.
-        m_rotation=(angle%360+45)/90*90;
+        m_rotation=((angle%360+360)%360+45)/90*90;
     }
 
     public Vector getAttributes()
