@@ -220,7 +220,7 @@ public void set(String nm, String parms){
                         align(this.CENTERED );
 	} else if (nm.equals("fontName")) {     // Set the font
 		Font font = getFont();
-		String s = "Dialog_"+font.getStyle()+"_"+font.getSize();
+		String s = parms+"_"+font.getStyle()+"_"+font.getSize();
 		setFont(getFont(s));
 	} else if (nm.equals("fontStyle")) {	// Set the fontStyle 
 		Font font = getFont();
@@ -380,6 +380,7 @@ private AString createSegments( String str, AString astr ) {
 				}
 			}
 		} else if (dl.equals(_ValueDelimiterStr)) {		       //Actualization of the text value of a grafical label	
+			if (!token.hasMoreElements()) break;
 			v = (String)token.nextElement();
 			astr.addSegment(v);
 			// Each value segment consumes the pending offset, so an offset tag shifts only the
@@ -457,7 +458,7 @@ protected void setFlashing(boolean b) {
 public void timerTick(int state) { 
         if (isFlashing() || state == 0) {
                 _timerState = state;
-		for (int i=0;i<_row_count;i++) {
+		for (int i=0;i<_row_count && i<_rowsFlashing.length;i++) {
 			if (_rowsFlashing[i]) {    
 				if( state == 0) {
 					if (_color.size() > i) 
