@@ -82,20 +82,26 @@ public class PVPopupMenu extends PVVisual
             _popup.setLabel(value);
         }
         else if(attribute.equals("end")){
-            // "-1" shows the menu without looking up a target visual.
+            // "-1" shows the menu without looking up a target visual. x/y are taken on the
+            // display's component, or on the screen while it is not showing.
             if(_returnId.equals("-1")){
-                _popup.setVisible(true);
+                showAt(this);
             }
             else{
                 PVVisual visual= this.getFactory().getVisual(_returnId);
                 if(visual != null){
-                    _popup.setVisible(true);
+                    showAt(visual);
                 }
                 else{
                     System.out.println("Error retrieving the visual " + _returnId);
                 }
             }
         }
+    }
+
+    private void showAt(PVVisual visual){
+        java.awt.Component c = visual.getJComponent();
+        _popup.show((c != null && c.isShowing()) ? c : null, _x, _y);
     }
 
     static class popupLabel extends AbstractAction
