@@ -106,8 +106,8 @@ public class PVSensitizeRegion extends PVVisual
         _props.clear();
         _props.put("valuescount", "1");
         _props.put("propname0", "name");
-        // Properties rejects null values, so displayname must be set before a click.
-        _props.put("propvalue0", _displayname);
+        // Properties rejects null values, so an unset displayname is sent empty.
+        _props.put("propvalue0", _displayname == null ? "" : _displayname);
         _props.put("eventype", "pvdisplay");
         getFactory().sendEventToServer(getId(), "pvdisplay", null,500,_props);
     }
