@@ -88,9 +88,8 @@ public class PV_MVLabel extends PVLabel
 
     public boolean mouseEventReceived(MouseEvent e)
     {
-        // 500 and 502 are MouseEvent.MOUSE_CLICKED and MOUSE_RELEASED, so a click can send the
-        // request twice.
-        if((getFactory()!=null)&&((e.getID() == 500)||(e.getID()==502))){
+        // 500 is MouseEvent.MOUSE_CLICKED, so a click sends the request once.
+        if((getFactory()!=null)&&(e.getID() == 500)){
             getFactory().callObjMgrFunction(this,"sendrequestevent",null);
         }
         // Every mouse event is reported as handled, including those that send nothing.
