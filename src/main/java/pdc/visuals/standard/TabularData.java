@@ -1397,8 +1397,8 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
               while(v.hasMoreTokens()){
                   int col = Integer.parseInt(v.nextToken());
                   if(v.hasMoreTokens()){
+                      boolean edit = v.nextToken().equals("true");
                       if( _columnEditable.size() > col ){
-                          boolean edit = v.nextToken().equals("true");
                           _columnEditable.setElementAt(new Boolean(edit) , col);
                       }
                   }
@@ -1414,8 +1414,9 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
       public void setValueAt(Object data, int row,int col)
       {
           int offset;
-          if(_indexSortArray !=null ){
-              offset = _indexSortArray[row];
+          int index = row - _initialRow;
+          if(_indexSortArray !=null && index >= 0 && index < _indexSortArray.length){
+              offset = _indexSortArray[index] + _initialRow;
           }
           else{
               offset = row;
@@ -1439,8 +1440,9 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
       public void updateData(Object data, int row, int col)
       {
           int offset;
-          if(_indexSortArray !=null ){
-              offset = _indexSortArray[row];
+          int index = row - _initialRow;
+          if(_indexSortArray !=null && index >= 0 && index < _indexSortArray.length){
+              offset = _indexSortArray[index] + _initialRow;
           }
           else{
               offset = row;
@@ -1461,8 +1463,9 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
               return data;
           }
           int offset;
-          if(_indexSortArray !=null ){
-              offset = _indexSortArray[row];
+          int index = row - _initialRow;
+          if(_indexSortArray !=null && index >= 0 && index < _indexSortArray.length){
+              offset = _indexSortArray[index] + _initialRow;
           }
           else{
               offset = row;
