@@ -73,7 +73,7 @@ public class DisplayList extends Visual {
         g.fillRect(x, y, w, h);
         g.setColor(Color.black);
         g.setFont(new Font("Courier", Font.BOLD, 12));
-        g.drawString("DisplayList", 4, h - 5);
+        g.drawString("DisplayList", x + 4, y + h - 5);
 
     }
 
