@@ -85,7 +85,7 @@ public class DropDownList extends Visual {
         g.fillRect(x, y, w, h);
         g.setColor(Color.black);
         g.setFont(new Font("Courier", Font.BOLD, 12));
-        g.drawString("DropDownList", 4, h - 5);
+        g.drawString("DropDownList", x + 4, y + h - 5);
 
     }
 
