@@ -424,10 +424,6 @@ public class PVCanvas extends VisualContainer
     }
     if ((_location.x != x) || (_location.y != y))
     {
-      // Records the origin used by adjustmentValueChanged to find the far edge of the virtual
-      // area.
-      _x = x;
-      _y = y;
       super.setLocation(x,y);
       getHandles();
       repaint();
