@@ -122,7 +122,7 @@ public class PVImageObject extends Visual
   public void setRotation(int angle)
   {
     // Rounds to the nearest quarter turn: 100 gives 90 and 140 gives 180.
-    int r=(angle%360+45)/90*90;
+    int r=((angle%360+360)%360+45)/90*90;
     if ( r!=_rotation )
     {
       _rotation=r;
@@ -186,7 +186,7 @@ public class PVImageObject extends Visual
       // The loaded image is cached, so the URL is only resolved and loaded when nothing is cached.
       if ( _image==null )
       {
-        createDeviceImage(4*uw, 4*uw);
+        createDeviceImage(4*uw, 4*uh);
       }
       g.setColor(getColor());
       if ( _image!=null )
