@@ -205,7 +205,7 @@ public void _set(String nm, String parms)
 	       }
 	     else
 	       {
-		 setFont(FontList.getFont("arial",Font.PLAIN,12));
+		 setFont(FontList.getFont("arial",Font.PLAIN,sz));
 
 		 sr = true;
 	       }
