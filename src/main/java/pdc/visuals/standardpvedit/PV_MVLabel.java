@@ -107,11 +107,11 @@ public class PV_MVLabel extends PVLabel
         {
             Rectangle r = getBounds();
 
-            // If FK_Point was never set the "0" test throws and the catch skips the placeholder.
+            // If FK_Point was never set it counts as no point and the placeholder is drawn.
             String tmp = getLabel(0);
 
             // show a placeholder when there is no point or no value
-            if(_fkpoint.equals("0") || tmp == null || tmp.equals(""))
+            if(_fkpoint == null || _fkpoint.equals("0") || tmp == null || tmp.equals(""))
             {
                 int w = r.width;
                 int h = r.height;          
