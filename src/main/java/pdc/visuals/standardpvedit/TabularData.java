@@ -64,7 +64,7 @@ public class TabularData extends Visual
     g.fillRect(x, y, r.width-1, r.height-1);
     g.setColor(Color.lightGray);
     g.drawRect(x+1, y+1, r.width-2, r.height-2);
-    g.drawLine(x+1, r.height/4, r.width-2, r.height/4);
+    g.drawLine(x+1, y+r.height/4, x+r.width-2, y+r.height/4);
     paintComponentHandles(g);
     }
 
@@ -74,7 +74,7 @@ public class TabularData extends Visual
     g.fillRect(x, y, w-1, h-1);
     g.setColor(Color.lightGray);
     g.drawRect(x+1, y+1, w-2, h-2);
-    g.drawLine(x+1, h/4, w-2, h/4);
+    g.drawLine(x+1, y+h/4, x+w-2, y+h/4);
     }
 
   public Vector getAttributes()
