@@ -23,7 +23,10 @@ public class XmlChars extends CharBuffer
 
     if (token.startsWith("#")) // numeric character code
       {
-      value = Integer.parseInt(token.substring(1));
+      if (token.startsWith("#x") || token.startsWith("#X"))
+        value = Integer.parseInt(token.substring(2), 16);
+      else
+        value = Integer.parseInt(token.substring(1));
       }
     else
       {
@@ -36,13 +39,13 @@ public class XmlChars extends CharBuffer
 
   public String encode(String buffer)
     {
-    byte[] b = buffer.getBytes();
+    char[] b = buffer.toCharArray();
     int key;
     StringBuffer rbuffer = new StringBuffer();
     for (int i=0;i<b.length;i++)
       {
-      key = b[i] & 0xff;
-      if (_tokens[key]==null)
+      key = b[i];
+      if (key>=_tokens.length || _tokens[key]==null)
         rbuffer.append((char)key);
       else
         {
@@ -72,7 +75,7 @@ public class XmlChars extends CharBuffer
     _chars.put("amp", new Integer(38));
     _chars.put("lt", new Integer(60));
     _chars.put("gt", new Integer(62));
-    _chars.put("nbst", new Integer(160));
+    _chars.put("nbsp", new Integer(160));
     _chars.put("iexcl", new Integer(161));
     _chars.put("cent", new Integer(162));
     _chars.put("pound", new Integer(163));
@@ -97,7 +100,7 @@ public class XmlChars extends CharBuffer
     _chars.put("para", new Integer(182));
     _chars.put("middot", new Integer(183));
     _chars.put("cedil", new Integer(184));
-    _chars.put("supl", new Integer(185));
+    _chars.put("sup1", new Integer(185));
     _chars.put("ordm", new Integer(186));
     _chars.put("raquo", new Integer(187));
     _chars.put("frac14", new Integer(188));
@@ -105,21 +108,21 @@ public class XmlChars extends CharBuffer
     _chars.put("frac34", new Integer(190));
     _chars.put("iquest", new Integer(191));
     _chars.put("Agrave", new Integer(192));
-    _chars.put("Aecute", new Integer(193));
-    _chars.put("circ", new Integer(194));
+    _chars.put("Aacute", new Integer(193));
+    _chars.put("Acirc", new Integer(194));
     _chars.put("Atilde", new Integer(195));
     _chars.put("Auml", new Integer(196));
-    _chars.put("ring", new Integer(197));
+    _chars.put("Aring", new Integer(197));
     _chars.put("AElig", new Integer(198));
     _chars.put("Ccedil", new Integer(199));
     _chars.put("Egrave", new Integer(200));
     _chars.put("Eacute", new Integer(201));
     _chars.put("Ecirc", new Integer(202));
     _chars.put("Euml", new Integer(203));
-    _chars.put("lgrave", new Integer(204));
-    _chars.put("lacute", new Integer(205));
-    _chars.put("lcirc", new Integer(206));
-    _chars.put("luml", new Integer(207));
+    _chars.put("Igrave", new Integer(204));
+    _chars.put("Iacute", new Integer(205));
+    _chars.put("Icirc", new Integer(206));
+    _chars.put("Iuml", new Integer(207));
     _chars.put("ETH", new Integer(208));
     _chars.put("Ntilde", new Integer(209));
     _chars.put("Ograve", new Integer(210));
@@ -146,13 +149,13 @@ public class XmlChars extends CharBuffer
     _chars.put("ccedil", new Integer(231));
     _chars.put("egrave", new Integer(232));
     _chars.put("eacute", new Integer(233));
-    _chars.put("eciric", new Integer(234));
+    _chars.put("ecirc", new Integer(234));
     _chars.put("euml", new Integer(235));
     _chars.put("igrave", new Integer(236));
     _chars.put("iacute", new Integer(237));
     _chars.put("icirc", new Integer(238));
     _chars.put("iuml", new Integer(239));
-    _chars.put("ieth", new Integer(240));
+    _chars.put("eth", new Integer(240));
     _chars.put("ntilde", new Integer(241));
     _chars.put("ograve", new Integer(242));
     _chars.put("oacute", new Integer(243));
