@@ -60,6 +60,7 @@ public class XmlParser
     InputStream s = null;
     boolean retry = true;
     boolean isurl = false;
+    int tries = 0;
 
     while (retry)
       {
@@ -68,8 +69,8 @@ public class XmlParser
         {
         if (name.indexOf(':')>=0)
           {
-          isurl = true;
           _url = new URL(name);
+          isurl = true;
           URLConnection c = _url.openConnection();
           s = c.getInputStream();
           c.getContentLength();
@@ -92,7 +93,7 @@ public class XmlParser
         }
       catch (IOException ioex)
         { 
-        if (isurl) // URL retry
+        if (isurl && ++tries < 3) // URL retry, three tries in all
           {
           System.out.println("Caught Exception opening [" 
             + name + "]: " + ioex + ", retrying");
@@ -143,7 +144,14 @@ public class XmlParser
     throws java.io.IOException, XmlConfigureException
     {
     InputStream fstream = openInput(filename);
-    parse(fstream);
+    try
+      {
+      parse(fstream);
+      }
+    finally
+      {
+      if (fstream!=null) fstream.close();
+      }
     }
 
   //----------------------------------------------------------------------
@@ -243,18 +251,24 @@ public class XmlParser
           java.net.URL oldurl = _url;
 
           InputStream fstream = openInput(value);
-          parse(fstream, xmlObject, fullname);
-          _url = oldurl; // restore the URL to the previous file
+          try
+            {
+            parse(fstream, xmlObject, fullname);
+            }
+          finally
+            {
+            _url = oldurl; // restore the URL to the previous file
+            if (fstream!=null) fstream.close();
+            }
           }
         catch (IOException ioex)
-          {
-          }
+          { System.out.println("xml:include Error reading file "+value+": "+ioex); }
         catch (Exception incex)
           { System.out.println("xml:include Error including file "+value+": "+incex); }
         }
       else if (name.equals("xml:variable"))
         {
-        String varname = attributes.getProperty("name");
+        String varname = (attributes==null) ? null : attributes.getProperty("name");
         if (varname==null)
           {
           String msg = "xml:variable tag missing name attribute";
