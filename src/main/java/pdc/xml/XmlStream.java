@@ -223,8 +223,9 @@ protected boolean findNext(String value) throws IOException
   int len = value.length();
   int b = -1;
   boolean found = false;
-  // On a mismatch the scan for the first character starts again at the byte after the one that
-  // failed. For "-->" the input "-x-->" fails at 'x' and then matches at the second '-'.
+  // On a mismatch the bytes already read are checked for a shorter partial match before the scan
+  // for the first character starts again. For "-->" the input "-x-->" fails at 'x' and then
+  // matches at the second '-'.
   while ((!found)&&findNext(firstChar))
   {
     found = true;// assume match
@@ -233,12 +234,28 @@ protected boolean findNext(String value) throws IOException
       b = nextByte();
       if (b != (byte) value.charAt(i))
       {
+	int k = partialMatch(value, i, b);
+	if (k > 0) { i = k - 1; continue; }
 	found = false; // no match
 	break;
       }
     }
   }
   return found;
+}
+
+/**
+* Length of the longest prefix of 'value' that ends the matched
+* characters value[0..i-1] followed by byte b, or 0 if none.
+*/
+private static int partialMatch(String value, int i, int b)
+{
+  for (int k = i; k > 0; k--)
+  {
+    if (b != (byte) value.charAt(k-1)) continue;
+    if (value.regionMatches(0, value, i-k+1, k-1)) return k;
+  }
+  return 0;
 }
 
 /**
@@ -303,15 +320,15 @@ public int nextNode() throws IOException
 
   while (!node_found)
   {
-    if (!findNext('<')) return NO_NODE; 
+    if (!findNext('<')) return _nodeType = NO_NODE; 
     b=nextByte();
     switch (b)
     {
-      case -1 : return NO_NODE;
+      case -1 : return _nodeType = NO_NODE;
 // comments 
-      case '!' : if (!findNext("-->")) return NO_NODE; break;
+      case '!' : if (!findNext("-->")) return _nodeType = NO_NODE; break;
 // processing instructions 
-      case '?' : if (!findNext("?>")) return NO_NODE; break;
+      case '?' : if (!findNext("?>")) return _nodeType = NO_NODE; break;
 // end node signal 
       case '/' : _nodeType = END_NODE; node_found = true; break;
 // otherwise we found it 
@@ -347,7 +364,7 @@ public int nextNode() throws IOException
   }
   // A '/' must be followed directly by '>'. Anything else is reported as extra characters.
   if (b=='/') { _nodeType = COMPLETE_NODE; b = nextByte(); }
-  if (b==-1) return NO_NODE;
+  if (b==-1) return _nodeType = NO_NODE;
   if (b!='>') 
   {
     System.out.println("Extra characters at end of node in line "+(lineNumber()+1));
@@ -412,7 +429,7 @@ public void dump()
       XmlStream xml = new XmlStream(fstream);
   
       long stime = System.currentTimeMillis();
-      while (xml.nextNode()!=NO_NODE);
+      try { while (xml.nextNode()!=NO_NODE); } finally { fstream.close(); }
       long ftime = System.currentTimeMillis();
       System.out.println("finished in "+(ftime-stime)+" msec");
     }
