@@ -118,7 +118,7 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 	/** show legend*/
 	boolean _showLegend = true;
 	/** thread used to redraw screen*/
-	Thread _repaintThread;
+	volatile Thread _repaintThread;
 	/** thread active flag*/
 	boolean _threadActive = false;
 	/** format used to format values and grid labels*/
@@ -284,10 +284,12 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 	public void setPseudoTime(long t)
 		{
 		_pseudotime = t;
-		// Because _lastUpdateTime now equals what getTime returns in pseudo time, updcnt in
-		// updateArrays is 0 on the next call. Only a forced update rescales until _lastUpdateTime
-		// changes again.
-		_lastUpdateTime = t;
+		// _lastUpdateTime only moves back to meet pseudo time, so updcnt in updateArrays still
+		// counts the measures that pass as pseudo time advances.
+		if (t < _lastUpdateTime)
+			{
+			_lastUpdateTime = t;
+			}
 		}
 
 	///////////////////////////////////////////////////////////////////////////////////
@@ -315,16 +317,17 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 			{
 			try
 				{
-				// Only hour, minute and second are replaced. The date and millisecond fields keep
-				// whatever _calendar last held, and drawVGrid and drawValueAtPointer also set this
-				// same calendar. On any exception t stays at the system clock.
+				// Hour, minute and second come from the CDS on a fresh calendar for the current
+				// date, with milliseconds cleared. On any exception t stays at the system clock.
 				long h = _timeCDS.getLongValue(_timeCDSColumnHour, _timeCDSResource);
 				long m = _timeCDS.getLongValue(_timeCDSColumnMin, _timeCDSResource);
 				long s = _timeCDS.getLongValue(_timeCDSColumnSec, _timeCDSResource);
-				_calendar.set(Calendar.HOUR_OF_DAY, (int) h);
-				_calendar.set(Calendar.MINUTE, (int) m);
-				_calendar.set(Calendar.SECOND, (int) s);
-				t = _calendar.getTimeInMillis();
+				Calendar c = Calendar.getInstance();
+				c.set(Calendar.HOUR_OF_DAY, (int) h);
+				c.set(Calendar.MINUTE, (int) m);
+				c.set(Calendar.SECOND, (int) s);
+				c.set(Calendar.MILLISECOND, 0);
+				t = c.getTimeInMillis();
 				}
 			catch(Exception x)
 				{
@@ -611,16 +614,17 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		TrendTrack [] tracks = _tracks;
 
 		// The array grows by exactly one per call. Existing tracks keep their indexes.
-		_tracks = new TrendTrack[tnum+1];
+		TrendTrack [] newTracks = new TrendTrack[tnum+1];
 
 		// add new track
 		if (tracks != null)
 			{
-			System.arraycopy(tracks, 0, _tracks, 0, tnum);  // move the old data to new arrays
+			System.arraycopy(tracks, 0, newTracks, 0, tnum);  // move the old data to new arrays
 			}
 		// Before a width is set, _millisPerMeas is 0, so the duration is the period plus 10 s.
 		int tsec = (int)(_mseconds / (long) 1000) + (int)(_millisPerMeas / (long) 1000) + 10;
-		_tracks[tnum] = new TrendTrack(name, c, tsec);
+		newTracks[tnum] = new TrendTrack(name, c, tsec);
+		_tracks = newTracks;
 		_forceUpdate = true;
 		_trackCount++;
 		return tnum;
@@ -840,7 +844,7 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		// only when x > 0. Later labels are skipped until more than one label width has passed.
 		int lastLabel = -_gridLabelWidth;
 		int labelOfs = _gridLabelWidth/2;
-		for (; x < _width; x += dotspergrid)
+		for (; x < _width; x += Math.max(dotspergrid, 1))
 			{
 			g.setColor(_gridColor);
 			g.drawLine(x, _topMargin, x, _height-_botMargin);
@@ -1237,8 +1241,8 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		_threadActive = true;
 		long sleeptime = _millisPerMeas > 1000 ? _millisPerMeas : 1000; // don't update more than once per second
 
-		// runs until stop() or finalize() clears _repaintThread
-		while (_repaintThread != null)
+		// runs until stop() or finalize() clears _repaintThread or start() replaces it
+		while (_repaintThread == Thread.currentThread())
 			{
 			if (_trackCount > 0)  // if we have something to plot, then repaint!
 				{
@@ -1482,8 +1486,8 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 
 		// One uniform factor, the smaller of the two ratios. For 400 by 200 on 468 by 648 the
 		// factors are 1.17 and 3.24, so 1.17 is used.
-		double sw = imw / w;
-		double sh = imh / h;
+		double sw = (_portrait ? imw : imh) / w;
+		double sh = (_portrait ? imh : imw) / h;
 		if (sw > sh)
 			{
 			sw = sh;
