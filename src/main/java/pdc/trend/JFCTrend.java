@@ -631,16 +631,34 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		}
 
 	/**
-	Add a track to the current chart and init the track color using the Color c = Color.getColor(color, Color.blue);
+	Add a track to the current chart and init the track color from a system property, a color number or a Color constant name, else blue
 	@param name track name
 	@param color initial and fixed track color name
 	@return index of the new track
 	*/
 	public int addTrack(String name, String color)
 		{
-		// Color.getColor looks the name up as a system property holding a color value. Blue is
-		// used when the property is absent or unparsable.
-		Color c = Color.getColor(color, Color.blue);
+		// Color.getColor looks the name up as a system property holding a color value. When it is
+		// unset, color is decoded as a number or looked up as a Color constant name, else blue.
+		Color c = Color.getColor(color);
+		if (c == null)
+			{
+			try
+				{
+				c = Color.decode(color);
+				}
+			catch (Exception e)
+				{
+				try
+					{
+					c = (Color) Color.class.getField(color).get(null);
+					}
+				catch (Exception e2)
+					{
+					c = Color.blue;
+					}
+				}
+			}
 		return addTrack(name, c);
 		}
 
