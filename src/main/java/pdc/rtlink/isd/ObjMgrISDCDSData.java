@@ -305,6 +305,8 @@ public class ObjMgrISDCDSData extends ObjMgrISDDataInterface
 					(_usedPath != null) &&
 					!_usedPath.equals(getPath()))
 				{
+					// The old store's flush thread ends only through stop().
+					_data.stop();
 					_data = null;
 					createData();
 				}
