@@ -254,4 +254,14 @@ public class ISDLinkTest
 		assertEquals(0x08, d.getMask(1));
 		assertEquals(ISDDataInterface.QUALITY_REPL, d.getQuality(1));
 	}
+
+	/** A name longer than its fixed field is cut to the field, so the next field keeps its place. */
+	@Test
+	public void longNameKeepsItsFieldWidth()
+	{
+		ISDBuffer b = new ISDBuffer();
+		b.addString("STATIONLONG", 8);
+		b.addInt(7);
+		assertEquals(12, b.getBytes().length);
+	}
 }
