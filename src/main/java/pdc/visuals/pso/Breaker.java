@@ -95,8 +95,9 @@ public class Breaker extends PowerSystemObject {
     }
     else if( nm.equals( "switchunderload")) {
       if( parms != null) {
-	// Only "y" or "Y" turns the load marker on. No repaint is requested here.
+	// Only "y" or "Y" turns the load marker on.
 	m_switchUnderLoad = parms.equalsIgnoreCase("y");
+	repaint();
       }
     }
     else super.set( nm, parms);
