@@ -54,8 +54,8 @@ public class Line2 extends PowerSystemObject {
 			// Rotations 0 and 180 draw the same shape. An arc from 180 through 360 degrees is the
 			// lower half of the ellipse.
 			case 180:
-			g.drawLine(x+(0*uw), y + (6*uh), x+(3*uw), y + (6*uh));
-			g.drawLine(x+(10*uw), y + (6*uh), x+(12*uw), y + (6*uh));
+			g.drawLine(x+(0*uw), y + (6*uh), x+(4*uw), y + (6*uh));
+			g.drawLine(x+(9*uw), y + (6*uh), x+(12*uw), y + (6*uh));
 			g.drawArc(x+(4*uw),y+(4*uh),(5*uw),(3*uh),180,180);
 			g.drawLine(x+(4*uw), y + (5*uh),x+(4*uw),y+(8*uh));
 			g.drawLine(x+(9*uw), y + (5*uh),x+(9*uw),y+(8*uh));
