@@ -244,7 +244,7 @@ public  class Connector extends PowerSystemObject
 	}
 	public  boolean hitTest(int x,  int y)
 	{
-		if(_drawMultipleHandle && _drawDirect)
+		if(_drawMultipleHandle && _drawDirect && _managementPoints.size()>0)
 		return hitTestMultipleLine(x,y);
 			else if(_drawDirect)return hitTestDirect(x,y);
 		else return hitTestAngled(x,y);
