@@ -17,8 +17,8 @@ public class OneTerminalDeviceImage extends PowerSystemObject
 {
    boolean _conn1 = false;
    /**
-    * Because this starts non-null, the factory "imageurl" lookup in createDeviceImage runs only if
-    * the field is later set to null.
+    * The factory "imageurl" lookup in createDeviceImage takes precedence; this default is kept
+    * only when the factory has none.
     */
    String _imageURL="/pdc/images/pv/subway.gif";
    Image _image=null;
@@ -37,14 +37,14 @@ public class OneTerminalDeviceImage extends PowerSystemObject
    /** creates device image */
    private void createDeviceImage(int w, int h)
    {
-      if(_imageURL==null)
-      {
-         VisualFactory fact=getFactory();
-         if(fact!=null)
-            _imageURL=fact.getAttributeForClass(getType(), "imageurl");
-         else if(_pvfactory!=null)
-            _imageURL=_pvfactory.getAttributeForClass(getType(), "imageurl");
-      }
+      String url=null;
+      VisualFactory fact=getFactory();
+      if(fact!=null)
+         url=fact.getAttributeForClass(getType(), "imageurl");
+      else if(_pvfactory!=null)
+         url=_pvfactory.getAttributeForClass(getType(), "imageurl");
+      if(url!=null)
+         _imageURL=url;
       if(_imageURL!=null)
       {
          ImageTools itools=new ImageTools();
