@@ -1119,27 +1119,27 @@ class BBCoordenates {
   }
 
   /**
-   * Arms are rebuilt from half the given size, snapped to a step of the full size. With the grid
-   * on, a width of 40 gives 20, which rounds up to 40.
+   * Arms are rebuilt from half the given size, snapped to the grid unit. West and north ends are
+   * negative, as setLength stores them.
    */
   public void setSize(Dimension size) {
     int width = size.width / 2;
     int height = size.height / 2;
     _initialCoord[1].x = _initialCoord[0].x;
     _initialCoord[1].y = _initialCoord[0].y;
-    _finalCoord[1].x = adjustPoint(width, size.width);
+    _finalCoord[1].x = adjustPoint(width, _unitSize.width);
     _finalCoord[1].y = 0;
     _initialCoord[2].y = _initialCoord[0].y;
     _initialCoord[2].x = _initialCoord[0].x - _unitSize.width;
-    _finalCoord[2].x = adjustPoint(width, size.width);
+    _finalCoord[2].x = -adjustPoint(width, _unitSize.width);
     _finalCoord[2].y = 0;
     _initialCoord[3].x = _initialCoord[0].x;
     _initialCoord[3].y = _initialCoord[0].y - _unitSize.height;
-    _finalCoord[3].y = adjustPoint(height, size.height);
+    _finalCoord[3].y = -adjustPoint(height, _unitSize.height);
     _finalCoord[3].x = 0;
     _initialCoord[4].x = _initialCoord[0].x;
     _initialCoord[4].y = _initialCoord[0].y;
-    _finalCoord[4].y = adjustPoint(height, size.height);
+    _finalCoord[4].y = adjustPoint(height, _unitSize.height);
     _finalCoord[4].x = 0;
   }
 
@@ -1686,7 +1686,7 @@ class BBHandles {
             h[offset] = hobj.getHandle();
             setHandleAttributes(h[offset++],h[0].visible());
           }
-          int oldoffset = offset;
+          int oldoffset = offset - Math.min(vector.size(),count) + oldcount;
           PVHandleObject hobj = null;
           for (int i = vector.size(); i < count; i++) {
             hobj = createConnectableHandle(_handleParent, vector, i + adjust + 1,
