@@ -34,4 +34,12 @@ public class SymbolTest
 		assertTrue("text pixels in its area " + in, in > 10);
 		assertEquals(0, out);
 	}
+
+	@Test
+	public void multiPointConnectorWithoutPointsIsHitOnItsLine()
+	{
+		Connector c = new Connector(null, "1", 10, 10, 100, 10);
+		c._set("multipleHandle", "true");
+		assertTrue(c.hitTest(50, 10));
+	}
 }
