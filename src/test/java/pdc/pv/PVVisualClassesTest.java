@@ -123,4 +123,15 @@ public class PVVisualClassesTest
 				if (img.getRGB(x, y) == java.awt.Color.white.getRGB()) white++;
 		assertTrue("text pixels " + white, white > 10);
 	}
+
+	@Test
+	public void busSectionKeepsItsSize()
+	{
+		pdc.visuals.pso.BusSection b = new pdc.visuals.pso.BusSection(100, 100, "1", false);
+		b.setSize(60, 10);
+		java.awt.Rectangle r = new java.awt.Rectangle(b.getBounds());
+		b.setSize(r.width, r.height);
+		assertEquals(60, r.width);
+		assertEquals(r, b.getBounds());
+	}
 }
