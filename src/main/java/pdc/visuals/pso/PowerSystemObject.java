@@ -194,9 +194,9 @@ public class PowerSystemObject extends PVVisual {
 				if (tmp != m_newDevice) {
 					m_newDevice = tmp;
 					if (m_newDevice)
-						getColor().brighter();
+						setColor(getColor().brighter());
 					else
-						getColor().darker();
+						setColor(getColor().darker());
 				}
 			}
 			else
