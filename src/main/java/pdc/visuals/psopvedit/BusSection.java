@@ -72,8 +72,9 @@ public class BusSection extends PowerSystemObject {
 
   public void remove() {
     // The visual is saved with its parent id before the superclass removal runs.
-    saveVisual(getFactory().getServer().out(),
-        getVisualParent().getId());
+    if (getVisualParent() != null)
+      saveVisual(getFactory().getServer().out(),
+          getVisualParent().getId());
     super.remove();
   }
 
@@ -1343,7 +1344,7 @@ class BBCoordenates {
   public void setRotation(int angle) {
     // Rounds to the nearest multiple of 90, then folds 180 into 0 and 270 into 90, so only 0 and
     // 90 remain. 100 gives 145/90*90 = 90, 200 gives 180 and then 0, 300 gives 270 and then 90.
-    int rotation = (angle % 360 + 45) / 90 * 90;
+    int rotation = ((angle % 360 + 360) % 360 + 45) / 90 * 90 % 360;
     if (rotation == 180)
       rotation = 0;
     else if (rotation == 270)

@@ -33,7 +33,8 @@ public class SOStation extends PowerSystemObject {
 	public void remove() {
 		// The visual is saved with its parent's id before super.remove() runs, while the parent is
 		// still reachable.
-		saveVisual(getFactory().getServer().out(), getVisualParent().getId());
+		if(getVisualParent() != null)
+			saveVisual(getFactory().getServer().out(), getVisualParent().getId());
 		
 		super.remove();
 	}
