@@ -57,10 +57,10 @@ public class OneTerminalDeviceImage extends PowerSystemObject
       {
         int uw = w / 6;
         int uh = h / 6;
-        // The image is square, sized from width only, e.g. w 30 gives 20x20. It is drawn at (uw,
-        // uh) inside a 6x6 grid, leaving one outer unit for the lead on the terminal side.
+        // The image is 4 units wide and 4 units high, e.g. w 30 gives 20 across. It is drawn at
+        // (uw, uh) inside a 6x6 grid, leaving one outer unit for the lead on the terminal side.
         if(_image==null)
-            createDeviceImage(4*uw, 4*uw);
+            createDeviceImage(4*uw, 4*uh);
         g.setColor(getColor());
         switch (_rotation)
         {
