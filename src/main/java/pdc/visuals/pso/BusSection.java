@@ -1890,7 +1890,7 @@ public class BusSection extends PowerSystemObject  {
 	{
 	    // Rounds to the nearest multiple of 90 and folds 180 onto 0 and 270 onto 90: 100 gives 90,
 	    // 200 gives 0, 300 gives 90 and -30 gives 0.
-	    int rotation = (((angle%360)+45)/90)*90;
+	    int rotation = (((((angle%360)+360)%360)+45)/90*90)%360;
 	    if (rotation == 180)
 	    {
 		rotation = 0;

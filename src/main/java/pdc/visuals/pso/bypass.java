@@ -74,7 +74,7 @@ public class bypass extends PVVisual
 				float f = Float.parseFloat(parms);
 				// Snaps to the nearest multiple of 90: 130 gives (130+45)/90*90 = 90, and -30
 				// gives 0.
-				_rotation = (((((int) f)%360)+45)/90*90)%360;
+				_rotation = ((((((int) f)%360)+360)%360+45)/90*90)%360;
 			}
 			catch(Exception x) {}
 		} 
