@@ -42,4 +42,22 @@ public class SymbolTest
 		c._set("multipleHandle", "true");
 		assertTrue(c.hitTest(50, 10));
 	}
+
+	@Test
+	public void negativeRotationSnapsIntoAQuarterTurn()
+	{
+		Breaker b = new Breaker();
+		b._set("rotation", "-90");
+		assertEquals("270", b.get("rotation"));
+	}
+
+	@Test
+	public void undoResourceIsSavedUnderTheNameItIsReadBy()
+	{
+		undo u = new undo();
+		u._set("count", "1");
+		u._set("resource0", "55");
+		java.util.Vector a = u.getAttributes();
+		assertEquals("55", u.get((String)a.lastElement()));
+	}
 }
