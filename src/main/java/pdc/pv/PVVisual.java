@@ -1014,6 +1014,8 @@ public class PVVisual implements TimerListener
 			_h = alignHandles( _h );
     }catch(Exception e){
      System.out.println(" PVVisual "+this+ " getHandles error "+vParent+ " f: "+getFactory());
+     if ( _h != null && _h[7] == null )
+       _h = null;
     }
 
     return _h;
