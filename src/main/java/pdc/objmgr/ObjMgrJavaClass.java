@@ -247,8 +247,8 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 			ObjMgrEvent listener = (ObjMgrEvent) _classlistener.elementAt(i);
 			// Type 1 fires "start" subscribers and type 2 fires "stop" subscribers. Other types
 			// fire nothing.
-			if ((e.getType() == 1 && listener.getEventSubtype().equals("start")) || 
-					(e.getType() == 2 && listener.getEventSubtype().equals("stop"))){
+			if ((e.getType() == 1 && "start".equals(listener.getEventSubtype())) || 
+					(e.getType() == 2 && "stop".equals(listener.getEventSubtype()))){
 				listener.event(null);
 			}
 		}
