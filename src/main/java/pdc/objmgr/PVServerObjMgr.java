@@ -614,7 +614,7 @@ public class PVServerObjMgr extends ObjMgr {
 		PrintStream _out = null;
 		boolean _shouldBeRunning = false;
 		boolean _printConErrMsg = true;
-		Thread _thread = null;
+		volatile Thread _thread = null;
 	
 		public Server(String host, String port) {
 			this(host, Integer.parseInt(port));
@@ -704,8 +704,12 @@ public class PVServerObjMgr extends ObjMgr {
 			System.out.println("Disconnected from server");
 		}
 	
+		private boolean isActive() {
+			return _shouldBeRunning && _thread == Thread.currentThread();
+		}
+
 		boolean connectToServer() {
-			if(_shouldBeRunning) {
+			if(isActive()) {
 				try {
 					_socket = new Socket(_host, _port);
 					_printConErrMsg = true;
@@ -727,10 +731,10 @@ public class PVServerObjMgr extends ObjMgr {
 		}
 
 		public void run() {
-			while(_shouldBeRunning) {
+			while(isActive()) {
 				// A failed attempt sleeps and retries. A success announces "connect" before
 				// reading starts.
-				while(_socket == null && _shouldBeRunning) {
+				while(_socket == null && isActive()) {
 					if(!connectToServer()) {
 						try {
 							// reconnectiontime is in seconds. The default of 1 waits 1000 ms
@@ -744,7 +748,7 @@ public class PVServerObjMgr extends ObjMgr {
 						activateProvider("connect",""+_socket.getInetAddress()+_CommandDelimiterStr+_socket.getPort()+_CommandDelimiterStr+_socket.getLocalPort());
 					}
 				}
-				while(_socket != null) {
+				while(_socket != null && isActive()) {
 					try {
 						String buf = _in.readLine();
 						// Character 19 is the command delimiter. A line with no delimiter, or one
@@ -769,7 +773,8 @@ public class PVServerObjMgr extends ObjMgr {
 					}
 				}
 			}
-			cleanup();
+			if(_thread == null || _thread == Thread.currentThread())
+				cleanup();
 		}
 		
 		public void print(String data) {
