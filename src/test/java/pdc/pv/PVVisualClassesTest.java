@@ -134,4 +134,14 @@ public class PVVisualClassesTest
 		assertEquals(60, r.width);
 		assertEquals(r, b.getBounds());
 	}
+
+	@Test
+	public void zoomBackTo100RestoresBounds() throws Exception
+	{
+		// the Button 6105 at 560,20 90x30, zoomed to 150 and back to 100, is where it was
+		PVVisual b = open().getVisual("6105");
+		b.setZoom(150);
+		b.setZoom(100);
+		assertEquals(new java.awt.Rectangle(560, 20, 90, 30), b.getBounds());
+	}
 }
