@@ -102,4 +102,23 @@ public class PVOneLineManagersTest
 		root.getObjMgr("root.badxml").func("import", null);
 		assertEquals("PVXML import failed", root.getObjMgr("root.main.status").get("text", null));
 	}
+
+	@Test
+	public void popupShowsTheCurrentValue() throws Exception
+	{
+		PVStandIns.start();
+		String xml = new String(Files.readAllBytes(Paths.get("config/pv-oneline-objmgr.xml")), "UTF-8")
+			.replace(">5115<", ">" + PVStandIns.port() + "<");
+		RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		root.processOptions(new String[] { "-fn", FN });
+		assertTrue(root.loadConfiguration());
+		assertTrue(PVOneLineObjMgrTest.waitFor(() -> root.getObjMgr("root.ci.4100.4101.4109") != null));
+		// a second click on the MVLabel after its point's value changed shows the new value
+		ObjMgrInterface label = root.getObjMgr("root.ci.4100.4101.4109");
+		label.func("sendrequestevent", null);
+		JTextField field = (JTextField)showing(JWindow.class).getContentPane().getComponent(0);
+		root.getCDS(null, "ol_points", false).setStringValue("Value", 1, "7.5");
+		label.func("sendrequestevent", null);
+		assertEquals("7.5", field.getText());
+	}
 }
