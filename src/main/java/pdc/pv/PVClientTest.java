@@ -332,11 +332,15 @@ public class PVClientTest {
         int dpycount = 1;
         int tabcount = 1;
         int i = 0;
-        // Each option consumes its value, so an option given last throws
-        // ArrayIndexOutOfBoundsException. Non-numeric counts throw NumberFormatException. An
-        // unknown token is skipped alone.
+        // Each option consumes its value; an option given last is reported and skipped.
+        // Non-numeric counts throw NumberFormatException. An unknown token is skipped alone.
         while ( i < args.length )
-            if ( args[i].equals( "-host" ) || args[i].equals( "-h" ) )
+            if ( i + 1 == args.length )
+            {
+                System.out.println( "Missing value: " + args[i] );
+                i ++;
+            }
+            else if ( args[i].equals( "-host" ) || args[i].equals( "-h" ) )
             {
                 pvhost = args[i+1];
                 i += 2;

@@ -131,7 +131,12 @@ public class PVClientTestMgr extends JFrame implements ActionListener
     {
         int i = 0;
         while ( i < args.length )
-            if ( args[i].equals( "-host" ) || args[i].equals( "-h" ) )
+            if ( i + 1 == args.length )
+            {
+                System.out.println( "Missing value: " + args[i] );
+                i ++;
+            }
+            else if ( args[i].equals( "-host" ) || args[i].equals( "-h" ) )
             {
                 _hostname = args[i+1];
                 i += 2;

@@ -379,9 +379,12 @@ public class PVXML implements ServiceProvider, XmlConfigure {
     boolean export = true;
     Hashtable attr = null;
     
-    // Options that take a value read the next argument, which must be present.
+    // Options that take a value read the next argument; one given last is reported and skipped.
     for (int i = 0; i < args.length; ) {
-      if (args[i].equals("-host") || args[i].equals("-h")) {
+      if (i + 1 == args.length && !args[i].matches("-i|-import|-x|-export")) {
+        System.out.println("Missing value: " + args[i]);
+        i++;
+      } else if (args[i].equals("-host") || args[i].equals("-h")) {
         pvhost = args[i + 1];
         i += 2;
       } else if (args[i].equals("-port")|| args[i].equals("-p")) {
