@@ -511,15 +511,14 @@ public class DynamicBarChart extends JPanel {
     public void refreshChartArea( ) {
     	
       // Every data source from updateDataMatrix starts without labels or names, so both are
-      // reapplied before the chart gets it. Any exception is swallowed and the chart keeps its
-      // previous data.
+      // reapplied before the chart gets it. On an exception the chart keeps its previous data.
       try {
         DynamicBarChart.this.setCategoryValues( _categoryData, _cn );
         DefaultCategoryDataSource d = ( DefaultCategoryDataSource )_categoryData;
         d.setSeriesNames( _sn );
         _chart.setDataSource( _categoryData );
       } catch( Exception e ) {
-    	  
+        System.out.println( "Error. DynamicBarChart.refreshChartArea(). The chart area wasn't refreshed: " + e );
       }
 
     }
