@@ -12,9 +12,10 @@ public abstract class QuickSort {
     /**
      * Implements the divide portion of a divide and conquer algorithm. Picks a
      * random index between <b>lo </b> and <b>hi </b> and calls it the <b>split
-     * </b> index. Moves all values less than or equal to the split value to
-     * the left side of the split index. Moves all other values to the right
-     * side. Leaves the split value as the middle item in the array.
+     * </b> index. Moves the values less than the split value to the left side
+     * of the split index and the greater values to the right side; equal
+     * values may go to either side. Leaves the split value as the middle item
+     * in the array.
      * 
      * Delegates the mechanics of the processing to the sub-class via isLess
      * and swap.
@@ -33,15 +34,17 @@ public abstract class QuickSort {
         swap(lo, split);
         // The pivot now sits at the old lo, and scanning starts just after it.
         split = lo++;
-        while (lo < hi && !isLess(split, lo))
+        while (lo < hi && isLess(lo, split))
             lo++;
-        while (hi > lo && !isLess(hi, split))
+        while (hi > lo && isLess(split, hi))
             hi--;
         while (lo < hi) {
             swap(lo, hi);
-            while (lo < hi && !isLess(split, lo))
+            lo++;
+            hi--;
+            while (lo < hi && isLess(lo, split))
                 lo++;
-            while (hi > lo && !isLess(hi, split))
+            while (hi > lo && isLess(split, hi))
                 hi--;
         }
         // The scans can stop on an element greater than the pivot. Stepping back makes the final

@@ -19,17 +19,14 @@ public abstract class QuickSort
 		swap(low,split);
 		split = low;
 
-		for (low++; low < high && !isLess(split,low); low++);
-		while (high > low  && !isLess(high,split)) high--;
+		for (low++; low < high && isLess(low,split); low++);
+		while (high > low  && isLess(split,high)) high--;
 
 		while (low < high)
 		{
 			swap(low,high);
-			// Needs no bound: after the swap the element at high is greater than the pivot, so the
-			// scan stops there.
-			for (low++; !isLess(split,low); low++);
-			high--;
-			while (high > low && !isLess(high,split)) high--;
+			for (low++, high--; low < high && isLess(low,split); low++);
+			while (high > low && isLess(split,high)) high--;
 		}
 
 		// Steps back so the element swapped to the front is not greater than the pivot.
