@@ -1,7 +1,10 @@
 package pdc.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
@@ -37,5 +40,19 @@ public class LogTest
 		String line = (String)lines.lastElement();
 		int hour = Integer.parseInt(line.substring(11, 13).trim());
 		assertTrue(line, hour >= 13);
+	}
+
+	@Test
+	public void logReaderEndsWhenTheServerResetsTheConnection() throws Exception
+	{
+		ServerSocket server = new ServerSocket(0);
+		ReadLogSocket reader = new ReadLogSocket("localhost", server.getLocalPort(), line -> { });
+		Thread t = reader._thread;
+		Socket c = server.accept();
+		c.setSoLinger(true, 0);
+		c.close();
+		t.join(5000);
+		reader.stop();
+		assertFalse(t.isAlive());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -37,5 +38,27 @@ public class URLSocketTunnelTest
 		}
 		assertEquals("Hola - 1", new String(b, 0, n));
 		s.close();
+	}
+
+	@Test
+	public void dataWrittenJustBeforeCloseReachesTheService() throws Exception
+	{
+		ServerSocket service = new ServerSocket(0);
+		service.setSoTimeout(10000);
+		HashMap services = new HashMap();
+		services.put("svc", "127.0.0.1:" + service.getLocalPort());
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		HTTPServer server = new HTTPServer(".", port, null);
+		new TunnelRelay(services).register(server);
+		server.start();
+
+		URLSocket s = new URLSocket("http://127.0.0.1:" + port + "/", "svc");
+		s.getOutputStream().write("last words".getBytes());
+		s.close();
+		Socket c = service.accept();
+		c.setSoTimeout(10000);
+		assertEquals("last words", new String(c.getInputStream().readAllBytes()));
 	}
 }
