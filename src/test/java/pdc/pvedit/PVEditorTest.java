@@ -53,9 +53,10 @@ public class PVEditorTest
 		Files.walk(_data.toPath()).sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 	}
 
-	static PVEditApp editor(String format) throws Exception
+	static PVEditApp editor(String format, String... more) throws Exception
 	{
 		String[] args = { "-format", format, "-fn", "CsvCDS:FileName=config/factory.csv", "-cdscn", "pvedit_class" };
+		args = java.util.stream.Stream.concat(java.util.Arrays.stream(args), java.util.Arrays.stream(more)).toArray(String[]::new);
 		PVEditApp app = new PVEditApp(null, "localhost", "" + _pv.getPort(), args);
 		waitFor(() -> app._pvedit != null && app._pvedit._rootId != null && app._pvedit.getVisualFromId(app._pvedit._rootId) != null);
 		return app;
@@ -245,6 +246,27 @@ public class PVEditorTest
 		SwingUtilities.invokeAndWait(() -> ed.callFunction("PrintPreview", null));
 		waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
 				.anyMatch(w -> w.isShowing() && w.getClass().getSimpleName().equals("PrintPreviewDialog")));
+		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+	}
+
+	@Test
+	public void optionGivenLastWithoutValueIsIgnored() throws Exception
+	{
+		PVEditApp a = editor("Demo", "-standalone");
+		SwingUtilities.invokeAndWait(() -> a.exitWindow());
+	}
+
+	@Test
+	public void leftHandleDragKeepsTheRightEdge() throws Exception
+	{
+		PVEditApp a = editor("Demo");
+		Visual r = a._pvedit.getVisualFromId("101");
+		SwingUtilities.invokeAndWait(() -> {
+			for (PVHandle h : r.getHandles())
+				if (h.getId() == 3) r.moveHandle(13, 50, h);
+		});
+		assertEquals(13, r.getBounds().x);
+		assertEquals(220, r.getBounds().x + r.getBounds().width);
 		SwingUtilities.invokeAndWait(() -> a.exitWindow());
 	}
 
