@@ -1113,8 +1113,8 @@ public class PVOneLine extends JComponent
       double imw=pageFormat.getImageableWidth();
       double imh=pageFormat.getImageableHeight();
 
-      double sw=imw / w;
-      double sh=imh / h;
+      double sw=(_portrait ? imw : imh) / w;
+      double sh=(_portrait ? imh : imw) / h;
       if (sw > sh) {
         sw=sh;
       }
