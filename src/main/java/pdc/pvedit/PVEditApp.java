@@ -268,9 +268,9 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 
 	private void initializeServer()
 	{
-		// A null port falls back to "5110", not to the field default of "5115".
-		Log.info("Initializing editor connecting to " + _host + " : " + (_port==null?"5110":_port));
-		_server = new Server(_host,(_port==null?"5110":_port));
+		// A null port falls back to "5115", as in PVEditor.
+		Log.info("Initializing editor connecting to " + _host + " : " + (_port==null?"5115":_port));
+		_server = new Server(_host,(_port==null?"5115":_port));
    		_server.addService("connect",this);
 		_server.start();		
 	}
