@@ -11,6 +11,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.Test;
+import java.io.File;
 
 public class LogTest
 {
@@ -54,5 +55,23 @@ public class LogTest
 		t.join(5000);
 		reader.stop();
 		assertFalse(t.isAlive());
+	}
+
+	@Test
+	public void failedFileWriteIsReportedOnce() throws Exception
+	{
+		File f = File.createTempFile("log", ".txt");
+		Log.setOutputFileName(f.getPath());
+		Log._outputFile.close();
+		try
+		{
+			Log.info("after close");
+		}
+		finally
+		{
+			Log._outputFile = null;
+			f.delete();
+		}
+		assertTrue(((String)Log._messages.lastElement()).contains("sending data to the output file"));
 	}
 }
