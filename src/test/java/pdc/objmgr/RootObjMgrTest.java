@@ -47,6 +47,13 @@ public class RootObjMgrTest
     ((ObjMgrFrame) root.getObjMgr("root.main")).getFrame().dispose();
   }
 
+  /** The root's expression (of If and event parameters) negates a value with "!". */
+  @Test
+  public void expressionNotGivesTheNegatedValue()
+  {
+    assertEquals("false", load(MAPS).getExpression().evaluate("!true", false));
+  }
+
   /** A button with two action events runs each once a click. */
   @Test
   public void eachActionEventRunsOnce() throws Exception
