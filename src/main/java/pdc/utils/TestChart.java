@@ -78,14 +78,16 @@ public class TestChart extends JPanel {
 	 
 	public void setTitle(String title){
 		if(_chart!=null){
-			// setTitleFont uses the title stored here, so setTitle must be called first, otherwise
-			// _title is null.
+			// _title is assigned here, or by setTitleFont when setTitle has not run first.
 			_title = (StandardTitle)_chart.getTitle();
 			_title.setTitle(title);
 		}
 	}
 	
 	public void setTitleFont(Font font){
+		if(_title==null && _chart!=null){
+			_title = (StandardTitle)_chart.getTitle();
+		}
 		_title.setTitleFont(font);
 	}
 	
