@@ -610,7 +610,7 @@ public class DisplayList extends PVVisual
          // the limit.
          if(keyCode < 25)
          {
-           if(keyString.equals("Backspace"))
+           if(keyCode == KeyEvent.VK_BACK_SPACE)
            {
                 // backspace goes on to the search
            }
@@ -620,15 +620,15 @@ public class DisplayList extends PVVisual
               return;
            }
          }
-         if(keyString.equals("Down"))
+         if(keyCode == KeyEvent.VK_DOWN)
          {
             changeRow(NEXT_ROW);
          }
-         else if(keyString.equals("Up"))
+         else if(keyCode == KeyEvent.VK_UP)
          {
             changeRow(PREVIOUS_ROW);
          }
-         else if(keyString.equals("Escape"))
+         else if(keyCode == KeyEvent.VK_ESCAPE)
          {
             // go back to the last one that was selected
             if(_tabularWindow != null)

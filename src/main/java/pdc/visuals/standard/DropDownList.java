@@ -350,14 +350,14 @@ public class DropDownList extends PVVisual implements PVTableListener, Component
             String keyString = KeyEvent.getKeyText(keyCode);
             // Key codes below 25 (Enter, Shift, Ctrl, Alt and the like) are skipped, but Backspace
             // still runs a new search.
-            if (keyCode < 25 && !keyString.equals("Backspace")) {
+            if (keyCode < 25 && keyCode != KeyEvent.VK_BACK_SPACE) {
                 // ignore action and shift chars
                 return;
-            } else if (keyString.equals("Down")) {
+            } else if (keyCode == KeyEvent.VK_DOWN) {
                 changeRow(NEXT_ROW);
-            } else if (keyString.equals("Up")) {
+            } else if (keyCode == KeyEvent.VK_UP) {
                 changeRow(PREVIOUS_ROW);
-            } else if (keyString.equals("Escape")) {  //restore initial and exit
+            } else if (keyCode == KeyEvent.VK_ESCAPE) {  //restore initial and exit
                 if (_tabularWindow.isShowing())
                     _tabularWindow.setVisible(false);
                 _textField.setText(_selection);

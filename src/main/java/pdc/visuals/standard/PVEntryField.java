@@ -130,9 +130,9 @@ public class PVEntryField extends PVVisual implements ServiceProvider
                 String schar = KeyEvent.getKeyText(ichar);
 
                 // Releasing Enter pushes every flagged field back through the factory.
-                if (schar.equals("Enter"))
+                if (ichar == KeyEvent.VK_ENTER)
                     sendUpdates();
-                if (schar.equals("Escape"))
+                if (ichar == KeyEvent.VK_ESCAPE)
                     ;
             }
         });
