@@ -704,10 +704,10 @@ protected int getSelectedRow(MouseEvent e) {
 	return off;
 }
 /**
-	Send the mouse event to the PV document server when the mouse is clicked or released.
+	Send the mouse event to the PV document server when the mouse is clicked.
 */
 public boolean mouseEventReceived(MouseEvent e) {
-    if ((getFactory() != null ) && ((e.getID() == MouseEvent.MOUSE_CLICKED) || (e.getID() == MouseEvent.MOUSE_RELEASED))) {
+    if ((getFactory() != null ) && (e.getID() == MouseEvent.MOUSE_CLICKED)) {
 	// If the user has clicked on this object, send the event to the server.
 	Properties modifiers = ConvertMouseModifiersToString(e);
 	int offset = getSelectedRow(e);
