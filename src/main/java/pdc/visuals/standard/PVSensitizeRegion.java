@@ -86,10 +86,10 @@ public class PVSensitizeRegion extends PVVisual
   public boolean mouseEventReceived(MouseEvent e) {
       boolean ret = true;
       int mod = e.getModifiers();
-      // Any event carrying button 1 triggers the hit, whatever its event type, and counts as
-      // handled.
+      // A button 1 click triggers the hit; every event carrying button 1 counts as handled.
       if((mod & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK){
-          hitAction();
+          if(e.getID() == MouseEvent.MOUSE_CLICKED)
+              hitAction();
       }
       else{
           ret = super.mouseEventReceived(e);
