@@ -283,11 +283,11 @@ protected int readToken(CharBuffer buf,byte[] value, boolean ignoreQuotes) throw
       if (b==(byte)'\"') isQuoted = false;else buf.append(b);
       continue;
     }
-    // Bytes after '&' are collected until ';' and then replaced by the single translated
-    // character.
+    // Bytes after '&' are collected until ';' and then replaced by the translated character,
+    // as UTF-8 bytes like the ones read around it.
     if (isSpecial)
     {
-      if (b==(byte)';') { isSpecial = false; buf.append(_xmlchars.xlate()); } 
+      if (b==(byte)';') { isSpecial = false; appendUtf8(buf, _xmlchars.xlate()); } 
       else _xmlchars.append(b);
       continue;
     }
@@ -301,6 +301,16 @@ protected int readToken(CharBuffer buf,byte[] value, boolean ignoreQuotes) throw
   }
 
   return b;
+}
+
+/**
+* Append character c to buf as its UTF-8 bytes, the form CharBuffer decodes.
+*/
+private static void appendUtf8(CharBuffer buf, int c)
+{
+  if (c < 0x80 || !Character.isValidCodePoint(c)) { buf.append(c); return; }
+  byte[] u = new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+  for (int i=0;i<u.length;i++) buf.append(u[i] & 0xff);
 }
 
 /**
