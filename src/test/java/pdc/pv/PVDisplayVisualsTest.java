@@ -64,6 +64,16 @@ public class PVDisplayVisualsTest
 	}
 
 	@Test
+	public void entryFieldRowsKeepTheirValues() throws Exception
+	{
+		PVDisplay d = show("PVEntryField", "rowCount=2\nvalue=a\nvalue2=b\n");
+		PVVisual v = d.getVisual("7001");
+		assertEquals(2, ((java.awt.Container)field(pdc.visuals.standard.PVEntryField.class, "_fieldsPanel", v)).getComponentCount());
+		assertEquals("a", v.get("value"));
+		assertEquals("b", v.get("value2"));
+	}
+
+	@Test
 	public void entryFieldBuildsItsFields() throws Exception
 	{
 		PVDisplay d = show("EntryField", "x=40\ny=40\nrowCount=1\nvalue=132.5\nlabel=kV\n");

@@ -55,4 +55,25 @@ public class XmlParserTest
   {
     parse("<xml><a>text</b></xml>");
   }
+
+  @Test
+  public void commentEndingInThreeDashesEndsThere() throws Exception
+  {
+    List<String> log = parse("<xml><!-- note ---><a>one</a></xml>");
+    assertEquals("xml:a=one@xml.a", log.get(1));
+  }
+
+  @Test
+  public void entitiesReadBackAsTheirCharacters() throws Exception
+  {
+    List<String> log = parse("<xml><a>caf&eacute; &Iacute; &#x41;</a></xml>");
+    assertEquals("xml:a=caf\u00e9 \u00cd A@xml.a", log.get(1));
+  }
+
+  @Test(timeout = 20000)
+  public void unreachableUrlIsGivenUp() throws Exception
+  {
+    try { new XmlParser(new Recorder("top", new ArrayList<String>())).parse("http://localhost:1/none.xml"); }
+    catch (java.io.IOException e) {}
+  }
 }
