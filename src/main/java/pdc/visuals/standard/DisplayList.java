@@ -210,12 +210,12 @@ public class DisplayList extends PVVisual
         }
         catch(InterruptedException ie)
         {
-
+          System.out.println(getId() + " Error " + ie + " waiting for arrow image");
         }
       }
       catch(Exception e)
       {
-
+        System.out.println(getId() + " Error " + e + " loading arrow image");
       }
     
       try
@@ -225,8 +225,7 @@ public class DisplayList extends PVVisual
       }
       catch(Exception e)
       { 
-
-
+        System.out.println(getId() + " Error " + e + " creating arrow button");
       } 
 
       return arrow; 
