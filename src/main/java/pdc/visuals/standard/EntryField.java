@@ -180,22 +180,25 @@ public class EntryField extends PVVisual implements ServiceProvider {
         // Exact names must be tested before the startsWith branches. "value" reaching the indexed
         // branch would parse an empty suffix and be ignored.
         if(nm.equals("value")) {
-            // Inserts at 0 rather than replacing, so every existing entry shifts up one index. The
-            // same holds for visible, entrable and label.
-            _formatedValues.insertElementAt(parms, 0);
+            // Sets row 0 in place, as visible, entrable and label do.
+            if (_formatedValues.size() < 1) _formatedValues.setSize(1);
+            _formatedValues.setElementAt(parms, 0);
         } else if (nm.equals("visible")) {
-            _visible.insertElementAt( new Boolean(parms), 0);
+            if (_visible.size() < 1) _visible.setSize(1);
+            _visible.setElementAt( new Boolean(parms), 0);
         } else if (nm.equals("entrable")) {
-            _entrable.insertElementAt( new Boolean(parms), 0);
+            if (_entrable.size() < 1) _entrable.setSize(1);
+            _entrable.setElementAt( new Boolean(parms), 0);
         } else if (nm.equals("label")) {
-            _stringLabels.insertElementAt(parms, 0);
+            if (_stringLabels.size() < 1) _stringLabels.setSize(1);
+            _stringLabels.setElementAt(parms, 0);
         } else if (nm.startsWith("value")) {
             try {
-               // The index is the text after the last 'e', e.g. "value2" stores at index 2. The
-               // vector grows with null gaps, and a non-numeric suffix is silently ignored.
+               // The index is the text after the last 'e' less one, e.g. "value2" stores at index 1.
+               // The vector grows with null gaps, and a non-numeric suffix is silently ignored.
                int i = nm.lastIndexOf("e");
                String strIndex = nm.substring(i+1);
-               int index = Integer.parseInt(strIndex);
+               int index = Integer.parseInt(strIndex)-1;
                if (_formatedValues.size() <= index) {
                    _formatedValues.setSize(index+1);
                }
@@ -546,9 +549,9 @@ public class EntryField extends PVVisual implements ServiceProvider {
             if (rowI != null) {
                 value = "value";
                 int row = rowI.intValue();
-                // Row 0 is sent as "value" and row N as "valueN".
+                // Row 0 is sent as "value" and row N as "value"+(N+1).
                 if (row != 0) {
-                    value = "value" + rowI.intValue();
+                    value = "value" + (rowI.intValue()+1);
                 }
                 // Compares the field's text with the formatted value of its row, so only
                 // changed rows are sent.
