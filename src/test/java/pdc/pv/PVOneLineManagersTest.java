@@ -47,8 +47,8 @@ public class PVOneLineManagersTest
 		return null;
 	}
 
-	@Test
-	public void managersPopupTraceLineGroupingAndImportError() throws Exception
+	/** The example started on the stand-ins, once the server's CI reply has created root.ci, under which each visual of display 4100 gets its manager. */
+	static RootObjMgr startExample() throws Exception
 	{
 		PVStandIns.start();
 		String xml = new String(Files.readAllBytes(Paths.get("config/pv-oneline-objmgr.xml")), "UTF-8")
@@ -56,9 +56,14 @@ public class PVOneLineManagersTest
 		RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		root.processOptions(new String[] { "-fn", FN });
 		assertTrue(root.loadConfiguration());
-
-		// the server's CI reply creates root.ci, under which each visual of display 4100 gets its manager
 		assertTrue(PVOneLineObjMgrTest.waitFor(() -> root.getObjMgr("root.ci.4100.4101.4109") != null));
+		return root;
+	}
+
+	@Test
+	public void managersPopupTraceLineGroupingAndImportError() throws Exception
+	{
+		RootObjMgr root = startExample();
 		assertEquals("4100", root.getObjMgr("root.ci.4100").get("id", null));
 		assertEquals("4105", root.getObjMgr("root.ci.4100.4101.4105").get("id", null));
 
@@ -106,13 +111,7 @@ public class PVOneLineManagersTest
 	@Test
 	public void popupShowsTheCurrentValue() throws Exception
 	{
-		PVStandIns.start();
-		String xml = new String(Files.readAllBytes(Paths.get("config/pv-oneline-objmgr.xml")), "UTF-8")
-			.replace(">5115<", ">" + PVStandIns.port() + "<");
-		RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-		root.processOptions(new String[] { "-fn", FN });
-		assertTrue(root.loadConfiguration());
-		assertTrue(PVOneLineObjMgrTest.waitFor(() -> root.getObjMgr("root.ci.4100.4101.4109") != null));
+		RootObjMgr root = startExample();
 		// a second click on the MVLabel after its point's value changed shows the new value
 		ObjMgrInterface label = root.getObjMgr("root.ci.4100.4101.4109");
 		label.func("sendrequestevent", null);
