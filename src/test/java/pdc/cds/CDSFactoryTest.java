@@ -50,7 +50,7 @@ public class CDSFactoryTest
 		return b.toString();
 	}
 
-	/** CDSView job: the pane's table shows a value another client writes, through the polled events. */
+	/** CDSView: the pane's table shows a value another client writes, through the polled events. */
 	@Test
 	public void viewShowsWriteOfOtherClient()
 	{
@@ -127,7 +127,7 @@ public class CDSFactoryTest
 		CDSFactoryMonitor.CloseMonitor();
 	}
 
-	/** CDSValidation job, including a CDS name that does not exist. */
+	/** CDSValidation, including a CDS name that does not exist. */
 	@Test
 	public void validationOpensEachNamedCDS()
 	{
@@ -138,7 +138,7 @@ public class CDSFactoryTest
 		assertTrue(out, out.contains("the cds nosuchcds could not be created"));
 	}
 
-	/** CDSReporter job: one CSV file per control row. */
+	/** CDSReporter: one CSV file per control row. */
 	@Test
 	public void reporterWritesOneFilePerRow() throws Exception
 	{
@@ -180,7 +180,7 @@ public class CDSFactoryTest
 		assertEquals(1700000000000L, e.getDateValue("Stamp", 4).getTime());
 	}
 
-	/** CDSShortTest job: property definitions from the cached info and then from the server. */
+	/** CDSShortTest: property definitions from the cached info and then from the server. */
 	@Test
 	public void shortTestDumpsPropertyInfoTwice()
 	{
@@ -191,7 +191,7 @@ public class CDSFactoryTest
 		assertTrue(out, out.indexOf(age) >= 0 && out.indexOf(age) != out.lastIndexOf(age));
 	}
 
-	/** CDSTest job: dumps the table through factory variables, then adds the row typed on stdin. */
+	/** CDSTest: dumps the table through factory variables, then adds the row typed on stdin. */
 	@Test
 	public void cdsTestDumpsAndAddsRow()
 	{
@@ -210,7 +210,7 @@ public class CDSFactoryTest
 		assertEquals(23, cds.getIntValue("Age", cds.getResourceSpec(0)));
 	}
 
-	/** CDSClientTest job: each operation of a tester once, as the shipped XML lists them. */
+	/** CDSClientTest: each operation of a tester once, as the shipped XML lists them. */
 	@Test
 	public void clientTesterOperations() throws Exception
 	{

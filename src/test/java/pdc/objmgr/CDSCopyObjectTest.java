@@ -20,14 +20,14 @@ public class CDSCopyObjectTest
   @Test
   public void pastesCopiedVisualsIntoTheirClassTable() throws Exception
   {
-    stubs.cdsserver.CDSServer cds = ObjMgrJobsTest.cdsServer();
+    stubs.cdsserver.CDSServer cds = ObjMgrExampleTest.cdsServer();
     stubs.pvserver.PVServer pv = new stubs.pvserver.PVServer(new File("pvdata"));
     pv.start(0);
     String xml = new String(Files.readAllBytes(new File("config/objmgr/copypaste.xml").toPath())).replace("5115", "" + pv.getPort());
     RootObjMgr root = new RootObjMgr(new ByteArrayInputStream(xml.getBytes()));
     assertTrue(root.loadConfiguration());
     PVEditor ed = (PVEditor) root.getObjMgr("root.main.editor").getObject();
-    ObjMgrJobsTest.waitFor(() -> ed.getVisualFromId("103") != null);
+    ObjMgrExampleTest.waitFor(() -> ed.getVisualFromId("103") != null);
     SwingUtilities.invokeAndWait(() -> {
       ed.addSelected(ed.getVisualFromId("101"));
       ed.addSelected(ed.getVisualFromId("103"));
@@ -55,11 +55,11 @@ public class CDSCopyObjectTest
     stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
     try {
       pdc.utils.PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
-      RootObjMgr root = RootObjMgrTest.load(ObjMgrJobsTest.map("CDSCopyObject") + ObjMgrJobsTest.FACTORY +
+      RootObjMgr root = RootObjMgrTest.load(ObjMgrExampleTest.map("CDSCopyObject") + ObjMgrExampleTest.FACTORY +
         "<CDSCopyObject name=\"paste\"><factoryname>f</factoryname><classcds>classes</classcds></CDSCopyObject>");
       pdc.utils.Properties objs = new pdc.utils.Properties();
-      objs.put("a", ObjMgrJobsTest.props("id", "1", "pid", "0", "class", "Node", "Name", "A", "Peer", "2"));
-      objs.put("b", ObjMgrJobsTest.props("id", "2", "pid", "0", "class", "Node", "Name", "B", "Peer", "1"));
+      objs.put("a", ObjMgrExampleTest.props("id", "1", "pid", "0", "class", "Node", "Name", "A", "Peer", "2"));
+      objs.put("b", ObjMgrExampleTest.props("id", "2", "pid", "0", "class", "Node", "Name", "B", "Peer", "1"));
       root.getObjMgr("root.paste").func("paste", objs);
       CDS nodes = root.getCDS("f", "nodes", false);
       assertEquals(3, nodes.getResourceCount());

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import pdc.utils.Properties;
 
-/** Network jobs of RootObjMgr: ObjMgrServer to ObjMgrClient, and ObjMgrBuilderAPI against the builder stand-in. */
+/** Network objects of RootObjMgr: ObjMgrServer to ObjMgrClient, and ObjMgrBuilderAPI against the builder stand-in. */
 public class ObjMgrNetworkTest
 {
   static final String MAPS =

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import pdc.utils.PDCEnv;
 
-/** Jobs of RootObjMgr read from a small application XML, and the rules they rest on. */
+/** RootObjMgr running objects read from a small application XML, and the rules they rest on. */
 public class RootObjMgrTest
 {
   static RootObjMgr load(String body)

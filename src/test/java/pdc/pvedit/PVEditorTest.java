@@ -18,7 +18,7 @@ import stubs.cdsserver.CDSServer;
 import stubs.pvserver.PVServer;
 
 /**
- * Editor jobs as PVApp's Editor button starts them (PVEditApp), against the PV and CDS stand-ins
+ * The editor as PVApp's Editor button starts it (PVEditApp), against the PV and CDS stand-ins
  * started in-process on free ports, on a copy of the shipped pvdata.
  */
 public class PVEditorTest

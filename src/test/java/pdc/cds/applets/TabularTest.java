@@ -34,7 +34,7 @@ public class TabularTest
 		return null;
 	}
 
-	/** Tabular job: the CDS table is shown, a selected row answers with its resource spec, stop releases the CDS. */
+	/** Tabular: the CDS table is shown, a selected row answers with its resource spec, stop releases the CDS. */
 	@Test
 	public void selectedRowGivesItsResourceSpec() throws Exception
 	{

@@ -22,7 +22,7 @@ import stubs.cdsserver.CDSServer;
 import stubs.isd.ISDPeer;
 
 /**
- * The ISD link jobs against the ISD peer stand-in (points from config/isd/isdpeer.csv) and the CDS
+ * The ISD link programs against the ISD peer stand-in (points from config/isd/isdpeer.csv) and the CDS
  * server stand-in (tables of config/isd), both in-process on free ports.
  */
 public class ISDLinkTest
@@ -65,7 +65,7 @@ public class ISDLinkTest
 		return _peer.point(path, (byte) ptype, st, ty, dev, pt, false).getValue();
 	}
 
-	/** ISDTest job: a local test point goes out to the peer, the peer's value comes back; unknown points are listed. */
+	/** ISDTest: a local test point goes out to the peer, the peer's value comes back; unknown points are listed. */
 	@Test
 	public void testDataGoesOutAndComesBack() throws Exception
 	{
@@ -113,7 +113,7 @@ public class ISDLinkTest
 		return v;
 	}
 
-	/** ISDCDSTest job: CDS rows go out, the peer's values land in the CDS, and a control is written into the CDS. */
+	/** ISDCDSTest: CDS rows go out, the peer's values land in the CDS, and a control is written into the CDS. */
 	@Test
 	public void cdsRowsExchangedAndControlWrittenBack() throws Exception
 	{
@@ -137,7 +137,7 @@ public class ISDLinkTest
 		}
 	}
 
-	/** ISDObjMgr job: start, startPolling, stopPolling, writeconfig and stop from an application XML, with its events. */
+	/** ISDObjMgr: start, startPolling, stopPolling, writeconfig and stop from an application XML, with its events. */
 	@Test
 	public void objMgrRunsTheLinkAndSendsEvents() throws Exception
 	{
@@ -215,7 +215,7 @@ public class ISDLinkTest
 		assertEquals(0f, d.getValue(1), 0f);
 	}
 
-	/** ISDClient job: it sends the link's paths and prints each byte the peer sends, first the activation header. */
+	/** ISDClient: it sends the link's paths and prints each byte the peer sends, first the activation header. */
 	@Test
 	public void clientPrintsWhatThePeerSends() throws Exception
 	{

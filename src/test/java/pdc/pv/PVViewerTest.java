@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The viewer programs, each from its own start, against the PV (and CDS) server stand-ins. */
-public class PVViewerJobsTest
+public class PVViewerTest
 {
 	@Before
 	public void start() throws Exception

@@ -12,8 +12,8 @@ import pdc.utils.PDCEnv;
 import pdc.utils.Properties;
 import pdc.utils.ScrollText;
 
-/** Jobs of the example application: a ProcMgr group, the area logger, bypass, the join file and PV server objects. */
-public class ObjMgrJobsTest
+/** Objects of the example application: a ProcMgr group, the area logger, bypass, the join file and PV server objects. */
+public class ObjMgrExampleTest
 {
   static String map(String... names)
   {
