@@ -60,8 +60,8 @@ public class PotentialTransformer extends PowerSystemObject {
 		Rectangle r = getBounds();
 		int x    = (r.x >=0) ? r.x : 0;
 		int y    = (r.y >=0) ? r.y : 0;
-		int uw   = (int) r.width / 6;
-		int uh  = (int) r.height / 6;
+		int uw   = r.width / 6;
+		int uh  = r.height / 6;
 		int[] xp1 = new int[6];
 		int[] yp1 = new int[6];
 		g.setColor(getCurrentColor());
