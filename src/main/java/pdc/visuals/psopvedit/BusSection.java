@@ -813,7 +813,7 @@ public boolean canReceivedMoreConnections(int count) {
  public Vector getConnectedHandles(){
    Vector handles =null;
       // Each call returns a new empty Vector.
-      handles= (Vector) new Vector(20,5);
+      handles= new Vector(20,5);
    return handles;
  }
 
@@ -1998,7 +1998,7 @@ class BBHandles {
           }
           hobj = null;
         }
-        h1 = hobj != null ? (PVHandle) hobj.getHandle() : (PVHandle) _masterHandles.elementAt(4);
+        h1 = hobj != null ? hobj.getHandle() : (PVHandle) _masterHandles.elementAt(4);
       }
       else {
         h1 = (PVHandle) _masterHandles.elementAt(4);
