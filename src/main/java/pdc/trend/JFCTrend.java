@@ -763,7 +763,7 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 			// ms per measure, curcnt is 200. On a 400 pixel screen _timeOffset becomes 200, so the
 			// data fills the right half. At 450, _startTime moves forward 50*150 = 7500 ms, so
 			// only the last 400 measures are kept in view.
-			int curcnt = (int)((ctime - _startTime) / (long) _millisPerMeas);
+			int curcnt = (int)((ctime - _startTime) / _millisPerMeas);
 			if (curcnt > _width)
 				{
 				_timeOffset = 0;
