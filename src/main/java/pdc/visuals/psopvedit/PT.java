@@ -95,14 +95,14 @@ public class PT extends PowerSystemObject {
         Font nf = null;
         Font f = getFont();
         if (f != null) {
-          // The font is replaced only when the name differs. With no current font, style 0 and
+          // The font is replaced only when the name differs. With no current font, plain style and
           // size 10 are used.
           if (!f.getName().equals(parms)) {
             nf = new Font(parms, f.getStyle(), f.getSize());
           }
         }
         else
-          nf = new Font(parms, 0, 10);
+          nf = new Font(parms, Font.PLAIN, 10);
         if (nf != null) {
           setFont(nf);
           // Only a string color change sets sr. Font changes here update _fm but do not request a
@@ -115,15 +115,15 @@ public class PT extends PowerSystemObject {
           Font nf = null;
           Font f = getFont();
           // Style values match Font.PLAIN, Font.BOLD and Font.ITALIC. A null or unrecognised name
-          // falls back to 0 (plain).
-          int style = 0;
+          // falls back to Font.PLAIN.
+          int style = Font.PLAIN;
           if (parms != null) {
             if (parms.equalsIgnoreCase("BOLD"))
-              style = 1;
+              style = Font.BOLD;
             else if (parms.equalsIgnoreCase("ITALIC"))
-              style = 2;
+              style = Font.ITALIC;
             else if (parms.equalsIgnoreCase("PLAIN"))
-              style = 0;
+              style = Font.PLAIN;
           }
           if (f != null) {
             f.getStyle();
@@ -150,7 +150,7 @@ public class PT extends PowerSystemObject {
             }
           }
           else
-            nf = new Font("Courier", 0, size);
+            nf = new Font("Courier", Font.PLAIN, size);
           if (nf != null) {
             setFont(nf);
             _fm = getFontMetrics(getFont());
