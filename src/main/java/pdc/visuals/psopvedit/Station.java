@@ -79,10 +79,9 @@ public class Station extends VisualContainer implements PSOContainer, ServicePro
         boolean complete = false;
 
         e.getKeyChar();
-        // Ctrl+M alone (key code 77 is KeyEvent.VK_M, modifier 2 is InputEvent.CTRL_MASK) refits
-        // the station around its children. The modifiers must equal exactly 2, so Ctrl+Shift+M
-        // falls through to the superclass.
-        if (e.getKeyCode() == 77 && e.getModifiers() == 2) {
+        // Ctrl+M alone refits the station around its children. The modifiers must equal exactly
+        // CTRL_MASK, so Ctrl+Shift+M falls through to the superclass.
+        if (e.getKeyCode() == KeyEvent.VK_M && e.getModifiers() == InputEvent.CTRL_MASK) {
             checkStationBounderies();
             complete = true;
         } else
