@@ -34,8 +34,7 @@ public class CouplingCapacitor extends PowerSystemObject {
 	}
 	
 	public Vector getAttributes() {
-             Vector v = super.getAttributes();
-	     return v;
+	     return super.getAttributes();
 	}
 
 	public void _set(String nm, String parms) {

@@ -32,9 +32,7 @@ public class Generator extends PowerSystemObject {
 	}
 	
 	public Vector getAttributes() {
-             Vector v = super.getAttributes();
-
-	     return v;
+	     return super.getAttributes();
 	}
 	
 	//

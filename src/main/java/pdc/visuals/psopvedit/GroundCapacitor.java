@@ -41,8 +41,7 @@ public class GroundCapacitor extends PowerSystemObject
 
   public Vector getAttributes()
   {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
 
   /**

@@ -39,8 +39,7 @@ public class GroundStud extends PowerSystemObject
 
   public Vector getAttributes()
   {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
 
   /**

@@ -40,8 +40,7 @@ public class GroundSwitch1 extends PowerSystemObject
 
   public Vector getAttributes()
   {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
 
   /**

@@ -33,8 +33,7 @@ public class GroundSwitch2 extends PowerSystemObject {
 		return new GroundSwitch2(display,0,0,parms);
 	}
 	public Vector getAttributes() {
-		Vector v = super.getAttributes();
-		return v;
+		return super.getAttributes();
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class LightningArrest extends PowerSystemObject {
 		return new LightningArrest(display,0,0,parms);
 	}
 	public Vector getAttributes() {
-		Vector v = super.getAttributes();
-		return v;
+		return super.getAttributes();
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class Link extends PowerSystemObject
   }
   public Vector getAttributes()
   {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
   /**
    * "value" is parsed as a base-10 int. Text that does not parse keeps the current value, and a

@@ -33,8 +33,7 @@ public class MotorOperatedDisc extends PowerSystemObject
   }
   public Vector getAttributes()
   {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
   public void _set(String nm, String parms)
   {

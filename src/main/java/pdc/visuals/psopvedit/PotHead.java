@@ -57,8 +57,7 @@ public class PotHead extends PowerSystemObject {
    */
 
   public Vector getAttributes() {
-    Vector v = super.getAttributes();
-    return v;
+    return super.getAttributes();
   }
 
   /**

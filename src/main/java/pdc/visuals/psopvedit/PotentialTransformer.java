@@ -39,8 +39,7 @@ public class PotentialTransformer extends PowerSystemObject
 
     public Vector getAttributes()
     {
-        Vector a = super.getAttributes();
-        return a;
+        return super.getAttributes();
     }
 
     public void _set(String attr, String value)
