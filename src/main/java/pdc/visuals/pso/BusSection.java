@@ -1318,8 +1318,7 @@ public class BusSection extends PowerSystemObject  {
      */
     public boolean canReceivedMoreConnections (int count)
     {
-	boolean canRecieved = true;
-	return canRecieved;
+	return true;
     }
 
     /**
@@ -1344,10 +1343,8 @@ public class BusSection extends PowerSystemObject  {
      */
     public Vector getConnectedHandles()
     {
-	Vector handles = null;
 	// Always a new empty Vector; _connectHandles is not included.
-	handles = new Vector (20,5);
-	return handles;
+	return new Vector (20,5);
     }
 
 

@@ -811,10 +811,8 @@ public boolean canReceivedMoreConnections(int count) {
  }
  
  public Vector getConnectedHandles(){
-   Vector handles =null;
       // Each call returns a new empty Vector.
-      handles= new Vector(20,5);
-   return handles;
+   return new Vector(20,5);
  }
 
   public void setConnectionId(String id, String node)

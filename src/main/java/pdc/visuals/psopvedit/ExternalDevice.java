@@ -113,8 +113,7 @@ public class ExternalDevice extends PowerSystemObject {
 	public void 	moveHandle(int x, int y, PVHandle vh) {}
 	
 	public boolean	canConnectToVisual(Visual v, PVHandle localHandle, PVHandle remoteHandle) {
-		boolean canConnect = true;
-		return canConnect;
+		return true;
 	}
         /**
          * Any name, including null, resolves to the single terminal.
