@@ -802,7 +802,7 @@ public boolean canReceivedMoreConnections(int count) {
    return true;
  }
 
- public boolean canConnectToVisual(Visual v, PVHandle localHandle, PVHandle remoteHandle){
+ public boolean canConnectToVisual(Visual v, PVHandle remoteHandle, PVHandle localHandle){
   boolean canConnect = true;
   // A bus refuses connections to another visual of its own type.
   if(v.getType().equals(getType()))

@@ -112,7 +112,7 @@ public class ExternalDevice extends PowerSystemObject {
 	
 	public void 	moveHandle(int x, int y, PVHandle vh) {}
 	
-	public boolean	canConnectToVisual(Visual v, PVHandle localHandle, PVHandle remoteHandle) {
+	public boolean	canConnectToVisual(Visual v, PVHandle remoteHandle, PVHandle localHandle) {
 		return true;
 	}
         /**

@@ -150,7 +150,7 @@ public class SOPDCStation extends PowerSystemObject {
 
 	public boolean canReceivedMoreConnections(int count) {return true;}
 	
- 	public boolean canConnectToVisual(Visual v, PVHandle localHandle, PVHandle remoteHandle) { 
+ 	public boolean canConnectToVisual(Visual v, PVHandle remoteHandle, PVHandle localHandle) { 
  		boolean canConnect = true;
 		// Connections to another visual of the same type are refused.
 		if(v.getType().equals(getType())) {	canConnect = false;	}

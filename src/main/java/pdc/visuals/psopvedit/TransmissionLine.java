@@ -200,11 +200,11 @@ public class TransmissionLine extends PowerSystemObject {
 	 * connected to a visual of its own type.
 	 *
 	 * @param v visual object that is trying to connect as male or female
-	 * @param localHandle this is the handle that is going to be used in the connection
 	 * @param remoteHandle the handle that was on the visual object to connect
+	 * @param localHandle this is the handle that is going to be used in the connection
 	 * @return true if a connections make sense
 	 */
-	public boolean canConnectToVisual(Visual v, PVHandle localHandle, PVHandle remoteHandle) {
+	public boolean canConnectToVisual(Visual v, PVHandle remoteHandle, PVHandle localHandle) {
 		boolean canConnect = true;
 		// cannot connect with its own type
 		if ( v.getType().equals(getType()) ) canConnect = false;
