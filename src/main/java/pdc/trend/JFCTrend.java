@@ -1396,8 +1396,8 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 
 		//  to test threads
 		int period = 1000; // milliseconds
-		new jfctrackUpdater(t, 0, 1, 1000, 0.05);
-		new jfctrackUpdater(t, 1, 2, 1000, 0.05);
+		new jfctrackUpdater(t, 0, jfctrackUpdater.sin, 1000, 0.05);
+		new jfctrackUpdater(t, 1, jfctrackUpdater.cos, 1000, 0.05);
 
 		}
 

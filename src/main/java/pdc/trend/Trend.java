@@ -726,8 +726,8 @@ public class Trend extends Canvas implements Runnable, MouseListener, MouseMotio
     t.addTrack("sin",Color.blue);
     t.addTrack("cos",Color.red);
     int period = 1000;
-    new trackUpdater(t,0,1,1000,0.05);
-    new trackUpdater(t,1,2,1000,0.05);
+    new trackUpdater(t,0,trackUpdater.sin,1000,0.05);
+    new trackUpdater(t,1,trackUpdater.cos,1000,0.05);
   }
 
 };
