@@ -236,11 +236,11 @@ public class Breaker extends PowerSystemObject {
 
 	_h[0] = getFactory().createNewHandle( vParent, 0,0, 1);
 	_h[0].selfMovement( false);
-	_h[0].moveConstraint( 0);
+	_h[0].moveConstraint( PVHandle.NONE);
 	_h[0].setConnectable( true);
 	_h[0].setName( "T1");
 	_h[1] = getFactory().createNewHandle( vParent, 0,0, 2);
-	_h[1].moveConstraint( 0);
+	_h[1].moveConstraint( PVHandle.NONE);
 	_h[1].selfMovement( false);
 	_h[1].setConnectable( true);
 	_h[1].setName( "T2");

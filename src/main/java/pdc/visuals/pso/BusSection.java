@@ -2198,34 +2198,34 @@ public class BusSection extends PowerSystemObject  {
 	public PVHandle[] createFixedHandles(PVVisual parent)
 	{
 	    PVHandle[] h = new PVHandle[_movementHandlesCount+1];
-	    // Right and Left get constraint 2, Up and Down get 3, and T1 gets 0;
+	    // Right and Left get XONLY, Up and Down get YONLY, and T1 gets NONE;
 	    // setInitialHandlesMovement restores the same values.
 	    h[0] = getFactory().createNewHandle(parent,0,0,2);
-	    h[0].moveConstraint(2);
+	    h[0].moveConstraint(PVHandle.XONLY);
 	    h[0].setName("Right");
 	    h[0].width(_width+3);
 	    h[0].height(_width+3);
 
 	    h[1] = getFactory().createNewHandle(parent,0,0,3);
-	    h[1].moveConstraint(2);
+	    h[1].moveConstraint(PVHandle.XONLY);
 	    h[1].setName("Left");
 	    h[1].width(_width+3);
 	    h[1].height(_width+3);
 
 	    h[BBCoordenates.NORTH-1] = getFactory().createNewHandle(parent,0,0,1);
-	    h[BBCoordenates.NORTH-1].moveConstraint(3);
+	    h[BBCoordenates.NORTH-1].moveConstraint(PVHandle.YONLY);
 	    h[BBCoordenates.NORTH-1].setName("Up");
 	    h[BBCoordenates.NORTH-1].width(_width+3);
 	    h[BBCoordenates.NORTH-1].height(_width+3);
 
 	    h[BBCoordenates.SOUTH-1] = getFactory().createNewHandle(parent,0,0,4);
-	    h[BBCoordenates.SOUTH-1].moveConstraint(3);
+	    h[BBCoordenates.SOUTH-1].moveConstraint(PVHandle.YONLY);
 	    h[BBCoordenates.SOUTH-1].setName("Down");
 	    h[BBCoordenates.SOUTH-1].width(_width+3);
 	    h[BBCoordenates.SOUTH-1].height(_width+3);
 
 	    h[INITIAL_CONNECTABLE_HANDLE] = getFactory().createNewHandle(parent,0,0,104);
-	    h[INITIAL_CONNECTABLE_HANDLE].moveConstraint(0);
+	    h[INITIAL_CONNECTABLE_HANDLE].moveConstraint(PVHandle.NONE);
 	    h[INITIAL_CONNECTABLE_HANDLE].setName("T1");
 	    h[INITIAL_CONNECTABLE_HANDLE].setConnectable (true);
 	    h[INITIAL_CONNECTABLE_HANDLE].width(_width+3);
@@ -2252,12 +2252,12 @@ public class BusSection extends PowerSystemObject  {
 	    }
 	    if (move)
 	    {
-		h[0].moveConstraint(2);
-		h[1].moveConstraint(2);
-		h[2].moveConstraint(3);
-		h[3].moveConstraint(3);
+		h[0].moveConstraint(PVHandle.XONLY);
+		h[1].moveConstraint(PVHandle.XONLY);
+		h[2].moveConstraint(PVHandle.YONLY);
+		h[3].moveConstraint(PVHandle.YONLY);
 	    } else for (int i = 0; i < _movementHandlesCount; i++)
-		h[i].moveConstraint(0);
+		h[i].moveConstraint(PVHandle.NONE);
 	 }
 
 	/**
@@ -2415,7 +2415,7 @@ public class BusSection extends PowerSystemObject  {
 
 	private void setHandleAttributes (PVHandle vh, boolean visible)
 	{
-	    vh.moveConstraint(0);
+	    vh.moveConstraint(PVHandle.NONE);
 	    vh.setConnectable(true);
 	    vh.setVisibility(visible);
 	}

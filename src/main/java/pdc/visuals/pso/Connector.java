@@ -513,17 +513,17 @@ public  class Connector extends PowerSystemObject
 			_h=new PVHandle[3]; 
 			//One has to be connectable and other has to be a "mid x or y" dragger
 			_h[0]=getFactory().createNewHandle(vParent, 0, 0, 0);
-			_h[0].moveConstraint(1);
+			_h[0].moveConstraint(PVHandle.ANY);
 			_h[0].setConnectable(true);
 			_h[0].setName("T1");
 			
 			_h[1]=getFactory().createNewHandle(vParent, 0, 0, 1);
-			_h[1].moveConstraint(1);
+			_h[1].moveConstraint(PVHandle.ANY);
 			_h[1].setConnectable(true);
 			_h[1].setName("T2");
 
 			_h[2]=getFactory().createNewHandle(vParent, 0, 0, 2);
-			_h[2].moveConstraint(1);
+			_h[2].moveConstraint(PVHandle.ANY);
 			_h[2].setConnectable(false);
 			_h[2].setVisibility(false); //only visible if the handle floats
 			_h[2].setName("Mover");
@@ -597,11 +597,11 @@ public  class Connector extends PowerSystemObject
 			 {
 			 case 0:
 			 case 180:
-				 h2[2].moveConstraint(3);
+				 h2[2].moveConstraint(PVHandle.YONLY);
 				 break;
 			 case 90:
 			 case 270:
-				 h2[2].moveConstraint(2);
+				 h2[2].moveConstraint(PVHandle.XONLY);
 				 break;
 			 }
            }
@@ -896,7 +896,7 @@ public  class Connector extends PowerSystemObject
 	  // m_handleParent is only set by getHandles.
 	  PVHandle hIntoConnector=getFactory().createNewHandle(vParent, 0, 0, countHandle+3);
 	  
-	  hIntoConnector.moveConstraint(1);
+	  hIntoConnector.moveConstraint(PVHandle.ANY);
 	  hIntoConnector.setConnectable(false);
 	  String handleName="pointInto"+(countHandle+3);
           hIntoConnector.setName(handleName);

@@ -98,7 +98,7 @@ public class SOStation extends PowerSystemObject {
 		 		_h=new PVHandle[1];
 				this._h[0]=getFactory().createNewHandle(parent,0,0,9);
 				this._h[0].selfMovement(false);
-				this._h[0].moveConstraint(0);
+				this._h[0].moveConstraint(PVHandle.NONE);
 				this._h[0].setConnectable(true);
 				this._h[0].setName("T1");
 		 	}

@@ -136,7 +136,7 @@ public class SVC extends PowerSystemObject {
 		if(_h==null) {
 			this._h=new PVHandle[1]; 
 			this._h[0]=getFactory().createNewHandle(vParent,0,0,1);
-			this._h[0].moveConstraint(0); 
+			this._h[0].moveConstraint(PVHandle.NONE); 
 			this._h[0].setConnectable(true);
 			this._h[0].selfMovement(false);
 			this._h[0].setName("T1");

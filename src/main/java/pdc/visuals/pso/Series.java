@@ -91,14 +91,14 @@ public class Series extends PowerSystemObject {
 
             // Create first terminal handle
             this._h[0]=getFactory().createNewHandle(vParent,0,0,1);
-            this._h[0].moveConstraint(0);
+            this._h[0].moveConstraint(PVHandle.NONE);
             this._h[0].setConnectable(true);
             this._h[0].selfMovement(false);
             this._h[0].setName("T1");
 
             // Create second terminal handle
             this._h[1]=getFactory().createNewHandle(vParent,0,0,2);
-            this._h[1].moveConstraint(0);
+            this._h[1].moveConstraint(PVHandle.NONE);
             this._h[1].setConnectable(true);
             this._h[1].selfMovement(false);
             this._h[1].setName("T2");

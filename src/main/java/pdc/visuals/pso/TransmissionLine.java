@@ -197,7 +197,7 @@ class TransmissionLine extends PowerSystemObject {
 				_h = new PVHandle[1];
 				_h[0] = getFactory().createNewHandle(parent,0,0,9);
 				_h[0].selfMovement(false);
-				_h[0].moveConstraint(0);
+				_h[0].moveConstraint(PVHandle.NONE);
 				_h[0].setConnectable(true);
 				_h[0].setName("T1");
 			}
