@@ -584,7 +584,7 @@ public class Breaker extends PowerSystemObject
             _h[0] = getFactory().createNewHandle(this, getCanvas(), 0,
                     0, 1);
             _h[0].selfMovement(false);
-            _h[0].moveConstraint(0);
+            _h[0].moveConstraint(PVHandle.NONE);
             _h[0].setConnectable(true);
 
             // These names must match the strings checked in handleConnected.
@@ -592,7 +592,7 @@ public class Breaker extends PowerSystemObject
 
             _h[1] = getFactory().createNewHandle(this, getCanvas(), 0,
                     0, 4);
-            _h[1].moveConstraint(0);
+            _h[1].moveConstraint(PVHandle.NONE);
             _h[1].selfMovement(false);
             _h[1].setConnectable(true);
 

@@ -1522,19 +1522,19 @@ class BBHandles {
   public PVHandle[] createFixedHandles(Visual parent) {
     PVHandle[] h = new PVHandle[_movementHandlesCount + 1];
     h[0] = getFactory().createNewHandle(parent, _canvas, 0, 0, 2);
-    h[0].moveConstraint(2);
+    h[0].moveConstraint(PVHandle.E_RESIZE);
     h[0].setName("Right");
     h[1] = getFactory().createNewHandle(parent, _canvas, 0, 0, 3);
-    h[1].moveConstraint(3);
+    h[1].moveConstraint(PVHandle.W_RESIZE);
     h[1].setName("Left");
     h[2] = getFactory().createNewHandle(parent, _canvas, 0, 0, 1);
-    h[2].moveConstraint(4);
+    h[2].moveConstraint(PVHandle.N_RESIZE);
     h[2].setName("Up");
     h[3] = getFactory().createNewHandle(parent, _canvas, 0, 0, 4);
-    h[3].moveConstraint(5);
+    h[3].moveConstraint(PVHandle.S_RESIZE);
     h[3].setName("Down");
     h[4] = getFactory().createNewHandle(parent, _canvas, 0, 0, 104);
-    h[4].moveConstraint(0);
+    h[4].moveConstraint(PVHandle.NONE);
     h[4].setName("T1");
     h[4].setConnectable(true);
     return h;
@@ -1552,13 +1552,13 @@ class BBHandles {
     }
 
     if (move) {
-      h[0].moveConstraint(2);
-      h[1].moveConstraint(3);
-      h[2].moveConstraint(4);
-      h[3].moveConstraint(5);
+      h[0].moveConstraint(PVHandle.E_RESIZE);
+      h[1].moveConstraint(PVHandle.W_RESIZE);
+      h[2].moveConstraint(PVHandle.N_RESIZE);
+      h[3].moveConstraint(PVHandle.S_RESIZE);
     }else {
         for (int i = 0; i < _movementHandlesCount; i++) {
-          h[i].moveConstraint(0);
+          h[i].moveConstraint(PVHandle.NONE);
         }
     }
   }
@@ -1719,7 +1719,7 @@ class BBHandles {
    }
 
   protected void setHandleAttributes(PVHandle h, boolean visible) {
-    h.moveConstraint(0);
+    h.moveConstraint(PVHandle.NONE);
     h.setConnectable(true);
 
   }

@@ -1990,7 +1990,7 @@ public class Connector  extends PowerSystemObject
 		// Handle ids for intermediate points start at 4. Since _countHandles is incremented before
 		// this call, the first point gets id 4 and the name pointInto4.
 		PVHandle hIntoConnector=getFactory().createNewHandle(this,getCanvas(),0,0,countHandle+3);
-		hIntoConnector.moveConstraint(1);
+		hIntoConnector.moveConstraint(PVHandle.ANY);
 		hIntoConnector.setConnectable(false);
 		
 		String handleName = "pointInto"+(countHandle+3);

@@ -175,7 +175,7 @@ public class GroundSwitch1 extends PowerSystemObject
     { _h = new PVHandle[1];
       _h[0] = getFactory().createNewHandle(this,getCanvas(),0,0,1);
       _h[0].selfMovement(false);
-      _h[0].moveConstraint(0);
+      _h[0].moveConstraint(PVHandle.NONE);
       _h[0].setConnectable(true);
       _h[0].setName("T1");
     }

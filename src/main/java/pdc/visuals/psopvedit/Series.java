@@ -110,13 +110,13 @@ public class Series extends PowerSystemObject {
 			// Indices 0 and 1 are always written, so the array has at least 2 slots.
 			_h = new PVHandle[Math.max(_terminalCount, 2)];
       	_h[0] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 1);
-      	_h[0].moveConstraint(0);
+      	_h[0].moveConstraint(PVHandle.NONE);
       	_h[0].setConnectable(true);
       	_h[0].selfMovement(false);
       	_h[0].setName("T1");
       	// T1 has id 1 and T2 has id 4; alignHandles places them by array index, not by id.
       	_h[1] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 4);
-      	_h[1].moveConstraint(0);
+      	_h[1].moveConstraint(PVHandle.NONE);
       	_h[1].setConnectable(true);
       	_h[1].selfMovement(false);
       	_h[1].setName("T2");

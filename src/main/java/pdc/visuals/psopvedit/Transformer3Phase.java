@@ -338,18 +338,18 @@ public class Transformer3Phase extends PowerSystemObject {
 			_h = new PVHandle[_handleCount];
 			_h[0] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 1);
 			_h[0].selfMovement(false);
-			_h[0].moveConstraint(0);
+			_h[0].moveConstraint(PVHandle.NONE);
 			_h[0].setConnectable(true);
 			// These names are the terminal strings that handleConnected matches.
 			_h[0].setName("T1");
 			_h[1] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 2);
 			_h[1].selfMovement(false);
-			_h[1].moveConstraint(0);
+			_h[1].moveConstraint(PVHandle.NONE);
 			_h[1].setConnectable(true);
 			_h[1].setName("T2");
 			_h[2] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 4);
 			_h[2].selfMovement(false);
-			_h[2].moveConstraint(0);
+			_h[2].moveConstraint(PVHandle.NONE);
 			_h[2].setConnectable(true);
 			_h[2].setName("T3");
 		}

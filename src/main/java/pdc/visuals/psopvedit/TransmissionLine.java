@@ -125,7 +125,7 @@ public class TransmissionLine extends PowerSystemObject {
 				// The id 9 must match the check in alignHandles, or the handle is never centered.
 				_h[0] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 9);
 				_h[0].setConnectable(true);
-				_h[0].moveConstraint(0);
+				_h[0].moveConstraint(PVHandle.NONE);
 				_h[0].selfMovement(false);
 				_h[0].setLocked(false);
 				_h[0].setName("T1");

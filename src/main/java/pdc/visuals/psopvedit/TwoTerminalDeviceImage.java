@@ -169,12 +169,12 @@ public class TwoTerminalDeviceImage extends PowerSystemObject {
 		if ( _h == null) {
 			_h = new PVHandle[2];
 			_h[0] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 1);
-			_h[0].moveConstraint(0);
+			_h[0].moveConstraint(PVHandle.NONE);
 			_h[0].setConnectable(true);
 			_h[0].selfMovement(false);
 			_h[0].setName("T1");
 			_h[1] = getFactory().createNewHandle(this, getCanvas(), 0, 0, 4);
-			_h[1].moveConstraint(0);
+			_h[1].moveConstraint(PVHandle.NONE);
 			_h[1].setConnectable(true);
 			_h[1].selfMovement(false);
 			_h[1].setName("T2");
