@@ -868,8 +868,7 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 			g.drawLine(x, _topMargin, x, _height-_botMargin);
 			if (_showGridLabels && (x-lastLabel) > _gridLabelWidth) // don't write labels close together
 				{
-				long ttest = _startTime + ((x - _timeOffset) * _millisPerMeas);
-				_date.setTime(ttest);
+				_date.setTime(_startTime + ((x - _timeOffset) * _millisPerMeas));
 				_calendar.setTime(_date);
 				int h = _calendar.get(Calendar.HOUR_OF_DAY);
 				int m = _calendar.get(Calendar.MINUTE);
