@@ -109,7 +109,7 @@ public class BaseRootObjMgr
             String nm,v;
             while (e.hasMoreElements()){
                 nm=(String)e.nextElement();
-                v=(String)props.getProperty(nm);
+                v=props.getProperty(nm);
                 System.out.println("System.property "+nm+" = "+v);
             }
         }catch(Exception x){
@@ -123,7 +123,7 @@ public class BaseRootObjMgr
             Enumeration e=_objMgrs.elements();
             Object obj;
             while (e.hasMoreElements()){
-                obj=(Object)e.nextElement();
+                obj=e.nextElement();
                 System.out.println("ObjMgr.contains "+obj);
             }
         }catch(Exception ex){
@@ -394,7 +394,7 @@ public class BaseRootObjMgr
             while (en.hasMoreElements()){
                 fn=(String)en.nextElement();
                 if (!fn.equalsIgnoreCase("outfile") && !fn.equalsIgnoreCase("compressionlevel")){
-                    vn=(String)attrs.getProperty(fn);
+                    vn=attrs.getProperty(fn);
                     if (vn!=null) values.addElement(vn);
                 }
             }
@@ -936,8 +936,8 @@ public class BaseRootObjMgr
         if (attributes!=null){
             String name=null;
             String classname=null;
-            name=(String)attributes.getProperty("name");
-            classname=(String)attributes.getProperty("class");
+            name=attributes.getProperty("name");
+            classname=attributes.getProperty("class");
             addMapClass(mgr,name,classname);
         }
         return;

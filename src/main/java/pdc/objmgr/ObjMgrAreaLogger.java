@@ -149,7 +149,7 @@ public class ObjMgrAreaLogger extends ObjMgr implements Logging, ReadLogObjectIn
                     msg = (String) attributes.get("buffer");
                 }
             }
-            String type = (String) attributes.getProperty("type","info");
+            String type = attributes.getProperty("type","info");
             String procname = (String) attributes.get("procname");
             if (msg != null)
             {

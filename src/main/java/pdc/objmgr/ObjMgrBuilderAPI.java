@@ -325,7 +325,7 @@ public class ObjMgrBuilderAPI extends ObjMgr
       	{
       		// "name" holds a list of stations joined by the separator (a comma by default), which
       		// BuilderServer.run sends one per connection.
-      		String namelist = (String)attr.getProperty("name");
+      		String namelist = attr.getProperty("name");
       		if(namelist != null)
       		{
             _server.sendData(_build,namelist);

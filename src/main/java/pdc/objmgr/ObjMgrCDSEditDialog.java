@@ -125,7 +125,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 	
 	public static String getProperty(String name){
 		String nm = "pdc.props." + name;
-		return (String)PDCEnv.getProperty(nm);
+		return PDCEnv.getProperty(nm);
 	}
 	
 	public void off(){
@@ -337,7 +337,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 		if(domainType != null && domainType.length()>0){			
 			CDS cdslink = _mgr.getDomainTypeCDS();
 			if(cdslink != null){				
-				long spec = (long)_mgr.getResourceSpecFromDomainType(domainType);
+				long spec = _mgr.getResourceSpecFromDomainType(domainType);
 				if(spec != -1){
 					rspec = spec;
 					String guitype = cdslink.getStringValue(_guiName, rspec);

@@ -59,7 +59,7 @@ implements XmlConfigure
     {
         _mgr = mgr;
         if(_mgr != null && holder != null)
-            _holder = (ObjMgrInterface)_mgr.getObjMgr(holder);
+            _holder = _mgr.getObjMgr(holder);
         _holdernm = holder;
     }
 
@@ -108,7 +108,7 @@ implements XmlConfigure
         {
             _holdernm = holder;
             if(_mgr != null && holder != null)
-                _holder = (ObjMgrInterface)_mgr.getObjMgr(holder);
+                _holder = _mgr.getObjMgr(holder);
         } else
         {
             System.out.println("The holder " + _holder + " is already set in the event " + this);

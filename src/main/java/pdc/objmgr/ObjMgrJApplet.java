@@ -545,7 +545,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
     }
 
     protected void childrenoff() {
-        Vector children = (Vector)getChildren(getName());
+        Vector children = getChildren(getName());
         if(children != null) {
             for(int i = 0; i < children.size(); i++) {
                 ObjMgrInterface obj = (ObjMgrInterface)children.elementAt(i);
@@ -816,7 +816,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
                     while(keys.hasMoreElements()) {
                         a = (String)keys.nextElement();
                         value = (String)attrs.get(a);
-                        set(a, value, (Properties)attrs);
+                        set(a, value, attrs);
                         ret = 1;
                     }
                 }
@@ -1227,14 +1227,14 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
             } else if(nm.equalsIgnoreCase("wscreensize")) {
                 try {
                     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-                    value = ""+(int)(d.width);
+                    value = ""+d.width;
                 } catch(Exception x) {
                     Log.info("Error "+x+" retriving the screen width");
                 }
             } else if(nm.equalsIgnoreCase("hscreensize")) {
                 try {
                     Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-                    value = ""+(int)(d.height);
+                    value = ""+d.height;
                 } catch(Exception x) {
                     Log.info("Error "+x+" retriving the screen width");
                 }
@@ -1506,7 +1506,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
             Enumeration en = attributes.propertyNames();
             while(en.hasMoreElements()) {
                 String nm = (String)en.nextElement();
-                String v = (String)attributes.getProperty(nm);
+                String v = attributes.getProperty(nm);
                 props.put(nm,v);
             }
         }

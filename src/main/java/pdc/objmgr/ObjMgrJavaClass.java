@@ -128,7 +128,7 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 		if (_multiple || _objs.size() == 0) {
 			Object obj = createObject(null);
 			if (obj != null && obj instanceof ClassMonitorInterface){
-				_objs.addElement((Object)obj);
+				_objs.addElement(obj);
 				// The listener is attached before start(), so the start state change can reach it.
 				registerEvent((ClassMonitorInterface)obj);
 				((ClassMonitorInterface) obj).start();
@@ -188,9 +188,9 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 				Constructor ct = c.getConstructor(args);
 				Object[] parms = new Object[1];
 				parms[0] = _argsArray;
-				obj = (Object) ct.newInstance(parms);				
+				obj = ct.newInstance(parms);				
 			} else {
-				obj = (Object) c.newInstance();
+				obj = c.newInstance();
 			}
 			if (obj == null || (obj instanceof ClassMonitorInterface)==false){
 				System.out.println("Error " + _className + " is not a ClassMonitorInterface");
@@ -220,7 +220,7 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 			for (int i = 0; i < size; i++){
 				String arg = (String) _args.elementAt(i);
 				arg = convertVariables(arg);
-				_argsArray[i] = (String) arg;
+				_argsArray[i] = arg;
 			}
 		}
 		// Return some arguments: Note this might be converted

@@ -112,7 +112,7 @@ public class ObjMgrJavaScript extends ObjMgr {
 			if (result != null && result.length > 0){
 				params = new Object[result.length];
 				for (int i = 0; i < result.length; i++){
-					params[i] = (Object) attrs.get(result[i]);							
+					params[i] = attrs.get(result[i]);							
 				}
 			}
 		}

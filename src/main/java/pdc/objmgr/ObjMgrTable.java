@@ -569,9 +569,9 @@ implements TableModel, ActionListener, AdjustmentListener, ListSelectionListener
   public int getFirstVisibleRow()
   {
     Point p = _pane.getViewport().getViewPosition();
-    Dimension dim = (Dimension)_pane.getViewport().getSize();
+    Dimension dim = _pane.getViewport().getSize();
     int row = p.y / (_table.getRowHeight() +
-             (int)_table.getIntercellSpacing().height);
+             _table.getIntercellSpacing().height);
     if(row < 0 || row > _cache.getRowCount()) row = -1;
     return(row);
   }

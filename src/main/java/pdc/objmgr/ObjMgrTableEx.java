@@ -328,7 +328,7 @@ public class ObjMgrTableEx extends ObjMgrPanel
         public void actionPerformed (ActionEvent e)
         {
           int first = 0;
-          int paneCount = (int)(_pane.getViewport().getExtentSize().height /
+          int paneCount = (_pane.getViewport().getExtentSize().height /
                                 _table.getRowHeight());
           String r = _positionField.getText();
           try

@@ -283,7 +283,7 @@ public abstract class PVOMCDSAbstractObject extends ObjMgrJComponent {
 				// initialized.
 				l = (Long) _IDs.get(_id);
 				if(l != null) {
-					_resourceSpec = ((Long) l).longValue();
+					_resourceSpec = l.longValue();
 					if(_resourceSpec == -1) {
 						boolean error = true;
 					}

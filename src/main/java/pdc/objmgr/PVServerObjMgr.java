@@ -755,7 +755,7 @@ public class PVServerObjMgr extends ObjMgr {
 						// that starts with it, is dispatched whole as the command with empty
 						// parms. At end of stream readLine returns null, so indexOf throws; the
 						// outer catch then calls cleanup and the loop reconnects.
-						int ndx = buf.indexOf((int)19);
+						int ndx = buf.indexOf(19);
 						try {
 							if (ndx>0) {
 								String cmd = buf.substring(0,ndx);

@@ -780,17 +780,17 @@ public class TabularData extends JPanel
 				{
 					if (col != -1)
 					{
-						event = new TableModelEvent(this,(int)initialRow,
-										(int)lastRow,col,TableModelEvent.UPDATE);
+						event = new TableModelEvent(this,initialRow,
+										lastRow,col,TableModelEvent.UPDATE);
 					}
 					else
 					{
-						event = new TableModelEvent(this,(int)initialRow,(int)lastRow);
+						event = new TableModelEvent(this,initialRow,lastRow);
 					}
 				}
 				else
 				{
-					event = new TableModelEvent(this,(int)initialRow);
+					event = new TableModelEvent(this,initialRow);
 				}
 			}
 			else
