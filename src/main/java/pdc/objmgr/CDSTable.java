@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
@@ -85,8 +86,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 	///////////////////////////////////////////////////////////////////////////
 	public CDSTable(CDS cds, RootObjMgrInterface mgr) {
 		super(new CDSCache(cds, mgr));
-		// 0 is single selection.
-		setSelectionMode(0);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		_mgr = mgr;
 		// _mgr must already be set here, because setVisualAttributes registers this table with it
 		// for timer ticks when a blink attribute exists.
@@ -98,7 +98,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 
 	public CDSTable(CDS cds, RootObjMgrInterface mgr, String[] cols, String[] vcols, String retcols) {
 		super(new CDSCache(cds, mgr, cols, vcols, retcols));
-		setSelectionMode(0);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		_mgr = mgr;
 		setVisualAttributes(cds);
 		setRendererColumns();
@@ -174,19 +174,19 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 	 */
 	public void setAutoResizeMode(String mode) {
 		if (mode != null) {
-			// Accepts short names or the JTable constant names, case ignored; the numbers are
-			// JTable's AUTO_RESIZE_* values. An unknown name leaves the mode unchanged.
+			// Accepts short names or the JTable constant names, case ignored. An unknown name leaves
+			// the mode unchanged.
 			int m = -100;
 			if (mode.equalsIgnoreCase("off") || mode.equalsIgnoreCase("AUTO_RESIZE_OFF")) {
-				m = 0;
+				m = JTable.AUTO_RESIZE_OFF;
 			} else if (mode.equalsIgnoreCase("next") || mode.equalsIgnoreCase("AUTO_RESIZE_NEXT_COLUMN")) {
-				m = 1;
+				m = JTable.AUTO_RESIZE_NEXT_COLUMN;
 			} else if (mode.equalsIgnoreCase("subsequent") || mode.equalsIgnoreCase("AUTO_RESIZE_SUBSEQUENT_COLUMNS")) {
-				m = 2;
+				m = JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS;
 			} else if (mode.equalsIgnoreCase("last") || mode.equalsIgnoreCase("AUTO_RESIZE_LAST_COLUMN")) {
-				m = 3;
+				m = JTable.AUTO_RESIZE_LAST_COLUMN;
 			} else if (mode.equalsIgnoreCase("all") || mode.equalsIgnoreCase("AUTO_RESIZE_ALL_COLUMNS")) {
-				m = 4;
+				m = JTable.AUTO_RESIZE_ALL_COLUMNS;
 			} //end if mode
 			if (m != -100) {
 				setAutoResizeMode(m);
@@ -220,15 +220,15 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 		String str;
 		str = null;
 		// Inverse of setAutoResizeMode(String); returns null outside 0 to 4.
-		if (mode == 0) {
+		if (mode == JTable.AUTO_RESIZE_OFF) {
 			str = "AUTO_RESIZE_OFF";
-		} else if (mode == 1) {
+		} else if (mode == JTable.AUTO_RESIZE_NEXT_COLUMN) {
 			str = "AUTO_RESIZE_NEXT_COLUMN";
-		} else if (mode == 2) {
+		} else if (mode == JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS) {
 			str = "AUTO_RESIZE_SUBSEQUENT_COLUMNS";
-		} else if (mode == 3) {
+		} else if (mode == JTable.AUTO_RESIZE_LAST_COLUMN) {
 			str = "AUTO_RESIZE_LAST_COLUMN";
-		} else if (mode == 4) {
+		} else if (mode == JTable.AUTO_RESIZE_ALL_COLUMNS) {
 			str = "AUTO_RESIZE_ALL_COLUMNS";
 		}
 		return (str);
@@ -249,15 +249,14 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 	public void setSelectionMode(String value) {
 		int sel;
 		if (value != null) {
-			// The numbers are the ListSelectionModel constants. Unknown names leave the mode
-			// unchanged.
+			// Unknown names leave the mode unchanged.
 			sel = -100;
 			if (value.equalsIgnoreCase("multipleinterval")) {
-				sel = 2;
+				sel = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
 			} else if (value.equalsIgnoreCase("singleinterval")) {
-				sel = 1;
+				sel = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
 			} else if (value.equalsIgnoreCase("single")) {
-				sel = 0;
+				sel = ListSelectionModel.SINGLE_SELECTION;
 			} //end if selection
 			if (sel != -100) {
 				setSelectionMode(sel);
@@ -321,7 +320,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 				setColumnPreferredWidth(w, cache.getColumnName(i));
 			}
 			// Off keeps the computed widths instead of stretching them to the table width.
-			setAutoResizeMode(0);
+			setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			invalidate();
 		} //end if CDSCache
 	}
@@ -364,7 +363,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 			}
 			// Any mode other than off makes JTable stretch the columns to fill its width, so the
 			// preferred widths act as proportions.
-			setAutoResizeMode(2);
+			setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 			invalidate();
 		} //end if CDSCache
 	} //end setPercentage
@@ -1043,7 +1042,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 			row = 0;
 		}
 
-		tableChanged(new TableModelEvent(getModel(), 0, row, -1, type));
+		tableChanged(new TableModelEvent(getModel(), 0, row, TableModelEvent.ALL_COLUMNS, type));
 		return;
 	}
 

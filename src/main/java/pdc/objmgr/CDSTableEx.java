@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.event.TableModelEvent;
@@ -206,19 +207,18 @@ public class CDSTableEx extends JTable implements TimerListener,XmlConfigure,Pro
 
     public void setAutoResizeMode(String mode) {
         if (mode != null) {
-            // The names map to JTable's AUTO_RESIZE_OFF through AUTO_RESIZE_ALL_COLUMNS (0 to 4).
             // An unknown or null name leaves the current mode.
             int m = -100;
             if (mode.equals("off"))
-                m = 0;
+                m = JTable.AUTO_RESIZE_OFF;
             else if (mode.equals("next"))
-                m = 1;
+                m = JTable.AUTO_RESIZE_NEXT_COLUMN;
             else if (mode.equals("subsequent"))
-                m = 2;
+                m = JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS;
             else if (mode.equals("last"))
-                m = 3;
+                m = JTable.AUTO_RESIZE_LAST_COLUMN;
             else if (mode.equals("all"))
-                m = 4;
+                m = JTable.AUTO_RESIZE_ALL_COLUMNS;
 
             if (m!=-100)
                 setAutoResizeMode(m);
@@ -227,18 +227,15 @@ public class CDSTableEx extends JTable implements TimerListener,XmlConfigure,Pro
 
     public void setSelectionMode() {
         String mode = (String)_cellProps.get("selectionmode");
-        // ListSelectionModel.SINGLE_SELECTION:0;
-        // ListSelectionModel.SINGLE_INTERVAL_SELECTION:1;
-        // ListSelectionModel.MULTIPLE_INTERVAL_SELECTION:2;
-        int selectionMode = 0;
+        int selectionMode = ListSelectionModel.SINGLE_SELECTION;
         // Any value other than the two interval names selects single selection. The property must
         // not be null; its default is "single".
         if (mode.equals("multipleinterval"))
-            selectionMode = 2;
+            selectionMode = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
         else if (mode.equals("singleinterval"))
-            selectionMode = 1;
+            selectionMode = ListSelectionModel.SINGLE_INTERVAL_SELECTION;
         else
-            selectionMode = 0;
+            selectionMode = ListSelectionModel.SINGLE_SELECTION;
 
         setSelectionMode(selectionMode);
     }

@@ -94,9 +94,8 @@ public class ObjMgrList extends ObjMgrJComponent implements ListSelectionListene
 
 	public void setSelectionMode(String strmode) {
 		if (strmode != null) {
-			int mode=0;
-			// Any other string, including "SINGLE_SELECTION", leaves mode at 0, which in Swing is
-			// ListSelectionModel.SINGLE_SELECTION.
+			int mode=ListSelectionModel.SINGLE_SELECTION;
+			// Any other string, including "SINGLE_SELECTION", leaves mode at SINGLE_SELECTION.
 			if (strmode.equals("SINGLE_INTERVAL_SELECTION")) mode=ListSelectionModel.SINGLE_INTERVAL_SELECTION;
 			else if (strmode.equals("MULTIPLE_INTERVAL_SELECTION")) mode=ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
 			setSelectionMode(mode);
