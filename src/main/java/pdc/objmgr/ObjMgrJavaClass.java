@@ -245,10 +245,10 @@ public class ObjMgrJavaClass extends ObjMgr implements ClassMonitorListenerInter
 		// Something to set.
 		for (int i = 0; i < _classlistener.size();i++){
 			ObjMgrEvent listener = (ObjMgrEvent) _classlistener.elementAt(i);
-			// Type 1 fires "start" subscribers and type 2 fires "stop" subscribers. Other types
+			// STARTED fires "start" subscribers and STOPPED fires "stop" subscribers. Other types
 			// fire nothing.
-			if ((e.getType() == 1 && "start".equals(listener.getEventSubtype())) || 
-					(e.getType() == 2 && "stop".equals(listener.getEventSubtype()))){
+			if ((e.getType() == ClassMonitorEvent.STARTED && "start".equals(listener.getEventSubtype())) || 
+					(e.getType() == ClassMonitorEvent.STOPPED && "stop".equals(listener.getEventSubtype()))){
 				listener.event(null);
 			}
 		}
