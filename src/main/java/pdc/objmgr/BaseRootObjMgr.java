@@ -812,8 +812,7 @@ public class BaseRootObjMgr
      * Returns the environment property or the given default value.
      */
     public String getEnvVariable(String nm,String dv){
-        String value=PDCEnv.getProperty(nm,dv);
-        return (value);
+        return (PDCEnv.getProperty(nm,dv));
     }
     /**
      * Keeps some variables in the given factory.
@@ -910,13 +909,11 @@ public class BaseRootObjMgr
     }
     /**This method creates the ObjMgrEvent and return the object */
     public ObjMgrEvent createEventObj(RootObjMgrInterface mgr, String holder){
-        ObjMgrEvent obj=new ObjMgrEvent(mgr,holder);
-        return (obj);
+        return (new ObjMgrEvent(mgr,holder));
     }
     /** This method creates the ObjMgrSourceEvent and returns the object */
     public ObjMgrSourceEvent createSourceEventObj(RootObjMgrInterface mgr){
-        ObjMgrSourceEvent obj=new ObjMgrSourceEvent(mgr);
-        return (obj);
+        return (new ObjMgrSourceEvent(mgr));
     }
     /**Checks the hashtable definitions if contains a name class recorded using
      * the addMapClass method
@@ -1090,8 +1087,7 @@ public class BaseRootObjMgr
      */
     public ObjMgrInterface defineObjMgr(String name, ObjMgrInterface mgr){
         if (showCreationNames()) System.out.println("Creating "+mgr+" from root "+hashCode());
-        ObjMgrInterface previous=(ObjMgrInterface)_objMgrs.put(name,mgr);
-        return(previous);
+        return((ObjMgrInterface)_objMgrs.put(name,mgr));
     }
     
     /** Creates a new object manager which was not previously created and is now needed
@@ -1157,9 +1153,7 @@ public class BaseRootObjMgr
      * @param name Remote name that will be used to make the connection
      */
     ObjMgrInterface getRemoteObjMgr(RootObjMgrInterface mgr, String name){
-        ObjMgrInterface obj=null;
-        obj=createObjectMgr(mgr, "ObjMgrRemoteConnection", "root", name, true);
-        return (obj);
+        return (createObjectMgr(mgr, "ObjMgrRemoteConnection", "root", name, true));
     }
     /**
      * Returns the object that belongs to the given name. If it is not known

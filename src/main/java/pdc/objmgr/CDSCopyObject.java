@@ -524,8 +524,7 @@ public class CDSCopyObject extends ObjMgr {
 	}
 	public String toString() {
 
-		String str = _id + " : " + _pid + " : " + _nid + " : " + _npid;
-		return str;
+		return _id + " : " + _pid + " : " + _nid + " : " + _npid;
 	}
 	public void dump() {
 		System.out.println( "*** " + this.getId() + " : " + this.getParentId() + " : " + this.getNewId() + " : " + this.getNewParentId() );

@@ -209,8 +209,7 @@ public class CDSTable extends JTable implements TimerListener, CDSContainerInter
 	 * Get the auto resize mode as an int
 	 */
 	public int getAutoResizeMode() {
-		int auto = super.getAutoResizeMode();
-		return (auto);
+		return (super.getAutoResizeMode());
 	}
 
 	/**

@@ -203,8 +203,7 @@ public class CDSTabular extends JTable implements CDSContainerInterface
 
     public int getAutoResizeMode()
     {
-        int m = super.getAutoResizeMode();
-        return m;
+        return super.getAutoResizeMode();
     }
 
     /**

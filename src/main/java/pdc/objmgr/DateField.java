@@ -376,8 +376,7 @@ public class DateField extends JPanel implements ObjMgrFieldInterface,TableCellR
     }
     public String toString()
     {
-	String s = "DateField"+getText();
-	return s;
+	return "DateField"+getText();
     }
     /**
     * Only reports the called function; nothing is changed.

@@ -289,8 +289,7 @@ public abstract class ObjMgr implements ObjMgrInterface, XmlConfigure
    */
   public String convertVariables(String def)
   {
-    String v = getRootObjMgr().convertVariables(getName(),def);
-    return v;
+    return getRootObjMgr().convertVariables(getName(),def);
   }
 
   /**

@@ -459,8 +459,7 @@ public class ObjMgrBuilderAPI extends ObjMgr
   public String get(String attribute, Properties attributes)
   {
   	// Always returns null.
-  	String value = null;
-    return(value);
+    return(null);
   }
   
   /**

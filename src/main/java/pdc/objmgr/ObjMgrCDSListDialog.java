@@ -456,8 +456,7 @@ ListSelectionListener, CDSContainerInterface
   private int showConfirmation(String msg, String title, int optionType, int msgType)
   {
     // The confirmation is centred on the main panel, which is null until the table is built.
-    int answer = JOptionPane.showConfirmDialog(_mainPanel,msg,title,optionType,msgType);
-    return answer;
+    return JOptionPane.showConfirmDialog(_mainPanel,msg,title,optionType,msgType);
   }
 
   public void requestSelect()

@@ -1565,8 +1565,7 @@ public class ObjMgrCDSTable extends ObjMgrJComponent implements TableModel, Acti
     setForeground(owner._nonEditableForegroundColor);
    }
     public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col ) {
-      Component c = super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, col );
-      return c;
+      return super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, col );
     }
   }//end class
 

@@ -154,8 +154,7 @@ public class ObjMgrEventFunction implements XmlConfigure
 
     public String toString()
     {
-        String msg = "ObjMgrEventFunction. function " + _function + " parms " + _parms + " result var " + _resultVar;
-        return msg;
+        return "ObjMgrEventFunction. function " + _function + " parms " + _parms + " result var " + _resultVar;
     } //toString
 
     /**

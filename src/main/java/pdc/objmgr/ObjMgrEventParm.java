@@ -39,8 +39,7 @@ public class ObjMgrEventParm implements XmlConfigure, ExpressionVariableInterfac
     public String toString()
     {
         String h = _holder != null ? _holder.getName() : "null";
-        String s = "ObjMgrEventParm " + getName() + " holder " + h + " expression " + _expression;
-        return s;
+        return "ObjMgrEventParm " + getName() + " holder " + h + " expression " + _expression;
     } //toString
 
     public void setSource(String name, SourceEventObject obj)

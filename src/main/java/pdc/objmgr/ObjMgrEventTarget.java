@@ -42,8 +42,7 @@ public class ObjMgrEventTarget implements XmlConfigure
         int fs = 0;
         if ( _functions != null )
             fs = _functions.size();
-        String buf = "Target with name " + _name + " target " + _target + " functions " + fs;
-        return buf;
+        return "Target with name " + _name + " target " + _target + " functions " + fs;
     } //toString
 
     public String getName()

@@ -1145,8 +1145,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
     }
 
     public String getEnvVariable(String nm, String dv) {
-        String value = _root.getEnvVariable(nm,dv);
-        return value;
+        return _root.getEnvVariable(nm,dv);
     }
 
     public String get(String nm, Properties attrs) {
@@ -1718,8 +1717,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
     }
 
     public String convertVariables(String def) {
-        String v = _root.convertVariables(getName(), def);
-        return v;
+        return _root.convertVariables(getName(), def);
     }
 
     public void addCopyProperties(Properties props) {
@@ -1937,8 +1935,7 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
     }
 
     public ObjMgrInterface getObjMgr(String name) {
-    	ObjMgrInterface om = _root.getObjMgr(this,name);
-        return om;
+        return _root.getObjMgr(this,name);
     }
 
     public ObjMgrInterface getObjMgr(String name, String objname) {
@@ -1966,13 +1963,11 @@ public class ObjMgrJApplet extends JApplet implements RootObjMgrInterface, ObjMg
     }
 
     public ObjMgrEvent createEventObj(RootObjMgrInterface mgr,String holder) {
-        ObjMgrEvent obj = new ObjMgrEvent(mgr,holder);
-        return obj;
+        return new ObjMgrEvent(mgr,holder);
     }
 
     public ObjMgrSourceEvent createSourceEventObj(RootObjMgrInterface mgr) {
-        ObjMgrSourceEvent obj = new ObjMgrSourceEvent(mgr);
-        return obj;
+        return new ObjMgrSourceEvent(mgr);
     }
 
    private void addMapClass(Properties attributes) {

@@ -62,9 +62,7 @@ public class ObjMgrJFCTrendEx extends ObjMgrJFCTrend
     // @override
 	public String get(String attr, Properties attributes)
     {
-        String value = null;
-        value = super.get(attr, attributes);        
-        return value;
+        return super.get(attr, attributes);
     }
 
     

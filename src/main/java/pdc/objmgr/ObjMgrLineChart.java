@@ -811,8 +811,7 @@ public class ObjMgrLineChart extends ObjMgr
             right          =Integer.parseInt(r);
          }catch(Exception e){right=4;}
       }
-      Insets insets        =new Insets(top, left, bottom, right);      
-      return insets;
+      return new Insets(top, left, bottom, right);
    }
    public Font getFontfromString()
   {
@@ -852,8 +851,7 @@ public class ObjMgrLineChart extends ObjMgr
             fsize          =Integer.parseInt(size);
          }catch(Exception e){fsize=7;}
       }
-      Font f               =new Font(fname ,ftype ,fsize );      
-      return f;
+      return new Font(fname ,ftype ,fsize );
    }
    public void setValue(Properties attributes)
    {      

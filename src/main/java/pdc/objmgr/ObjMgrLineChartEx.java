@@ -772,8 +772,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
       catch(Exception e){right=4;}
     }
    
-    Insets insets = new Insets(top,left,bottom,right);
-    return insets;
+    return new Insets(top,left,bottom,right);
   }
 
   public Font getFontfromString(){
@@ -809,8 +808,7 @@ public class ObjMgrLineChartEx extends ObjMgr {
       catch(Exception e){fsize = 7;}
     }
 
-    Font f = new Font(fname,ftype,fsize);
-    return f;
+    return new Font(fname,ftype,fsize);
   }
 
   public void setValue(Properties attributes){

@@ -69,8 +69,7 @@ public class ObjMgrMacro extends ObjMgr {
      * Every attribute reads back as null.
      */
     public String get(String attribute, Properties attributes){
-        String value = null;
-        return value;
+        return null;
     }
 
     public int func(String name, Properties attrs){

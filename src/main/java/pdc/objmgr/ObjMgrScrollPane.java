@@ -178,8 +178,7 @@ public class ObjMgrScrollPane extends ObjMgrJComponent {
      */
     public String get( String name, Properties attributes ) {
         // Returns null for every name; nothing is delegated to the superclass.
-        String value=null;
-        return value;
+        return null;
     }
 
     /**

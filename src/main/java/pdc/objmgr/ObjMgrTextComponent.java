@@ -380,8 +380,7 @@ public abstract class ObjMgrTextComponent extends ObjMgrJComponent
      * No input method requests are provided; input method events are only logged.
      */
     public InputMethodRequests getInputMethodRequests () {
-	InputMethodRequests m = null;
-	return m;
+	return null;
     }
 
     /**

@@ -891,8 +891,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 		 */
 		public boolean isCellEditable(EventObject event)
 		{
-			boolean e = true;
-			return(e);
+			return(true);
 		}
 	}
 
@@ -951,8 +950,7 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 		public Component prepareEditor(TableCellEditor editor, int row, int col)
 		{
 			System.out.println("TabTable.prepareEditor("+row+", "+col+")");
-			Component comp = super.prepareEditor(editor, row, col);
-			return(comp);
+			return(super.prepareEditor(editor, row, col));
 		}
 	}
 

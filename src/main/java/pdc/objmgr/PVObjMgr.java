@@ -108,8 +108,7 @@ public class PVObjMgr extends ObjMgr {
     public String get(String name, Properties attributes) {
       // Reads only the local map, so attributes held by the superclass are not returned. An
       // unknown name gives null, and Hashtable throws on a null name.
-      String value=(String)_attributes.get(name); 
-      return value;
+      return (String)_attributes.get(name);
     }
     
     /**

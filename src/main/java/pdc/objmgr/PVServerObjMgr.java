@@ -390,15 +390,13 @@ public class PVServerObjMgr extends ObjMgr {
 	}
 	
 	public PVObjMgr undefinePVObjMgr(String name) {
-		PVObjMgr removed = (PVObjMgr )_pvobjects.remove(name);
-		return removed;	
+		return (PVObjMgr )_pvobjects.remove(name);	
 	}
 	
 	public PVObjMgr definePVObjMgr(String name,PVObjMgr mgr)  {
 		if (_showCreationNames)
 			System.out.println("Creating " + mgr);
-		PVObjMgr previous =(PVObjMgr)_pvobjects.put(name,mgr);
-		return previous;
+		return (PVObjMgr)_pvobjects.put(name,mgr);
 	}
 
 	public PVObjMgr definePVObjMgr(String holdername,String objname,String pvname)  {

@@ -334,8 +334,7 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
      * @return <code>String</code> environment values.
      */
     public String getEnvVariable(String nm, String dv) {
-        String value = _root.getEnvVariable(nm, dv);
-        return value;
+        return _root.getEnvVariable(nm, dv);
     }
 
     public String get(String name, pdc.utils.Properties attributes) {
@@ -1364,14 +1363,12 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
     // Events members
 
     public ObjMgrEvent createEventObj(RootObjMgrInterface mgr, String holder) {
-        ObjMgrEvent obj = new ObjMgrEvent(mgr, holder);
-        return obj;
+        return new ObjMgrEvent(mgr, holder);
     }
 
 
     public ObjMgrSourceEvent createSourceEventObj(RootObjMgrInterface mgr) {
-        ObjMgrSourceEvent obj = new ObjMgrSourceEvent(mgr);
-        return obj;
+        return new ObjMgrSourceEvent(mgr);
     }
 
 
@@ -1426,8 +1423,7 @@ public class RootObjMgr extends ObjMgr implements RootObjMgrInterface, Runnable 
     ObjMgrInterface getRemoteObjMgr(String nm, String target) {
         System.out.println("========= Should not be used! (getRemoteObjMgr) ===========");
         Thread.dumpStack();
-        ObjMgrInterface mgr = null;
-        return mgr;
+        return null;
     }
 
 

@@ -27,16 +27,14 @@ public String getType()
 public String getValue(Properties props)
 {
 	// This source never gives a string value; its data comes from getProperties.
-	String v = null;
-	return v;
+	return null;
 }
 
 //*****************************************************************
 
 public String getValue()
 {
-	String v = null;
-	return v;
+	return null;
 }
 
 //*****************************************************************

@@ -195,15 +195,13 @@ public class TabularData extends JPanel
 
 	public Object getValueFrom(String fromcol, String value, String col)
 	{
-		Object obj = _buffer.getValueFrom(fromcol,value,col);
-		return obj;
+		return _buffer.getValueFrom(fromcol,value,col);
 	}
 
 
 	public Object getValueAt(int row, String propname)
 	{
-		Object obj = _buffer.getValueAt(row,propname);
-		return obj;
+		return _buffer.getValueAt(row,propname);
 	}
 
 	public Object getValueAt(int row, int col)

@@ -163,12 +163,10 @@ l){
 	}
     }
     public CDS getCDS(){
-	CDS cds=_table.getCDS();
-	return cds;
+	return _table.getCDS();
     }
     public Object getValueAt(int row,String propname){
-	Object obj= _table.getValueAt(row,propname);
-	return obj;
+	return _table.getValueAt(row,propname);
     } 
     public  Object getValueAt(int row, int col){
 	Object obj= null;

@@ -183,7 +183,6 @@ TableCellRenderer,TableCellEditor{
 	return true;
     }
     public String toString(){
-	String s="TextField "+getText();
-	return s;
+	return "TextField "+getText();
     }
 }

@@ -385,8 +385,7 @@ public class bypass extends ObjMgr
 
     public boolean unbypass(Properties attrs)
     {
-        boolean success = false;
-        return (success);
+        return (false);
     }
 
     public XmlConfigure xmlSet (String name, String value, String fullname, Properties attributes)
