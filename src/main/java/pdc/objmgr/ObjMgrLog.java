@@ -578,23 +578,22 @@ public class ObjMgrLog extends ObjMgr implements Logging {
     public void log(Properties attributes){
         if(attributes != null){
             String msg = (String)attributes.get("msg");
-            // A missing type defaults to "info". An unrecognised type is also logged at level 1.
+            // A missing type defaults to "info". An unrecognised type is also logged at Log.INFO.
             String type = attributes.getProperty("type", "info");
             String pname = attributes.getProperty("processname");
             if(msg != null){
-                // Levels used here are debug 0, info 1, warn 2, error 3 and cerror 4.
                 if(type.equalsIgnoreCase("info")) {
-                    log(1, msg, pname);
+                    log(Log.INFO, msg, pname);
                 } else if(type.equalsIgnoreCase("debug")) {
-                    log(0, msg, pname);
+                    log(Log.DEBUG, msg, pname);
                 } else if(type.equalsIgnoreCase("warn")) {
-                    log(2, msg, pname);
+                    log(Log.WARN, msg, pname);
                 } else if(type.equalsIgnoreCase("error")) {
-                    log(3, msg, pname);
+                    log(Log.ERROR, msg, pname);
                 } else if(type.equalsIgnoreCase("cerror")) {
-                    log(4, msg, pname);
+                    log(Log.CERROR, msg, pname);
                 } else {
-                    log(1, msg, pname);
+                    log(Log.INFO, msg, pname);
                 }
             }
         }
