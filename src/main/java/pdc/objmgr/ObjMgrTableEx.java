@@ -499,9 +499,8 @@ public class ObjMgrTableEx extends ObjMgrPanel
                                      "Delete confirmation",
                                       optionType,
                                       msgType);
-        // 0 is JOptionPane's YES answer and 1 is NO. Closing the dialog returns -1 and does
-        // nothing.
-        if (answer == 0)
+        // Closing the dialog returns JOptionPane.CLOSED_OPTION and does nothing.
+        if (answer == JOptionPane.YES_OPTION)
         {
           Properties props = new Properties();
           props.put("cds", getCDS());
@@ -513,7 +512,7 @@ public class ObjMgrTableEx extends ObjMgrPanel
           props.put("objparent", this);
           obj.func("deleterecord", props);
         }
-        else if (answer == 1)
+        else if (answer == JOptionPane.NO_OPTION)
           System.out.println("The answer was NO " + res);
       }
       else
@@ -524,9 +523,8 @@ public class ObjMgrTableEx extends ObjMgrPanel
   private int showConfirmation(String msg, String title,
                                int optionType, int msgType)
   {
-    int answer = JOptionPane.showConfirmDialog(_mainPanel,
+    return JOptionPane.showConfirmDialog(_mainPanel,
                                                msg, title, optionType, msgType);
-    return answer;
   }
 
   // Method request select to CDs Object Manager
