@@ -402,7 +402,7 @@ public abstract class ObjMgrComponent extends ObjMgr implements ComponentListene
 	 * BOLD_ITALIC is 1|2 = 3.
 	 */
 	public int getStyleType(String style) {
-		int s = 0;
+		int s = Font.PLAIN;
 		
 		if(style != null){
 			if(style.equals("PLAIN")) {

@@ -781,9 +781,8 @@ public class ObjMgrLineChartEx extends ObjMgr {
 
   public Font getFontfromString(String name, String type, String size){
     String fname = "Arial";
-    // The type codes 0 to 3 equal Font.PLAIN, Font.BOLD, Font.ITALIC and Font.BOLD|Font.ITALIC.
     // Unknown names fall back to plain, and an unparsable size falls back to 7.
-    int ftype = 0; //PLAIN
+    int ftype = Font.PLAIN;
     int fsize = 7;
 
     if(name != null){
@@ -791,16 +790,16 @@ public class ObjMgrLineChartEx extends ObjMgr {
     }
     if(type != null){
       if(type.equals("BOLD")){
-        ftype = 1;
+        ftype = Font.BOLD;
       }
       else if(type.equals("ITALIC")){
-        ftype = 2;
+        ftype = Font.ITALIC;
       }
       else if(type.equals("BOLD_ITALIC")){
-        ftype = 3;
+        ftype = Font.BOLD|Font.ITALIC;
       }
       else{
-        ftype = 0;
+        ftype = Font.PLAIN;
       }
     }
     if(size != null){

@@ -704,7 +704,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      try
      {
       int size = Integer.parseInt(sizeStr);
-      int style = 0;
+      int style = Font.PLAIN;
       // Only "bold" and "italic" are recognised. Any other style gives a plain font.
       if( styleStr.equalsIgnoreCase("bold") )
        style = Font.BOLD;
@@ -805,7 +805,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      try
      {
       int size = Integer.parseInt(sizeStr);
-      int style = 0;
+      int style = Font.PLAIN;
       if( styleStr.equalsIgnoreCase("bold") )
        style = Font.BOLD;
       else if( styleStr.equalsIgnoreCase("italic") )
@@ -878,7 +878,7 @@ public class ObjMgrTrendGroup extends ObjMgrJComponent implements MouseListener
      try
      {
       int size = Integer.parseInt(sizeStr);
-      int style = 0;
+      int style = Font.PLAIN;
       if( styleStr.equalsIgnoreCase("bold") )
        style = Font.BOLD;
       else if( styleStr.equalsIgnoreCase("italic") )
