@@ -139,15 +139,11 @@ public class CDSObjMgr extends ObjMgr {
     }
 
      public int set(String attribute, String value, Properties values) {
-	int ret = super.set( attribute, value, values );
-	
-	return ret;
+	return super.set( attribute, value, values );
     }
 
     public String get(String attribute, Properties attributes){
-        String value = super.get(attribute, attributes);
-
-	return value;
+	return super.get(attribute, attributes);
 
     }
 

@@ -132,9 +132,7 @@ public class ObjMgrButtonGroup extends ObjMgrJComponent
    */
   public XmlConfigure xmlSet(String attribute, String value, String fullname, Properties attributes) throws XmlConfigureException
   {
-    XmlConfigure xmlObject = this;
-    xmlObject = super.xmlSet(attribute,value,fullname,attributes);
-    return(xmlObject);
+    return(super.xmlSet(attribute,value,fullname,attributes));
   }
    
 } // ObjMgrButtonGroup

@@ -437,11 +437,7 @@ public class ObjMgrJFCTrendEx extends ObjMgrJFCTrend
  	// @override
 	public XmlConfigure xmlSet(String name, String value, String fullname, Properties attributes) throws XmlConfigureException
     {
-        XmlConfigure xmlObject = this;
-
-        xmlObject = super.xmlSet(name, value, fullname, attributes);
-
-		return xmlObject;
+		return super.xmlSet(name, value, fullname, attributes);
 	}    
 
 

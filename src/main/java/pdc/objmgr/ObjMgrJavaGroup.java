@@ -89,9 +89,7 @@ public class ObjMgrJavaGroup extends ObjMgr {
 	}
 	
 	public XmlConfigure xmlSet(String attribute, String value, String fullname, Properties attributes) throws XmlConfigureException{
-		XmlConfigure xmlObject = this;
-		xmlObject = super.xmlSet(attribute, value, fullname, attributes);
-		return xmlObject;
+		return super.xmlSet(attribute, value, fullname, attributes);
 	}
 	
 }

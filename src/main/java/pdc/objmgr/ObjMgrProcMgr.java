@@ -94,10 +94,6 @@ public class ObjMgrProcMgr extends ObjMgr {
      * attribute of the object.
      */
     public XmlConfigure xmlSet(String attribute, String value, String fullname, Properties attributes) throws XmlConfigureException{
-	XmlConfigure xmlObject = this;
-	
-	xmlObject = super.xmlSet(attribute, value, fullname, attributes);
-	        
-	return(xmlObject);
+	return(super.xmlSet(attribute, value, fullname, attributes));
     }
 }

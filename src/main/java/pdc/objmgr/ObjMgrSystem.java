@@ -54,9 +54,7 @@ public class ObjMgrSystem extends ObjMgr {
 	}
 
 	public int set(String attribute, String value, Properties values){
-		int ret = 1;
-		ret = super.set(attribute, value, values);
-		return ret;
+		return super.set(attribute, value, values);
 	}
 	public String get(String attribute, Properties attributes) {
 		String value = null;
@@ -97,9 +95,7 @@ public class ObjMgrSystem extends ObjMgr {
 	public XmlConfigure xmlSet(String attribute, String value,String fullname, Properties attributes)
 			throws XmlConfigureException
 	{
-		XmlConfigure xmlObject = this;
-		xmlObject = super.xmlSet(attribute, value, fullname, attributes);
-		return xmlObject;
+		return super.xmlSet(attribute, value, fullname, attributes);
 
 	}
 

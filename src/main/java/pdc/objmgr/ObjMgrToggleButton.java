@@ -83,9 +83,7 @@ public class ObjMgrToggleButton extends ObjMgrAbstractButton
  public XmlConfigure xmlSet(String attribute,String value,String fullname,Properties attributes)
  throws XmlConfigureException
  {
-  XmlConfigure xmlObject=this;
-  xmlObject=super.xmlSet(attribute,value,fullname,attributes);
-  return xmlObject;
+  return super.xmlSet(attribute,value,fullname,attributes);
  }
  class OMToggleButtonListener implements ActionListener
  {

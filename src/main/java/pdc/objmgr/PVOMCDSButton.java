@@ -135,8 +135,6 @@ public class PVOMCDSButton extends PVOMCDSAbstractObject implements ActionListen
 
 
 	public XmlConfigure xmlSet( String attribute, String value, String fullname, Properties attributes) throws XmlConfigureException {
-		XmlConfigure xmlObject = this;
-		xmlObject = super.xmlSet( attribute, value, fullname, attributes);
-		return xmlObject;
+		return super.xmlSet( attribute, value, fullname, attributes);
 	}
 }
