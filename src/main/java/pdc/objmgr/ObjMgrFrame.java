@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.LayoutManager;
@@ -229,11 +230,11 @@ public class ObjMgrFrame extends ObjMgrContainer  implements WindowListener {
   public void setState(int state) { _frame.setState(state); }
 
   public void setState(String state) {
-    int s=0;
-    // Only "ICONIFIED" (case-sensitive) gives state 1, Frame.ICONIFIED; every other value gives 0,
+    int s=Frame.NORMAL;
+    // Only "ICONIFIED" (case-sensitive) gives Frame.ICONIFIED; every other value gives
     // Frame.NORMAL.
     if(state!=null&&state.equals("ICONIFIED"))
-      s=1;
+      s=Frame.ICONIFIED;
     _frame.setState(s);
   }
 
