@@ -106,7 +106,7 @@ public class ObjMgrProgressBar extends ObjMgrJComponent {
 
     public void setOrientation(String value){
 	if ( value != null ){
-	    int o = value.equals("VERTICAL") ? 1 : 0;
+	    int o = value.equals("VERTICAL") ? JProgressBar.VERTICAL : JProgressBar.HORIZONTAL;
 	    setOrientation(o);
 	}
     }
@@ -210,7 +210,7 @@ public class ObjMgrProgressBar extends ObjMgrJComponent {
     }
 
     public String getOrientation(boolean dummy){
-	return(_bar.getOrientation() == 1 ? "VERTICAL" : "HORIZONTAL");
+	return(_bar.getOrientation() == JProgressBar.VERTICAL ? "VERTICAL" : "HORIZONTAL");
     }
 
     public int getOrientation(){

@@ -165,11 +165,11 @@ public class ObjMgrSlider extends ObjMgrJComponent implements ChangeListener {
 
 		} else if (name.equals("orientation")) {
 			ret = 1;
-			int orientation = 0;
-			// Only the exact string "VERTICAL" selects 1 (SwingConstants.VERTICAL). Anything else
-			// selects 0, which is horizontal.
+			int orientation = JSlider.HORIZONTAL;
+			// Only the exact string "VERTICAL" selects JSlider.VERTICAL. Anything else selects
+			// horizontal.
 			if ((value != null)&&(value.equals("VERTICAL"))) {
-				orientation = 1;
+				orientation = JSlider.VERTICAL;
 			}
 			_slider.setOrientation(orientation);
 
