@@ -1,6 +1,7 @@
 package pdc.objmgr;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.util.Vector;
@@ -336,25 +337,25 @@ public abstract class ObjMgrJComponent extends ObjMgrContainer implements Ancest
         else if(attribute.equalsIgnoreCase("alignmentx"))
         {
             ret = 1;
-            // Centre (0.5) is the default. LEFT gives 0 and RIGHT gives 1.
-            float align = 0.5f;
+            // Centre is the default.
+            float align = Component.CENTER_ALIGNMENT;
             if (value!=null)
             {
                 if (value.equalsIgnoreCase("LEFT"))
-                    align = 0;
+                    align = Component.LEFT_ALIGNMENT;
                 else if (value.equalsIgnoreCase("RIGHT"))
-                    align =1f;
+                    align =Component.RIGHT_ALIGNMENT;
             }
             setAlignmentX(align);
         }
         else if(attribute.equalsIgnoreCase("alignmenty"))
         {
             ret = 1;
-            // Top (0) is the default. Only BOTTOM gives 1, so any other text, such as CENTER,
-            // yields 0.
-            float align = 0f;
+            // Top is the default. Only BOTTOM gives bottom alignment, so any other text, such as
+            // CENTER, yields top.
+            float align = Component.TOP_ALIGNMENT;
             if ((value!=null) && (value.equalsIgnoreCase("BOTTOM")))
-                align = 1f;
+                align = Component.BOTTOM_ALIGNMENT;
             setAlignmentY(align);
         }
         else
