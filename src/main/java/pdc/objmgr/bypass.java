@@ -313,7 +313,7 @@ public class bypass extends ObjMgr
                         reqcds.addResource(null);
                     }
                     long res = reqcds.getResourceSpec(0);
-                    reqcds.setIntValue("FK_UndoType", res, 2);
+                    reqcds.setIntValue("FK_UndoType", res, ObjMgrMacro.BYPASS);
 
                     // pk is the spec of the new bypass row. All values below are written to it.
                     pk = _cdsInsert.addResource(reqcds);
