@@ -508,7 +508,7 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 		_tmpProps.clear();
 		_tmpProps.put("action", action);
 		int actionKind = _actionType;
-		if(_actionType == 0)actionKind = 3;
+		if(_actionType == CDSObjMgr.UNKNOWN)actionKind = CDSObjMgr.EDITSINGLE;
 		_tmpProps.put("actiontype", CDSObjMgr.getInteger(actionKind));
 		if(_properties != null)_tmpProps.put("props",_properties);
 		// Listeners get the root manager's reference for the CDS, not the CDS itself.
@@ -531,8 +531,8 @@ public class ObjMgrCDSEditDialog extends ObjMgrFrame
 				e.event(_tmpProps);
 			}			
 		}else if(event == ERROR){
-			// ERROR events always carry action type 5, replacing _actionType.
-			_tmpProps.put("actiontype", CDSObjMgr.getInteger(5));			
+			// ERROR events always carry action type INSERTDATAERROR, replacing _actionType.
+			_tmpProps.put("actiontype", CDSObjMgr.getInteger(CDSObjMgr.INSERTDATAERROR));			
 			stre = "ERROR";
 			_tmpProps.put("event", stre);
 			for(i = 0;i < _errorListeners.size();++i){

@@ -983,11 +983,11 @@ public class ObjMgrTableEx extends ObjMgrPanel
       ObjMgrInterface cdsobj = getRootObjMgr().getObjMgr("root.cdsmgr");
       if (cdsobj != null)
       {
-        // An action type of 0 is sent to the CDS manager as 4.
-        if (_actionType != 0)
+        // An UNKNOWN action type is sent to the CDS manager as EDITMULTIPLE.
+        if (_actionType != CDSObjMgr.UNKNOWN)
           props.put("actiontype", new Integer(_actionType));
         else
-          props.put("actiontype", new Integer(4));
+          props.put("actiontype", new Integer(CDSObjMgr.EDITMULTIPLE));
         if (_cds != null)
         props.put("cds", _cds);
         cdsobj.func("event", props);
