@@ -202,7 +202,7 @@ public class HTTPDefaultLogger implements HTTPLogger {
                 } else {
                     // Masks the signed byte to 0..255 before formatting.
                     int b = ((int)buf[j + start] & 0xFF);
-                    String hex = Integer.toHexString((int)b);
+                    String hex = Integer.toHexString(b);
                     if (hex.length() == 1) {
                         data.append("0");
                     }

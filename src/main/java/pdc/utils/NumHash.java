@@ -101,7 +101,7 @@ public class NumHash {
       if (_states != null) {
          loc = find(key);
          if (_states[loc] == 1) {
-            obj = (Object) _data[loc];
+            obj = _data[loc];
          }
       }
       return obj;

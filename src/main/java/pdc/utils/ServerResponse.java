@@ -181,7 +181,7 @@ public class ServerResponse implements XmlConfigure
       String pnamebase = fullname+".";
       while(e.hasMoreElements()) {
 	p = (String)e.nextElement();
-	v = (String)attributes.getProperty(p);
+	v = attributes.getProperty(p);
 	// Attributes are stored as fullname.attr. Attribute code on element a.b becomes "a.b.code".
 	_values.put(pnamebase+p, v);
       }

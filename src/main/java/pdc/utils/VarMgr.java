@@ -591,7 +591,7 @@ public class VarMgr
 				while (e.hasMoreElements())
 				{
 					String key = (String) e.nextElement();
-					Object value = (Object) _attributes.get(key);
+					Object value = _attributes.get(key);
 					_keys.addElement(key);
 					_values.addElement(value);
 					_count += ((Hashtable) value).size();
@@ -701,7 +701,7 @@ public class VarMgr
 				while (e.hasMoreElements())
 				{
 					String key = (String) e.nextElement();
-					Object value = (Object) _nameSpaces.get(key);
+					Object value = _nameSpaces.get(key);
 					_keys.addElement(key);
 					_values.addElement(value);
 					_count ++;
