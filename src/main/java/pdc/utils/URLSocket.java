@@ -189,9 +189,9 @@ public class URLSocket
       {
          // The socketclose address is queued just ahead of the empty buffer, so the writer thread
          // switches _url only after the data queued before it has been sent.
-         String foo = _baseurl + "socketclose?id=" + _name +
+         String closeSpec = _baseurl + "socketclose?id=" + _name +
                       "&reader=" + _readerid;
-         URL closeUrl = new URL(foo);
+         URL closeUrl = new URL(closeSpec);
          byte[] b = new byte[0];
          synchronized (_bufferQueue)
          {
