@@ -1111,8 +1111,7 @@ public abstract class Expression
    */
   public boolean isNull()
     {
-    boolean r = (_result == null);
-    return r;
+    return (_result == null);
     }
 
 
@@ -1215,7 +1214,6 @@ public abstract class Expression
     int offset = 0;
     int tokenOp = 32;
     int[] stack = new int[exp.length()];
-    String result = null;
     // Slot 0 is never used. stackptr 0 means the stack is empty, and the first push goes to slot
     // 1.
     int stackptr = 0;
@@ -1356,8 +1354,7 @@ public abstract class Expression
       {
       throw new IllegalArgumentException("Unmatched left parenthesis");
       }
-    result = rpn.toString().trim();
-    return result;
+    return rpn.toString().trim();
 
     }
 
@@ -1594,9 +1591,7 @@ public abstract class Expression
    */
   public boolean addNamedExpression(String exrpName, String expression)
     {
-    boolean r = false;
-
-    return r;
+    return false;
     }
 
 
@@ -1606,8 +1601,7 @@ public abstract class Expression
    */
   public boolean removeNamedExpression(String exrpName)
     {
-    boolean r = false;
-    return r;
+    return false;
     }
 
 
@@ -1620,9 +1614,7 @@ public abstract class Expression
    */
   public boolean getNamedExpression(String exrpName, Data expression)
     {
-    boolean r = false;
-
-    return r;
+    return false;
     }
 
 
@@ -1635,9 +1627,7 @@ public abstract class Expression
    */
   public boolean translateNamedExpression(String exrpName, Data expression)
     {
-    boolean r = false;
-
-    return r;
+    return false;
     }
 
   }
