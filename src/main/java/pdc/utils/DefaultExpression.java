@@ -337,9 +337,7 @@ public class DefaultExpression extends Expression {
   protected int getTokenType( int token ) {
     // No bounds check is done. A code past the array throws ArrayIndexOutOfBoundsException, and a
     // code inside it that was never set returns 0.
-    int type = _tokenTypes[ token ];
-
-    return( type );
+    return( _tokenTypes[ token ] );
   }
 
   /** Gets the precedence for the operator. 

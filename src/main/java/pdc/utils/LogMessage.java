@@ -369,9 +369,7 @@ public class LogMessage
 		int min = Integer.parseInt(msg.substring(14,16));
 		int sec = Integer.parseInt(msg.substring(17,19));
 			
-		long timestamp = new GregorianCalendar(year,mn,day,hour,min,sec).getTimeInMillis();
-		
-		return timestamp;
+		return new GregorianCalendar(year,mn,day,hour,min,sec).getTimeInMillis();
 	}
 
 }

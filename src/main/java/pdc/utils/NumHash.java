@@ -244,9 +244,7 @@ public class NumHash {
       return _count;
    }
    public String toString() {
-      String t;
-      t = "NumHash: count "+_count+" size "+_hsize+" load "+_hload;
-      return t;
+      return "NumHash: count "+_count+" size "+_hsize+" load "+_hload;
    }
 
    /**

@@ -127,9 +127,7 @@ public class StringAttributes
 
 	public int calculateWidth(String str, Component c) {
 		FontMetrics fm = c.getFontMetrics(_font);
-		int w = fm.stringWidth(str);
-
-		return w;
+		return fm.stringWidth(str);
 	}
 
 	public boolean hasXOffset() {
@@ -152,7 +150,6 @@ public class StringAttributes
 	 */
 	public Object clone()
 	{
-		StringAttributes sa = new StringAttributes(this);
-		return sa;
+		return new StringAttributes(this);
 	}
 }
