@@ -21,9 +21,7 @@ public class ProcMgr
      */
     public ProcGroup defineGroup(String name, ProcGroup group)
     {
-        ProcGroup gp = null;
-        gp = (ProcGroup) _groups.put(name,group);
-        return gp;
+        return (ProcGroup) _groups.put(name,group);
     }
 
     /**
@@ -47,11 +45,7 @@ public class ProcMgr
     }
     public ProcGroup getGroup(String name)
     {
-        ProcGroup group = null;
-
-        group = (ProcGroup) _groups.get(name);
-
-        return group;
+        return (ProcGroup) _groups.get(name);
     }
 
 

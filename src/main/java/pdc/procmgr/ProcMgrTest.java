@@ -123,11 +123,9 @@ public class ProcMgrTest
    * the ProcGroup, otherwise use $Link(defineGroup).
    */
   public ProcGroup defineGroup( String name, ProcGroup group ) {
-    ProcGroup gp = null;
     // Hashtable.put replaces any group already stored under this name and returns the previous
     // one, or null if there was none. A null name or group throws NullPointerException.
-    gp = (ProcGroup)_groups.put( name, group );
-    return gp;
+    return (ProcGroup)_groups.put( name, group );
   }
 
   /**
@@ -154,8 +152,7 @@ public class ProcMgrTest
    * Obtains the ProcGroup object with the given name.
    */
   public ProcGroup getGroup( String name ) {
-    ProcGroup group = (ProcGroup)_groups.get( name );
-    return group;
+    return (ProcGroup)_groups.get( name );
   }
 
   /**

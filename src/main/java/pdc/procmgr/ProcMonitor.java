@@ -134,8 +134,7 @@ public class ProcMonitor
   {
     // The copy keeps the same envp array but not the working directory, stop delay, listeners or
     // notify objects.
-    ProcMonitor pm = new ProcMonitor(_name, _cmdLine, _mode, _envp, _delay);
-    return pm;
+    return new ProcMonitor(_name, _cmdLine, _mode, _envp, _delay);
   }
 
   /**
