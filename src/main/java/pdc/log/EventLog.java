@@ -156,8 +156,7 @@ public class EventLog implements Runnable {
   public synchronized boolean columnExists(String tname, String cname) throws SQLException {
     DatabaseMetaData md = _db.getMetaData();
     ResultSet rs = md.getColumns(null, null, tname, cname);
-    boolean exists = rs.next();
-    return exists;
+    return rs.next();
   }
 
   /** 

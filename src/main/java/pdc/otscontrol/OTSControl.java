@@ -330,8 +330,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 
 	public ImageIcon loadImageIcon(String filename, String description) {
         ImageTools itools = new ImageTools();
-        ImageIcon ii = itools.getImageIcon(filename);
-    	return ii;
+    	return itools.getImageIcon(filename);
         }
 
 	private void createButtons(JPanel toolpanel) {
