@@ -78,7 +78,7 @@ public class NumHash {
       if (_states == null)
          return;
       for (int i = 0; i < _states.length; i++)
-         _states[i] = 0;
+         _states[i] = NumHash.HASH_EMPTY;
       _hload = 0;
       _count = 0;
    }
@@ -89,7 +89,7 @@ public class NumHash {
       // No arrays exist before the first put, and find would divide by a zero size.
       if (_states != null) {
          cpos = find(key);
-         if (_states[cpos] == 1)
+         if (_states[cpos] == NumHash.HASH_VALID)
             c = true;
       }
       return c;
@@ -100,7 +100,7 @@ public class NumHash {
 
       if (_states != null) {
          loc = find(key);
-         if (_states[loc] == 1) {
+         if (_states[loc] == NumHash.HASH_VALID) {
             obj = _data[loc];
          }
       }
@@ -124,7 +124,7 @@ public class NumHash {
          int cnt = 0;
          objs = new Object[_count];
          for (int i = 0; i < _hsize; i++)
-             if (_states[i] == 1)
+             if (_states[i] == NumHash.HASH_VALID)
                 objs[cnt++] = _data[i];
       }
       return objs;
@@ -135,7 +135,7 @@ public class NumHash {
          int cnt = 0;
          keys = new long[_count];
          for (int i = 0; i < _hsize; i++)
-             if (_states[i] == 1)
+             if (_states[i] == NumHash.HASH_VALID)
                 keys[cnt++] = _keys[i];
       }
       return keys;
@@ -155,9 +155,9 @@ public class NumHash {
 
       loc = find(key);
       // Only a fresh empty slot adds to the load; reusing a deleted slot does not.
-      if (_states[loc] == 0)
+      if (_states[loc] == NumHash.HASH_EMPTY)
           _hload++;
-      if (_states[loc] == 1) 
+      if (_states[loc] == NumHash.HASH_VALID) 
          old = _data[loc];
       else {
          old = null;
@@ -165,7 +165,7 @@ public class NumHash {
       }
       _keys[loc] = key;
       _data[loc] = value; 
-      _states[loc] = 1;
+      _states[loc] = NumHash.HASH_VALID;
       return old;
    }
    /**
@@ -215,7 +215,7 @@ public class NumHash {
        _delcnt = 0;
 
        for (int i = 0; i < oldsize; i++)
-           if (oldstates[i] == 1) {
+           if (oldstates[i] == NumHash.HASH_VALID) {
               // put counts each reinserted entry again, so the decrement keeps _count unchanged.
               if (put(oldkeys[i],olddata[i]) == null)
                   _count--;
