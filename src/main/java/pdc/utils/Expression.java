@@ -97,15 +97,15 @@ public abstract class Expression
       {
       // tokens that leave the stack unchanged
       case ' ':
-      case 134:
-      case 135:
-      case 136:
-      case 137:
-      case 140:
-      case 142:
-      case 143:
-      case 145:
-      case 146:
+      case Tokens.SIN:
+      case Tokens.ENUM:
+      case Tokens.FORMAT:
+      case Tokens.TRUNC:
+      case Tokens.STRTOK:
+      case Tokens.DAYOFMONTH:
+      case Tokens.MONTH:
+      case Tokens.LOG:
+      case Tokens.ECHO:
         break;
 
       case '"':
@@ -254,7 +254,7 @@ public abstract class Expression
       }
 
       // string join; result replaces the slot below both operands
-      case 147:
+      case Tokens.CONCAT:
       {
         if (stackptr < 2)
           {
@@ -278,7 +278,7 @@ public abstract class Expression
 
 
       // string compare
-      case 148:
+      case Tokens.COMPARE:
       {
         if (stackptr < 2)
           {
@@ -306,7 +306,7 @@ public abstract class Expression
 
       }
       // string compare ignoring case
-      case 149:
+      case Tokens.COMPARENOCASE:
       {
         if (stackptr < 2)
           {
@@ -334,7 +334,7 @@ public abstract class Expression
       }
 
       // LIKE, not implemented: only reports the operands
-      case 150:
+      case Tokens.LIKE:
       {
         if (stackptr < 2)
           {
@@ -590,7 +590,7 @@ public abstract class Expression
       }
 
       // logical or
-      case 128:
+      case Tokens.OR:
       {
         if (stackptr < 2)
           {
@@ -616,7 +616,7 @@ public abstract class Expression
       }
 
       // logical and
-      case 129:
+      case Tokens.AND:
       {
         if (stackptr < 2)
           {
@@ -785,7 +785,7 @@ public abstract class Expression
 
 
       // sqrt function
-      case 141:
+      case Tokens.SQRT:
       {
         if (stackptr < 1)
           {
@@ -840,7 +840,7 @@ public abstract class Expression
       }
 
       // "false" for a value, "true" for null
-      case 138:
+      case Tokens.ISNULL:
       {
         if (stackptr < 1)
           {
@@ -862,7 +862,7 @@ public abstract class Expression
         break;
       }
       // string length, -1 for null
-      case 139:
+      case Tokens.STRLEN:
       {
         if (stackptr < 1)
           {
@@ -887,7 +887,7 @@ public abstract class Expression
       }
 
       // equal to
-      case 130:
+      case Tokens.EQ:
       {
         if (stackptr < 2)
           {
@@ -923,7 +923,7 @@ public abstract class Expression
       }
 
       // not equal
-      case 131:
+      case Tokens.NE:
       {
         if (stackptr < 2)
           {
@@ -957,7 +957,7 @@ public abstract class Expression
       }
 
       // less than or equal
-      case 132:
+      case Tokens.LE:
       {
         if (stackptr < 2)
           {
@@ -996,7 +996,7 @@ public abstract class Expression
       }
 
       // greater than or equal
-      case 133:
+      case Tokens.GE:
       {
         if (stackptr < 2)
           {
@@ -1230,25 +1230,25 @@ public abstract class Expression
       // and 6 to 9 and 12 are binary.
       switch (getPrecedence(tokenOp))
         {
-        case 0:
-        case 1:
+        case PrecedenceTypes.Skipit:
+        case PrecedenceTypes.Separator:
           rpn.append(" ");
           break;
 
           // not an operator but a complete value like number, string or variable
-        case 2:
+        case PrecedenceTypes.Alphabetic:
           rpn.append(tokenStr);
           rpn.append(" ");
           break;
 
-        case 3:
-        case 5:
+        case PrecedenceTypes.Comma:
+        case PrecedenceTypes.RParen:
           //
           // unstack token/symbols to result
           // up to left parenthesis
           //
           while ( (stackptr > 0)
-                  && (getPrecedence(stack[stackptr]) != 4))
+                  && (getPrecedence(stack[stackptr]) != PrecedenceTypes.LParen))
             {
             rpn.append(" ");
             rpn.append(getTokenName(stack[stackptr--]));
@@ -1263,10 +1263,10 @@ public abstract class Expression
             }
 
           // a closing parenthesis of a function call also emits the function
-          if ( (getPrecedence(tokenOp) == 5)
+          if ( (getPrecedence(tokenOp) == PrecedenceTypes.RParen)
               && (stackptr > 0)
               && (--stackptr > 0)
-              && (getPrecedence(stack[stackptr]) == 11))
+              && (getPrecedence(stack[stackptr]) == PrecedenceTypes.Function))
             {
             // Reached only for precedence 5. The decrement inside the condition above has already
             // popped the opening parenthesis. Because && short-circuits, a precedence 3 closing
@@ -1281,19 +1281,19 @@ public abstract class Expression
           break;
 
           // open parenthesis or unary operator
-        case 4:
-        case 10:
+        case PrecedenceTypes.LParen:
+        case PrecedenceTypes.Conditional:
           stackptr++;
           stack[stackptr] = tokenOp;
           rpn.append(" ");
           break;
 
           // binary operators: unstack operators of equal or higher precedence first
-          case 6:
-          case 7:
-          case 8:
-          case 9:
-          case 12:
+          case PrecedenceTypes.Logical:
+          case PrecedenceTypes.Addop:
+          case PrecedenceTypes.Mulop:
+          case PrecedenceTypes.Expop:
+          case PrecedenceTypes.Uni:
             // Pops while the top has equal or higher precedence, so operators of the same level
             // are left associative: "8 - 3 - 2" comes out in the order 8 3 - 2 -. An opening
             // parenthesis (4) ranks below every binary level, so the loop stops there.
@@ -1311,7 +1311,7 @@ public abstract class Expression
             break;
 
           // function: mark the start of its arguments in the result
-          case 11:
+          case PrecedenceTypes.Function:
             stackptr++;
             stack[stackptr] = tokenOp;
             // The "( " written here becomes a "(" entry on the evaluation stack. countFunctionArgs
@@ -1341,7 +1341,7 @@ public abstract class Expression
     int top = stack[stackptr];
     next = (stackptr > 0) && (top >= getPrecedence(tokenOp));
     while ( (stackptr > 0)
-            && (getPrecedence(stack[stackptr]) != 4))
+            && (getPrecedence(stack[stackptr]) != PrecedenceTypes.LParen))
       {
       // unstack token to result
       rpn.append(" ");
@@ -1374,9 +1374,9 @@ public abstract class Expression
     switch (getTokenType(expr.charAt(index)))
       {
 
-      case 1:
+      case TokenTypes.Alphanumeric:
 
-      case 3:
+      case TokenTypes.Operator:
         // collect characters while they have the type of the first one
         while ( (index < expr.length())
                && (getTokenType(expr.charAt(index)) == getTokenType(expr.charAt(
@@ -1388,11 +1388,11 @@ public abstract class Expression
         break;
 
         // single character symbol
-      case 2:
+      case TokenTypes.Separator:
         tokenStr.append(expr.charAt(index));
         break;
 
-      case 4:
+      case TokenTypes.Quote:
         // quoted string, an escaped quote does not end it
         tokenStr.append(expr.charAt(index));
         // Both quotes stay in the token. With no closing quote, the token runs to the end of the
