@@ -248,12 +248,12 @@ public class ProcGroup
                 ProcMonitor	p = (ProcMonitor)_processes.elementAt(i);
                 p.setEnvironment(_environment);
 
-                // mode 9 processes are not started with the group
-                if( p.getMode() != 9 )
+                // OFF processes are not started with the group
+                if( p.getMode() != ProcMonitor.OFF )
                 {
                     p.start();
-                    // mode 3: wait for the process to finish before going on
-                    if( p.getMode() == 3 )
+                    // WAIT: wait for the process to finish before going on
+                    if( p.getMode() == ProcMonitor.WAIT )
                     {
                         p.waitForCompletion();
                     }
