@@ -308,7 +308,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			_reinitDB.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e)
 				{
-					ProcMonitor proc = new ProcMonitor("reinitDB.bat", "reinitDB.bat", 1, null, 2, _dir);
+					ProcMonitor proc = new ProcMonitor("reinitDB.bat", "reinitDB.bat", ProcMonitor.SPAWN, null, 2, _dir);
 					proc.setEnvironment(ObjMgr.getEnvironmentStrings());
 					proc.start();
 				}
@@ -556,7 +556,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			// Only processes that are missing or have died are started again, so a restart after
 			// one child dies leaves the others running.
 			if (_xmess == null || !_xmess.isRunning()) {
-			   _xmess = new ProcMonitor("xmess", "xmess -config config/", 1, null, 2, _dir);
+			   _xmess = new ProcMonitor("xmess", "xmess -config config/", ProcMonitor.SPAWN, null, 2, _dir);
 			   _xmess.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _xmess.addProcNotify(new XmessProcess());
 			  _xmess.start();
@@ -566,7 +566,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
                 init = true;
 			}
             if (_msq == null || !_msq.isRunning()) {
-              _msq = new ProcMonitor("msq", "msq -config config/", 1, null, 2, _dir);
+              _msq = new ProcMonitor("msq", "msq -config config/", ProcMonitor.SPAWN, null, 2, _dir);
 			  _msq.setEnvironment(ObjMgr.getEnvironmentStrings());
               _msq.addProcNotify(new MsqProcess());
               _msq.start();
@@ -583,7 +583,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {}
-			   _es = new ProcMonitor("es", "es -config config/", 1, null, 2, _dir);
+			   _es = new ProcMonitor("es", "es -config config/", ProcMonitor.SPAWN, null, 2, _dir);
 			   _es.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _es.addProcNotify(new EsProcess());
 			  _es.start();
@@ -594,7 +594,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {}
-			   _ctrl = new ProcMonitor("ctrl", "ctrl -config config/", 1, null, 2, _dir);
+			   _ctrl = new ProcMonitor("ctrl", "ctrl -config config/", ProcMonitor.SPAWN, null, 2, _dir);
 			   _ctrl.setEnvironment(ObjMgr.getEnvironmentStrings());
   			   _ctrl.addProcNotify(new CtrlProcess());
 			  _ctrl.start();
@@ -602,10 +602,10 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			// The import tools are only created here, once. runImport sets their command lines and
 			// runs them, so it needs this to have run first.
 			if (_bldr == null) {
-			  _bldr = new ProcMonitor("builder", "bldr", 1, null, 2, _dir);
-			  _chkr = new ProcMonitor("Checker", "chkr", 1, null, 2, _dir);
-			  _popr = new ProcMonitor("Popr", "popr", 1, null, 2, _dir);
-			  _lnkr = new ProcMonitor("Linker", "lnkr", 1, null, 2, _dir);
+			  _bldr = new ProcMonitor("builder", "bldr", ProcMonitor.SPAWN, null, 2, _dir);
+			  _chkr = new ProcMonitor("Checker", "chkr", ProcMonitor.SPAWN, null, 2, _dir);
+			  _popr = new ProcMonitor("Popr", "popr", ProcMonitor.SPAWN, null, 2, _dir);
+			  _lnkr = new ProcMonitor("Linker", "lnkr", ProcMonitor.SPAWN, null, 2, _dir);
 			  _bldr.setEnvironment(ObjMgr.getEnvironmentStrings());
 			  _chkr.setEnvironment(ObjMgr.getEnvironmentStrings());
 			  _popr.setEnvironment(ObjMgr.getEnvironmentStrings());
@@ -733,7 +733,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 		cmdline += "-c ../../joins/expjoins/exportcontrol.txt ";
 		cmdline += "-o ../data/dbdata/" + model + "/" + model + "NETD";
 
-		ProcMonitor cmd = new ProcMonitor("export", cmdline, 1, null, 0, _dir);
+		ProcMonitor cmd = new ProcMonitor("export", cmdline, ProcMonitor.SPAWN, null, 0, _dir);
 	      	cmd.setEnvironment(ObjMgr.getEnvironmentStrings());
 		cmd.addProcNotify(callback);
 		cmd.start();
