@@ -138,10 +138,10 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
         System.out.println("OTSControl.dispose Shutting down ... " + _classMonitorListener.size());
 
         ClassMonitorEvent e = null;
-        // Listeners get event code 2 on dispose and code 1 on show. The event stays null only when
+        // Listeners get STOPPED on dispose and STARTED on show. The event stays null only when
         // there are no listeners, and then the loop does not run.
         if ( _classMonitorListener.size() > 0 ) {
-           e = new ClassMonitorEvent(this, 2);
+           e = new ClassMonitorEvent(this, ClassMonitorEvent.STOPPED);
         }
         for(int i=0; i<_classMonitorListener.size(); i++) {
                 ClassMonitorListenerInterface c = (ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);
@@ -166,7 +166,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 
       ClassMonitorEvent e = null;
       if ( _classMonitorListener.size() > 0) {
-         e = new ClassMonitorEvent(this, 1);
+         e = new ClassMonitorEvent(this, ClassMonitorEvent.STARTED);
       }
       for(int i=0; i<_classMonitorListener.size(); i++) {
               ClassMonitorListenerInterface c = (ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);

@@ -186,7 +186,7 @@ public class PDCAbout extends JFrame implements ClassMonitorInterface {
 
        ClassMonitorEvent e = null;
        if (_classMonitorListener.size() > 0)
-           e = new ClassMonitorEvent(this, 1);
+           e = new ClassMonitorEvent(this, ClassMonitorEvent.STARTED);
 
         for (int i=0; i<_classMonitorListener.size(); i++) {
            ClassMonitorListenerInterface c = (ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);
@@ -201,10 +201,10 @@ public class PDCAbout extends JFrame implements ClassMonitorInterface {
 
        // Notifies the Class Monitor listeners
        ClassMonitorEvent e = null;
-       // State 2 is sent first. The listeners are then dropped, so a later dispose notifies nobody
+       // STOPPED is sent first. The listeners are then dropped, so a later dispose notifies nobody
        // and no listener stays referenced.
        if (_classMonitorListener.size() > 0)
-           e = new ClassMonitorEvent(this, 2);
+           e = new ClassMonitorEvent(this, ClassMonitorEvent.STOPPED);
 
        for (int i=0; i<_classMonitorListener.size(); i++) {
           ClassMonitorListenerInterface c = (ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);
