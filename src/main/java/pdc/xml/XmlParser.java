@@ -173,7 +173,7 @@ public class XmlParser
     while (xml.hasMoreData())
       {
       int type = xml.nodeType();
-      if (type==1 || type==3) // enter node or complete node
+      if (type==XmlStream.BEGIN_NODE || type==XmlStream.COMPLETE_NODE) // enter node or complete node
         xmlLoad(xml, xmlObject, fullname);
       else
         break;
@@ -190,7 +190,7 @@ public class XmlParser
     throws java.io.IOException, XmlConfigureException
     {
     int node_type = xml.nodeType();
-    if (node_type==0 || node_type==2)
+    if (node_type==XmlStream.NO_NODE || node_type==XmlStream.END_NODE)
       return;
 
     String name = xml.nodeName();
@@ -291,7 +291,7 @@ public class XmlParser
       xmlObject = xmlObject.xmlSet(name, value, fullname, attributes);
 
     // if this was a simple complete node, then we're finished here
-    if (node_type==3)
+    if (node_type==XmlStream.COMPLETE_NODE)
       {
       if (_debug) System.out.println("Complete node "+xml.nodeName());
       if (_end_node_notify)
@@ -301,7 +301,7 @@ public class XmlParser
 
     // otherwise iterate through the nodes in this value group
     xml.nextNode();
-    while (xml.nodeType()==1 || xml.nodeType()==3)
+    while (xml.nodeType()==XmlStream.BEGIN_NODE || xml.nodeType()==XmlStream.COMPLETE_NODE)
       {
       xmlLoad(xml, xmlObject, fullname);
       xml.nextNode();
@@ -309,7 +309,7 @@ public class XmlParser
 
     if (_end_node_notify)
       {
-      if (xml.nodeType()==2 || xml.nodeType()==3)
+      if (xml.nodeType()==XmlStream.END_NODE || xml.nodeType()==XmlStream.COMPLETE_NODE)
         {
         if (_end_node_notify)
           xmlObject = xmlObject.xmlSet(endname, "", fullendname, null);
