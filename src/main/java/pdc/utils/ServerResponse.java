@@ -76,10 +76,10 @@ public class ServerResponse implements XmlConfigure
 		_valueVector.add(_values);
 		_exception = false;
 		_xml.nextNode();
-		// node types 1 and 3
+		// begin and complete nodes
 		if (_xml.hasMoreData() && 
-			(_xml.nodeType() == 1
-			|| _xml.nodeType() == 3)) {
+			(_xml.nodeType() == XmlStream.BEGIN_NODE
+			|| _xml.nodeType() == XmlStream.COMPLETE_NODE)) {
 		    _parser.xmlLoad(_xml, this, null);
 		}
       } while(waittag != null && !_values.containsKey(waittag) && !_exception);
