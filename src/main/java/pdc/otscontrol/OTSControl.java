@@ -528,9 +528,9 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 	}
 
 	// True when the last two restarts happened within five seconds of each other.
-	private boolean timeDone(long secs) {
+	private boolean timeDone(long millis) {
 		boolean expire = false;
-		long last = secs - _lastTime;
+		long last = millis - _lastTime;
 		long previous = _lastTime - _previousTime;
 		// The sum of the last two gaps between calls. For example, calls at 10000, 12000 and 14000
 		// ms give 2000 + 2000 = 4000, which is under 5000, so the third call expires.
@@ -539,7 +539,7 @@ public class OTSControl extends JFrame implements ClassMonitorInterface {
 			expire = true;
 		}
 		_previousTime = _lastTime;
-		_lastTime = secs;
+		_lastTime = millis;
 		return expire;
 	}
 
