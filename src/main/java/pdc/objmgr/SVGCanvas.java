@@ -242,17 +242,17 @@ public class SVGCanvas extends JComponent
     String nn=xml.nodeName();
     switch(xml.nodeType())
     {
-      case 1:
-      case 3:
+      case XmlStream.BEGIN_NODE:
+      case XmlStream.COMPLETE_NODE:
         if(nn.equals("svg"))
           _svgstart=1;
        // Nodes before the svg element are ignored, and the end of the svg element switches them
        // off again.
        if(_svgstart==0)
          break;
-       if(xml.nodeType()==1){
+       if(xml.nodeType()==XmlStream.BEGIN_NODE){
         }
-       if(xml.nodeType()==3){
+       if(xml.nodeType()==XmlStream.COMPLETE_NODE){
         }
     
 
@@ -646,7 +646,7 @@ public class SVGCanvas extends JComponent
           }
         }
       break;
-    case 2:
+    case XmlStream.END_NODE:
        if(nn.equals("svg"))
           _svgstart=0;
       // The shared path is closed and stroked in the current color when its group ends, even when
@@ -879,15 +879,15 @@ public class SVGCanvas extends JComponent
     String nn=xml.nodeName();
     switch(xml.nodeType())
     {
-      case 1:
-      case 3:
+      case XmlStream.BEGIN_NODE:
+      case XmlStream.COMPLETE_NODE:
         if(nn.equals("svg"))
           _svgstart=1;
        if(_svgstart==0)
          break;
-       if(xml.nodeType()==1){
+       if(xml.nodeType()==XmlStream.BEGIN_NODE){
         }
-       if(xml.nodeType()==3){
+       if(xml.nodeType()==XmlStream.COMPLETE_NODE){
         }
        
        Properties prop= xml.properties();
@@ -937,7 +937,7 @@ public class SVGCanvas extends JComponent
          }
        }
       break;
-    case 2:
+    case XmlStream.END_NODE:
        if(nn.equals("svg"))
           _svgstart=0;
       if(nn.equals("g"))
