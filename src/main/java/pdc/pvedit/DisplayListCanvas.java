@@ -664,13 +664,13 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
     // Returns null with no selection. Otherwise it keeps, in the first visual's order, only the
     // attributes every selected visual has. "name" is removed up front, so it never appears.
     if ( _selectedCount == 0 ) return null;
-    Visual sg = (Visual)_selected[0];
+    Visual sg = _selected[0];
     Vector va = sg.getAttributes();
     va.removeElement("name");
 
     for (int i = 1; i < _selectedCount; i++ )
       {
-	sg = (Visual)_selected[i];
+	sg = _selected[i];
 
 	Vector va2 = sg.getAttributes();
 
@@ -706,7 +706,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   public void set(String name, String value, boolean user)
   {
       for (int i = 0; i < _selectedCount; i++)
-	  ((Visual)_selected[i]).set(name, value, user);
+	  _selected[i].set(name, value, user);
   }
 
   public String get(String name)
@@ -718,7 +718,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
 	  if ( value == null ) value = "null";
 	  for ( int i = 1; i < _selectedCount; i++ )
 	  {
-		  String value2 = ((Visual)_selected[i]).get(name);
+		  String value2 = _selected[i].get(name);
 		  if ( value2 == null) value2 = "null";
 		  if ( !value.equals(value2) )
 		  {		      
@@ -738,7 +738,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   {
       if ( _selectedCount == 1 )
 	  {
-	      ((Visual)_selected[0]).showProperties();
+	      _selected[0].showProperties();
 	  }
       else if ( _selectedCount > 0 )
 	  {
@@ -779,7 +779,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
 
 	for (int i = 0; i < _selectedCount; i++)
 	    {
-		c = (Visual)_selected[i];
+		c = _selected[i];
 		if ( c.isVisible() && c.hitTest(x,y) && c.isEnabled() )
 		    {
 			cp = _pvedit.getPriority(c.getType());
@@ -867,7 +867,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
 		  
 	      }
       }
-	return (Visual)f; 
+	return f; 
 	
 }
   private PVHandle getHandleInPoint(int x, int y)
@@ -951,7 +951,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
       // Delivered from the last selected visual to the first.
       for ( int i = _selectedCount-1; i >= 0; i -- )
       {
-	  ((Visual)_selected[i]).mouseEventReceived(e); 
+	  _selected[i].mouseEventReceived(e); 
       }
   }
 
@@ -993,7 +993,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
       // Visuals are asked in selection order, and the first that returns true consumes the key.
       while ( i < _selectedCount )
       {
-	  if ( ((Visual)_selected[i]).processKey(e) )
+	  if ( _selected[i].processKey(e) )
 	      break;
 	  i++;
       }
@@ -1010,11 +1010,11 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
 	
 	for ( int i = 0; i < _selectedCount; i++ )
 	    {
-		Visual v = (Visual)_selected[i];
+		Visual v = _selected[i];
 		Visual vp = v.getVisualParent();
 		// A visual whose parent is also selected is not moved on its own.
 		if ( vp == null || !vp.isSelected() )
-		    ((Visual)_selected[i]).moveToEvent(p.x,p.y);
+		    _selected[i].moveToEvent(p.x,p.y);
 	    }
 	
 	if ( _selectedCount  > 0 )
@@ -1120,7 +1120,7 @@ public void markSelection(int x, int y)
 	
       for ( int i = 0; i < _selectedCount; i++ )
 	  {
-	      ((Visual)_selected[i]).set_dx(p.x,p.y);
+	      _selected[i].set_dx(p.x,p.y);
 	  }
    
   }
@@ -1129,11 +1129,11 @@ public void markSelection(int x, int y)
 
       if ( _selectedCount==0 ) return;
 
-      Rectangle area = ((Visual)_selected[0]).getBounds();
+      Rectangle area = _selected[0].getBounds();
 
       for ( int i = 1; i < _selectedCount;i++)
 	  {
-	      area = area.union(((Visual)_selected[i]).getBounds());
+	      area = area.union(_selected[i].getBounds());
 	  }
 
       // The mark point is the centre of the union of the selected bounds. Bounds (0,0,10,10) and
@@ -1428,7 +1428,7 @@ public void markSelection(int x, int y)
 	else
 	    {
 		Visual v = null;
-		v = (Visual)canvas.getObjectInPoint(e.getX(),e.getY());
+		v = canvas.getObjectInPoint(e.getX(),e.getY());
 		if ( v != null ) v.mouseEventReceived(e);
 	    }
     }
@@ -1462,7 +1462,7 @@ public void markSelection(int x, int y)
 	
     		if ( !done ) {
     			Visual v = null;
-    			v =  (Visual)canvas.getObjectInPoint(e.getX(),e.getY());
+    			v =  canvas.getObjectInPoint(e.getX(),e.getY());
 
     			if ( v != null ) {
     				canvas._objectEvent = v;
@@ -1537,7 +1537,7 @@ public void markSelection(int x, int y)
     			if ( canvas._selectedCount == 1 ) {
     				Visual v_initial = (Visual)canvas._objectEvent;
     				Visual v_final = null;
-    				v_final =  (Visual)canvas.getObjectInPoint(e.getX(),e.getY());
+    				v_final =  canvas.getObjectInPoint(e.getX(),e.getY());
 
     				if ( v_initial != null && v_final != null && v_initial == v_final )
     					v_final.mouseEventReceived(e);

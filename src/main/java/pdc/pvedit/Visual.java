@@ -1673,7 +1673,7 @@ public abstract class Visual implements VisualAttributes
       if(user == true)
       {
 	 String v;
-	 v = (String)_properties.setProperty(attribute, value);
+	 v = _properties.setProperty(attribute, value);
 	 if(v == null || v.equals( value))
 	    if((layerMask() & 0x8000 ) > 0 )
 	      changeToNormalLayer();
