@@ -198,7 +198,7 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
      */
 	protected void sendSelectionToListeners(String id, PVDisplay display) {
 		for (int i = 0; i < _selectionListeners.size(); i++) {
-			PVDisplayListInterface list = (PVDisplayListInterface) _selectionListeners.elementAt(i);
+			PVDisplayListInterface list = _selectionListeners.elementAt(i);
 			list.displaySelected(id, display);
 		}
 	}
@@ -339,7 +339,7 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
 			parms = buf.substring(ndx + 1);
 			PVVisual v;
 			try {
-				v = (PVVisual) _visuals.get(id);
+				v = _visuals.get(id);
 			} catch (Exception e) {
 				v = null;
 			}
@@ -601,7 +601,7 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
 	}
 
 	public PVVisual getVisual(String id) {
-		return (PVVisual)_visuals.get(id);
+		return _visuals.get(id);
 	}
 
 	public JFrame getFrame() {

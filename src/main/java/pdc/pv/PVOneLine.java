@@ -474,7 +474,7 @@ public class PVOneLine extends JComponent
     _timer.addTimerListener(l,ticksMax,stateMax);
   }
   public void addTimerListener(TimerListener l) {
-    _timer.addTimerListener((TimerListener)l);
+    _timer.addTimerListener(l);
   }
   public boolean isTimerRunning(){
     return _timer.isRunning();

@@ -923,12 +923,12 @@ public class PVVisual implements TimerListener
   public void printReverseHierarchy(Component comp, int depth)
   {
 	    // Walks up from the component's parent to the root, printing each container.
-	    Container c = (Container)comp.getParent();
+	    Container c = comp.getParent();
 	    while ( c != null)
 	    {
 	    	comp = c;
 	    	System.out.println(depth + " : " + comp + " : "+comp.getClass()+" " + getBounds());
-	    	c = (Container)comp.getParent();
+	    	c = comp.getParent();
 	    	depth++;
 	    }
 
