@@ -194,7 +194,7 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 						req.setLongValue("TimeStamp",reqpk, ts);
 						req.setBooleanValue("Layout",reqpk, layout);
 						// Status 1 marks a new resource. notifyMethod waits for 2.
-						req.setIntValue("Status",reqpk, (int)1);
+						req.setIntValue("Status",reqpk, 1);
 						_newspecs[_nscount++] = _pvcds.addResource(req);
 					}
 				}

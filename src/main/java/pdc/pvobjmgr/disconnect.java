@@ -162,7 +162,7 @@ public String get(String attribute, Properties attributes) {
 					String str;
 					int k=0;
 					while(st.hasMoreElements()){
-						str = (String) st.nextToken();
+						str = st.nextToken();
 						try{
 							long lval= Long.parseLong(str);
 
@@ -234,7 +234,7 @@ public String get(String attribute, Properties attributes) {
 						// are used.
 						long[] sps=new long[ct];
 						while(st.hasMoreElements()){
-							str = (String) st.nextToken();
+							str = st.nextToken();
 							try{
 								long lval= Long.parseLong(str);
 								sps[k++]=lval;
