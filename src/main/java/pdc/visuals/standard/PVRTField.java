@@ -110,7 +110,7 @@ public class PVRTField extends PVLabel
 
         // Leading only goes between rows, e.g. 3 rows of height 12 with leading 2 give 36 + 4 =
         // 40.
-        _total_height = (int)((_text_height * rowc) + (_text_leading * (rowc-1)));
+        _total_height = (_text_height * rowc) + (_text_leading * (rowc-1));
     }
   }
 

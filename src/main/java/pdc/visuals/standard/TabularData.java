@@ -1783,7 +1783,7 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
           // digits and the listed editing, arrow and Enter keys reach the field, and Enter fires
           // the Go To listener.
           if (e.getModifiers() == 0) {
-              char c2 = (char)e.getKeyChar();
+              char c2 = e.getKeyChar();
               int  c = e.getKeyCode();
               if ((c2 >= '0' && c2 <= '9') || c == KeyEvent.VK_BACK_SPACE || c == KeyEvent.VK_DELETE  || 
                       c == KeyEvent.VK_LEFT || c == KeyEvent.VK_RIGHT || c ==  KeyEvent.VK_ENTER) {
