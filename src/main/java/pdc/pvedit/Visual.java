@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
@@ -2034,11 +2035,9 @@ public abstract class Visual implements VisualAttributes
     public boolean mouseEventReceived(MouseEvent e) {
 	fromUser(true);
 	shouldSave( true);
-        // Modifier 16 is button 1 and 4 is button 3; event ids 501 and 502 are mouse pressed and
-        // released.
-        if(e.isControlDown() && (e.getModifiers() & 16) == 16){
+        if(e.isControlDown() && (e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK){
 	    _jumping = true;
-   	} else if((e.getModifiers() & 4) == 4 && e.getID() == 501)	{
+   	} else if((e.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK && e.getID() == MouseEvent.MOUSE_PRESSED)	{
 	    if(e.isControlDown()){
 		// The Ctrl and Alt commands add the canvas scroll to the coordinates, but the Shift
 		// command sends the raw event position.
@@ -2067,7 +2066,7 @@ public abstract class Visual implements VisualAttributes
 	    }
 	}
 
-	else if((e.getModifiers() & 16) == 16 && e.getID() == 501)
+	else if((e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK && e.getID() == MouseEvent.MOUSE_PRESSED)
 	{
 	    try
 	    {
@@ -2096,7 +2095,7 @@ public abstract class Visual implements VisualAttributes
 		System.out.println("Visual mousePressed Error "+exp);
 	    }
 	}
-	else if( e.getID() == 502)
+	else if( e.getID() == MouseEvent.MOUSE_RELEASED)
 	{
 	    setFinalPoint( e.getX(),e.getY());
 	    

@@ -88,8 +88,8 @@ public class PV_MVLabel extends PVLabel
 
     public boolean mouseEventReceived(MouseEvent e)
     {
-        // 500 is MouseEvent.MOUSE_CLICKED, so a click sends the request once.
-        if((getFactory()!=null)&&(e.getID() == 500)){
+        // Only a click sends the request, so it is sent once.
+        if((getFactory()!=null)&&(e.getID() == MouseEvent.MOUSE_CLICKED)){
             getFactory().callObjMgrFunction(this,"sendrequestevent",null);
         }
         // Every mouse event is reported as handled, including those that send nothing.

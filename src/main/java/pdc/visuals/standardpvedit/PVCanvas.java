@@ -8,6 +8,7 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 import java.util.Vector;
@@ -517,14 +518,14 @@ public class PVCanvas extends VisualContainer
   public boolean mouseEventReceived(MouseEvent e)
   {
     boolean complete=false;
-    // Exact comparison against InputEvent masks: 4 is BUTTON3_MASK and 16 is BUTTON1_MASK. A press
-    // with any extra modifier bit set matches neither branch.
-    if ( e.getModifiers() == 4 )
+    // Exact comparison against the button masks: a press with any extra modifier bit set matches
+    // neither branch.
+    if ( e.getModifiers() == InputEvent.BUTTON3_MASK )
     {
       showProperties();
       complete=true;
     }
-    else if ( e.getModifiers() == 16 )
+    else if ( e.getModifiers() == InputEvent.BUTTON1_MASK )
     {
       if ((!isSelected()) &&
           (!e.isAltDown()) &&
