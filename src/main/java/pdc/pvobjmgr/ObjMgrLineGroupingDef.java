@@ -145,9 +145,8 @@ public class ObjMgrLineGroupingDef extends ObjMgr implements CDSMethodHandler{
 				msg = msg + " -\n";
 			}
 		}
-		// 0 is JOptionPane.OK_OPTION.
 		int op = JOptionPane.showConfirmDialog(comp, msg, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-		if(op == 0){
+		if(op == JOptionPane.OK_OPTION){
 			// Set before the dialog thread starts, so its polling loop does not exit at once.
 			_changedState = true;
 			if(_dialog == null){
