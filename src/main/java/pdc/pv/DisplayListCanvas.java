@@ -257,8 +257,7 @@ public class DisplayListCanvas extends JComponent implements Printable {
    }
 
    public boolean isFrozen() {
-		boolean s =_frozenCount > 0 ? true:false;
-      return s ;
+      return _frozenCount > 0 ? true:false;
    }
 
    public void freezeDisplay() {

@@ -407,9 +407,7 @@ public class PV extends JPanel implements ServiceProvider
     public Action createAction(String label, String gif )
     {
         ImageIcon icon = createImageIcon(gif);
-		Action action = new ActionPVButton(this,label,icon);
-
-        return action;
+        return new ActionPVButton(this,label,icon);
     }
 
     /*********************************************************************************************************************/

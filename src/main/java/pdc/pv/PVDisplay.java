@@ -1460,8 +1460,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 
 	public PVHandle createNewHandle(PVVisual v, int x, int y, int handleId)
 	{
-		PVHandle h = new PVHandle(v, x,y, handleId);
-		return h;
+		return new PVHandle(v, x,y, handleId);
 	}
 
 	public void callObjMgrFunction(PVVisual v, String nm, pdc.utils.Properties values)
@@ -1490,8 +1489,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 
 	public String getAttributeFromVisual(String id, String name)
 	{
-		String value = null;
-		return value;
+		return null;
 	}
 
 	public int getPriority(String className)

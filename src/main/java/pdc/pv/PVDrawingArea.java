@@ -180,8 +180,7 @@ public class PVDrawingArea extends JPanel {
 
 	public Dimension getVirtualSize() {
 
-		Dimension d = new Dimension(_hScroll.getMaximum(), _vScroll.getMaximum());
-		return d;
+		return new Dimension(_hScroll.getMaximum(), _vScroll.getMaximum());
 
 	}
 
@@ -222,8 +221,7 @@ public class PVDrawingArea extends JPanel {
 
 	public Dimension getScrollAreaSize()
 	{
-		Dimension d = _component.getPreferredSize();
-		return d;
+		return _component.getPreferredSize();
 	}
 
 	/**
@@ -394,8 +392,7 @@ public class PVDrawingArea extends JPanel {
 
 	public Point getScrollPosition()	{
 
-		Point p = new Point(_hScroll.getValue(), _vScroll.getValue());
-		return p;
+		return new Point(_hScroll.getValue(), _vScroll.getValue());
 	}
 
 	/**

@@ -1226,8 +1226,7 @@ public class PVOneLine extends JComponent
    * the first ~open, or after removeObjectsFromScreen, freezing does not stop painting.
    */
   public boolean isFrozen() {
-    boolean s=_frozenCount>0&&_isOpen ;
-    return s;
+    return _frozenCount>0&&_isOpen;
   }
 
   /**
@@ -1347,8 +1346,7 @@ public class PVOneLine extends JComponent
     return _height;
   }
   public Dimension getVisibleArea(){
-    Dimension a=new Dimension(_width,_height);
-    return a;
+    return new Dimension(_width,_height);
   }
   /**
    * Zooms while keeping the point at the centre of the view in place. Example: an 800x600 view
@@ -2010,8 +2008,7 @@ public class PVOneLine extends JComponent
     _drawingArea.setVirtualHeight(h);
   }
   public PVHandle createNewHandle(PVVisual v,int x,int y, int handleId){
-    PVHandle h=new PVHandle(v,x,y,handleId);
-    return h;
+    return new PVHandle(v,x,y,handleId);
   }
   public void addDirtyComponent(PVVisual v){
     Rectangle r=v.getBounds();
@@ -2255,8 +2252,7 @@ public class PVOneLine extends JComponent
 
   }
   public int retrieveGraphicSelectionCount(){
-    int count=_graphicalSelection.size();
-    return count;
+    return _graphicalSelection.size();
   }
 
   /**
@@ -2742,8 +2738,7 @@ public class PVOneLine extends JComponent
   }
 
   public PVTreeNode createNewTreeWindow(String title, TreeNode node, boolean showButtons) {
-    PVTreeNode tree=new PVTreeNode(title,this,node,showButtons);
-    return tree;
+    return new PVTreeNode(title,this,node,showButtons);
   }
   /**
    * Cursor changes are ignored in drag mode, so the wait and default cursors set by freeze and

@@ -864,8 +864,7 @@ public class PVVisual implements TimerListener
 
 	public Font getFont( String name )
 	{
-		Font f = FontList.getFont( name );
-		return f;
+		return FontList.getFont( name );
 	}
 
    public void setFont( Font f )
