@@ -873,9 +873,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   private PVHandle getHandleInPoint(int x, int y)
   {
     // Handles are not hit-tested; no handle is ever returned.
-    boolean hit = false;
-    PVHandle vh = null;
-    return vh;
+    return null;
 }
 
   public void removeSelected(Visual v)

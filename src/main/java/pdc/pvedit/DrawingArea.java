@@ -207,15 +207,13 @@ public class DrawingArea extends JPanel
     /** Get virtual drawing Width  */
     public int getVirtualWidth()
     {
-	int w = _hScroll.getMaximum();
-	return w;
+	return _hScroll.getMaximum();
     }
     
     /** Get virtual drawing Height  */
     public int getVirtualHeight()
     {
-	int h = _vScroll.getMaximum();
-	return h;
+	return _vScroll.getMaximum();
     }
 
     /** Get virtual drawing size  */
@@ -236,8 +234,7 @@ public class DrawingArea extends JPanel
     /** Get Scroll Position   */
     public Point getScrollPosition()
     {
-	Point p = new Point(_hScroll.getValue(), _vScroll.getValue());
-	return p;
+	return new Point(_hScroll.getValue(), _vScroll.getValue());
     }
 
     /** Get Scroll Position   */

@@ -391,8 +391,6 @@ public class PVClassDef
      */
     public int		getAttribDefCount( )
     {
-	int		count = _attribHashTable.size( );
-
-	return count;
+	return _attribHashTable.size( );
     }
 }

@@ -170,8 +170,6 @@ public class PVClassDefGroup
      */
     public int		getClassDefCount( )
     {
-	int		count = _classDefHashTable.size( );
-
-	return count;
+	return _classDefHashTable.size( );
     }
 }

@@ -918,8 +918,7 @@ public class PVEditor extends JPanel implements
   **/
   public Component getDisplayComponent()
   {
-    Component c=this;
-    return c;
+    return this;
   }
 
   /**
