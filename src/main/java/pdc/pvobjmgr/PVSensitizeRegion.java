@@ -52,13 +52,11 @@ public class PVSensitizeRegion extends PVObjMgr
 	}
 	public String get( String name, Properties attributes)
 	{
-		String	value = super.get( name, attributes);
-		return value;
+		return super.get( name, attributes);
 	}
 	public int func( String name, Properties attrs)
 	{
-		int	ret = super.func( name, attrs);
-		return ret;
+		return super.func( name, attrs);
 	}
 	public void registerEvent() {
 		if ( _pvroot != null)
