@@ -942,8 +942,7 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
 
   public boolean isCellEditable(int row,int col)
   {
-      boolean edit = _cache.isCellEditable(row,col);
-      return edit;
+      return _cache.isCellEditable(row,col);
   }//isCellEditable
 
   public void addTableModelListener(TableModelListener l){
@@ -1659,9 +1658,7 @@ public class TabularData extends PVVisual implements TableModel, AdjustmentListe
 
   private int linearSearch(Vector data,int index,String buffer)
   {
-      int foundRow = -1;
-     
-      return foundRow;
+      return -1;
   }
   
   static class normalRenderer extends DefaultTableCellRenderer {
