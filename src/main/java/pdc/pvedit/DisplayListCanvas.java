@@ -369,7 +369,7 @@ public class DisplayListCanvas extends JLayeredPane implements AdjustmentListene
   }
   
 
-    private void isBeingPainted(boolean painting)
+    private void setBeingPainted(boolean painting)
     {
 	_isBeingPainted = painting;
     }
