@@ -461,7 +461,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 		ClassMonitorEvent e = null;
 		// The event is built only when there are listeners, so cmStateChanged never receives null.
 		if(_classMonitorListener.size() > 0)
-			e = new ClassMonitorEvent(this, 1);
+			e = new ClassMonitorEvent(this, ClassMonitorEvent.STARTED);
 
 		for (int i = 0; i < _classMonitorListener.size(); i++)
 		{
@@ -1557,7 +1557,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 		// second call notifies no one.
 		ClassMonitorEvent e = null;
 		if(_classMonitorListener.size() > 0)
-			e = new ClassMonitorEvent(this, 2);
+			e = new ClassMonitorEvent(this, ClassMonitorEvent.STOPPED);
 		for (int i = 0; i < _classMonitorListener.size(); i++)
 		{
 			ClassMonitorListenerInterface c = (ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);

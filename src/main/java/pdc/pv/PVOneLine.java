@@ -435,7 +435,7 @@ public class PVOneLine extends JComponent
   public void sendStartEvent() {
     ClassMonitorEvent e=null;
     if (_classMonitorListener.size() > 0) {
-      e=new ClassMonitorEvent(this,1);
+      e=new ClassMonitorEvent(this,ClassMonitorEvent.STARTED);
     }
     for (int i=0; i < _classMonitorListener.size(); i++) {
       ClassMonitorListenerInterface c=(ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);
@@ -2074,7 +2074,7 @@ public class PVOneLine extends JComponent
 
     ClassMonitorEvent e=null;
     if (_classMonitorListener.size() > 0) {
-      e=new ClassMonitorEvent(this,2);
+      e=new ClassMonitorEvent(this,ClassMonitorEvent.STOPPED);
     }
     for (int i=0; i < _classMonitorListener.size(); i++) {
       ClassMonitorListenerInterface c=(ClassMonitorListenerInterface)_classMonitorListener.elementAt(i);

@@ -261,8 +261,8 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
 
 	ClassMonitorEvent e = null;
 
-	// An event is built only when someone listens. State 2 is sent on exit, state 1 from show.
-	if ( _classMonitorListener.size() > 0) e = new ClassMonitorEvent(this, 2);
+	// An event is built only when someone listens. STOPPED is sent on exit, STARTED from show.
+	if ( _classMonitorListener.size() > 0) e = new ClassMonitorEvent(this, ClassMonitorEvent.STOPPED);
 
 	for ( int i=0 ; i<_classMonitorListener.size() ; i++) {
 
@@ -289,7 +289,7 @@ public class PVViewer extends PVFrame  implements ClassMonitorInterface {
 
 	ClassMonitorEvent e = null;
 
-	if ( _classMonitorListener.size() > 0) e = new ClassMonitorEvent(this, 1);
+	if ( _classMonitorListener.size() > 0) e = new ClassMonitorEvent(this, ClassMonitorEvent.STARTED);
 
 	for ( int i=0 ; i<_classMonitorListener.size() ; i++) {
 

@@ -240,7 +240,7 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 
       	//denote that they did start()
         if(_classMonitorListener.size() > 0)
-			e = new ClassMonitorEvent(this, 1);
+			e = new ClassMonitorEvent(this, ClassMonitorEvent.STARTED);
 
 		for(int i=0; i < _classMonitorListener.size(); i++)
 		{
@@ -636,7 +636,7 @@ public class PVEditApp extends JFrame implements ServiceProvider, ClassMonitorIn
 
       	//denote that they did stop()
         if(_classMonitorListener.size() > 0)
-			e = new ClassMonitorEvent(this, 2);
+			e = new ClassMonitorEvent(this, ClassMonitorEvent.STOPPED);
 
 		// Listeners are notified before they are removed and before the window is disposed.
 		for(int i=0; i < _classMonitorListener.size(); i++)

@@ -763,14 +763,13 @@ implements ServiceProvider,
 	
 	
 	public void cmStateChanged(ClassMonitorEvent e) {
-// classmonitor event types: 1 = start, 2 = stop
 		
 		for (int i=0; i<_classlistener.size(); i++) {
 			ObjMgrEvent o=(ObjMgrEvent)_classlistener.elementAt(i);
 			// Only listeners whose subtype matches the monitor event fire, and they receive null
 			// instead of properties.
-			if ((e.getType()==1) && ("start".equals(o.getEventSubtype()))
-			|| ((e.getType()==2) && ("stop".equals(o.getEventSubtype()))) ) {
+			if ((e.getType()==ClassMonitorEvent.STARTED) && ("start".equals(o.getEventSubtype()))
+			|| ((e.getType()==ClassMonitorEvent.STOPPED) && ("stop".equals(o.getEventSubtype()))) ) {
 				o.event(null);
 			}
 		}

@@ -834,10 +834,9 @@ public class ObjMgrPVOneLine extends ObjMgrJComponent
 	public void cmStateChanged(ClassMonitorEvent e) {
 		for (int i = 0; i < _classlistener.size(); ++i) {
 			ObjMgrEvent o = (ObjMgrEvent) _classlistener.elementAt(i);
-			// type 1 is a service start, type 2 a service stop
-			if ((e.getType() == 1 &&
+			if ((e.getType() == ClassMonitorEvent.STARTED &&
 					"start".equals(o.getEventSubtype())) ||
-				(e.getType() == 2 &&
+				(e.getType() == ClassMonitorEvent.STOPPED &&
 					"stop".equals(o.getEventSubtype()))) {
 			o.event(null);
 			}
