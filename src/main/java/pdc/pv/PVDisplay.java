@@ -1289,7 +1289,7 @@ public class PVDisplay extends JComponent implements ServiceProvider, VisualFact
 	{
 		PVVisual v = _factory.create(id, type, parent, false);
 		v.setFactory(this);
-		v.setMask(false, 64L);
+		v.setMask(false, Masks._EDITMASK);
 		_visuals.put(id,v);
 		String p = null;
 		PVVisual pt = parent != null ? getVisual(parent) : null;

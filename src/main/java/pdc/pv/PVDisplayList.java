@@ -215,7 +215,7 @@ public class PVDisplayList extends PVFrame implements ServiceProvider,
 			v.set( "createWindow", "false" );
 		}
 		v.setFactory( this );
-		v.setMask( false, 64L );
+		v.setMask( false, Masks._EDITMASK );
 		_visuals.put( id, v );
 		return v;
 	}

@@ -313,7 +313,7 @@ public class PVDisplayList2 extends PVFrame implements ServiceProvider, VisualFa
 			v.set("createWindow", "false");
 		}
 		v.setFactory(this);
-		v.setMask(false, (long) 0x40);
+		v.setMask(false, Masks._EDITMASK);
 		// Later "set" messages find the visual by this id. A repeated id replaces the earlier
 		// visual.
 		_visuals.put(id, v);

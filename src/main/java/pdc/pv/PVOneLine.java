@@ -1737,7 +1737,7 @@ public class PVOneLine extends JComponent
       PVVisual v;
       v=_factory.create(id,type,parent,false);
       v.setFactory(this);
-      v.setMask(false,64L);
+      v.setMask(false,Masks._EDITMASK);
       _visuals.put(id,v);
       String p=null;
       PVVisual pt=null;

@@ -100,10 +100,10 @@ public class PVVisual implements TimerListener
 		setBounds( x, y, w, h );
 		m_color = Color.black;
 		m_colorName="black";
-    // Bit 64 follows the edition flag, while bits 2 and 256 are always set.
-    setMask( isEdition, 64L );
-    setMask( true, 2L );
-    setMask( true, 256L );
+    // The edit bit follows the edition flag, while the moveable and connectable bits are always set.
+    setMask( isEdition, Masks._EDITMASK );
+    setMask( true, Masks._MOVEABLEMASK );
+    setMask( true, Masks._CONNECTABLEMASK );
   }
 
   public PVVisual create(String parms, boolean isEdition)
@@ -676,15 +676,15 @@ public class PVVisual implements TimerListener
 
 	public void setMouseEvent( MouseEvent event )
 	{
-		// Bit 64 is set by the constructor only in edition mode; without it the event is consumed
-		// here.
-		if ( isMask( 64L ) )
+		// The edit bit is set by the constructor only in edition mode; without it the event is
+		// consumed here.
+		if ( isMask( Masks._EDITMASK ) )
 		{
 			Object source = event.getSource();
 			m_press = new Point( event.getX(), event.getY() );
 			m_dragging = true;
 			boolean selection = true;
-			if ( isMask( 1L ) && event.isShiftDown() )
+			if ( isMask( Masks._SELECTEDMASK ) && event.isShiftDown() )
 			{
 				selection = false;
 			}

@@ -45,10 +45,10 @@ public class Visual extends Component
 
 		m_color = Color.black;
 		m_colorName = "black";
-		// Bit 64 follows forEdition. setMouseEvent only tracks presses while it is set.
-		setMask(forEdition,64L);
-		setMask(true,2L);
-		setMask(true,256L);
+		// The edit bit follows forEdition. setMouseEvent only tracks presses while it is set.
+		setMask(forEdition,Masks._EDITMASK);
+		setMask(true,Masks._MOVEABLEMASK);
+		setMask(true,Masks._CONNECTABLEMASK);
    }
    
    public Visual create(String vRep, boolean forEdition) {
@@ -140,13 +140,13 @@ public class Visual extends Component
 
 	public void setMouseEvent(MouseEvent e)
 	{
-		// Without bit 64 the event is consumed.
-		if (isMask(64L)) {
+		// Without the edit bit the event is consumed.
+		if (isMask(Masks._EDITMASK)) {
 			e.getSource();
 			m_press = new Point(e.getX(),e.getY());
 			m_dragging = true;
 			boolean select = true;
-			if (isMask(1L) && e.isShiftDown())
+			if (isMask(Masks._SELECTEDMASK) && e.isShiftDown())
 				select = false;
 			
 			if (select && !e.isShiftDown())

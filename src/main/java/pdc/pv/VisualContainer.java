@@ -12,13 +12,13 @@ public abstract class VisualContainer extends PVVisual  {
 	public VisualContainer() {
 		// The default constructor sets the same flags as the other one.
 		setMask(false,6L);
-		setMask(true,8L);
+		setMask(true,Masks._CONTAINERMASK);
 	}
 	
 	public VisualContainer(int x, int y, int w, int h, boolean forEdition) {
 	super(x,y,w,h,forEdition);
 	setMask(false,6L);
-	setMask(true,8L);
+	setMask(true,Masks._CONTAINERMASK);
 	}
 	
 	public abstract PVVisual create(String vRep, boolean forEdition);

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.io.PrintStream;
 
 import pdc.pv.ColorLookup;
+import pdc.pv.Masks;
 import pdc.pv.PVVisual;
 import pdc.utils.Log;
 
@@ -38,7 +39,7 @@ public PVButton() {
 
 public PVButton(String lbl, boolean permission) {
 		super(0,0,0,0, permission);
-		setMask(true,8L);
+		setMask(true,Masks._CONTAINERMASK);
 		setSize(40,20);
 	}
 
@@ -53,7 +54,7 @@ public PVButton(String lbl, boolean permission) {
 	public void add(PVVisual v) {
 		if(_label != null) remove(_label);
 		_label = v;
-		_label.setMask(false,2L);
+		_label.setMask(false,Masks._MOVEABLEMASK);
 		computeSizes();
 		Rectangle p = getBounds();
 		_label.setLocation(p.x + _deltaX, p.y + _deltaY);
@@ -69,7 +70,7 @@ public PVButton(String lbl, boolean permission) {
 
 	public void set(String attr, String value) {
 		if(attr.equals("value")) {
-			add(new PVLabel(value, isMask(64L)));
+			add(new PVLabel(value, isMask(Masks._EDITMASK)));
 		}
 		else super.set(attr,value);
 	}
