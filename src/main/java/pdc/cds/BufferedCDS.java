@@ -1054,7 +1054,7 @@ public class BufferedCDS extends CDS
 		for (int iprop = 0; iprop < nprop; iprop++)
 		{
 			tp = (Property)_propList.elementAt(iprop);
-			tp.removeValue((int)ofs);
+			tp.removeValue(ofs);
 		}
 	}
 
@@ -2078,7 +2078,7 @@ public class BufferedCDS extends CDS
 						for (int iprop = 0; iprop < nprop; iprop++)
 						{
 							tp = (Property)_propList.elementAt(iprop);
-							tp.removeValue((int)ofs);
+							tp.removeValue(ofs);
 						}
 					}
 				}

@@ -280,7 +280,7 @@ public class RamCDS extends CDS {
     String propertyName, long resourceSpec) {
     int ofs = (int) (resourceSpec-1);
     Property p = (Property) _propHash.get(propertyName);
-    return (p == null) ? (int) 0 : p.getValue(ofs).intValue();
+    return (p == null) ? 0 : p.getValue(ofs).intValue();
   }
   public long getLongValue(
     String propertyName, long resourceSpec) {
