@@ -747,10 +747,10 @@ public class BufferedCDS extends CDS
 		// type codes: 0-3 int arrays, 4/8/9 long arrays, 5 float, 6 double, 7 string
 		switch (p.getType())
 		{
-		case 0:
-		case 1:
-		case 2:
-		case 3:
+		case CDSPTVBOOL:
+		case CDSPTVBYTE:
+		case CDSPTVSHORT:
+		case CDSPTVINT:
 			values = (int[])vallist;
 			pvals = new Value[values.length];
 			// Only the first _cacheCount entries are converted, and any further slots in pvals
@@ -760,9 +760,9 @@ public class BufferedCDS extends CDS
 				pvals[i] = new NumberValue( values[i] );
 			}
 			break;
-		case 4:
-		case 8:
-		case 9:
+		case CDSPTVLONG:
+		case CDSPTVDATE:
+		case CDSPTVCDS:
 			lvalues = (long[])vallist;
 			pvals = new Value[lvalues.length];
 			for (int i = 0; i < _cacheCount; i++) 
@@ -770,7 +770,7 @@ public class BufferedCDS extends CDS
 				pvals[i] = new NumberValue( lvalues[i] );
 			}
 			break;
-		case 5:
+		case CDSPTVFLOAT:
 			fvalues = (float[])vallist;
 			pvals = new Value[fvalues.length];
 			for (int i = 0; i < _cacheCount; i++) 
@@ -778,7 +778,7 @@ public class BufferedCDS extends CDS
 				pvals[i] = new NumberValue( fvalues[i] );
 			}
 			break;
-		case 6:
+		case CDSPTVDOUBLE:
 			dvalues = (double[])vallist;
 			pvals = new Value[dvalues.length];
 			for (int i = 0; i < _cacheCount; i++) 
@@ -786,7 +786,7 @@ public class BufferedCDS extends CDS
 				pvals[i] = new NumberValue( dvalues[i] );
 			}
 			break;
-		case 7:
+		case CDSPTVSTRING:
 			svalues = (String[])vallist;
 			pvals = new Value[svalues.length];
 			for (int i = 0; i < _cacheCount; i++) 
@@ -2104,10 +2104,10 @@ public class BufferedCDS extends CDS
 				// dropped.
 				switch (p.getType())
 				{
-				case 0:
-				case 1:
-				case 2:
-				case 3:
+				case CDSPTVBOOL:
+				case CDSPTVBYTE:
+				case CDSPTVSHORT:
+				case CDSPTVINT:
 					int[] values = new int[count];
 					cds.getIntValues(pname, resourceSpecs, count, values, isnull);
 					for (i = 0; i < count; i++)
@@ -2116,9 +2116,9 @@ public class BufferedCDS extends CDS
 						if (tofs >= 0) p.setValue(tofs, new NumberValue(values[i]));
 					}
 					break;
-				case 4:
-				case 8:
-				case 9:
+				case CDSPTVLONG:
+				case CDSPTVDATE:
+				case CDSPTVCDS:
 					long[] lvalues = new long[count];
 					cds.getLongValues(pname, resourceSpecs, count, lvalues, isnull);
 					for (i = 0; i < count; i++)
@@ -2127,7 +2127,7 @@ public class BufferedCDS extends CDS
 						if (tofs >= 0) p.setValue(tofs, new NumberValue(lvalues[i]));
 					}
 					break;
-				case 5:
+				case CDSPTVFLOAT:
 					float[] fvalues = new float[count];
 					cds.getFloatValues(pname, resourceSpecs, count, fvalues, isnull);
 					for (i = 0; i < count; i++)
@@ -2136,7 +2136,7 @@ public class BufferedCDS extends CDS
 						if (tofs >= 0) p.setValue(tofs, new NumberValue(fvalues[i]));
 					}
 					break;
-				case 6:
+				case CDSPTVDOUBLE:
 					double[] dvalues = new double[count];
 					cds.getDoubleValues(pname, resourceSpecs, count, dvalues, isnull);
 					for (i = 0; i < count; i++)
@@ -2145,7 +2145,7 @@ public class BufferedCDS extends CDS
 						if (tofs >= 0) p.setValue(tofs, new NumberValue(dvalues[i]));
 					}
 					break;
-				case 7:
+				case CDSPTVSTRING:
 					String[] svalues = new String[count];
 					cds.getStringValues(pname, resourceSpecs, count, svalues, isnull);
 					for (i = 0; i < count; i++)

@@ -395,10 +395,10 @@ public class cdsnet
 	 // 7 is String. An unknown code leaves every entry null. getCDS and getBatchedResources use
 	 // the same mapping, and all three must stay in step.
 	 switch( ptype ){
-	 case 0:
-	 case 1:
-	 case 2:
-	 case 3:
+	 case CDS.CDSPTVBOOL:
+	 case CDS.CDSPTVBYTE:
+	 case CDS.CDSPTVSHORT:
+	 case CDS.CDSPTVINT:
 		values = new int[count];
 		
 		_arrayDecoder.loadArray( values );
@@ -407,9 +407,9 @@ public class cdsnet
 		  rval[i] = String.valueOf( values[i] );
 		}
 		break;
-	 case 4:
-	 case 8:
-	 case 9:
+	 case CDS.CDSPTVLONG:
+	 case CDS.CDSPTVDATE:
+	 case CDS.CDSPTVCDS:
 		lvalues = new long[count];
 		
 		_arrayDecoder.loadArray( lvalues );
@@ -418,7 +418,7 @@ public class cdsnet
 		  rval[i] = String.valueOf( lvalues[i] );
 		}
 		break;
-	 case 5:
+	 case CDS.CDSPTVFLOAT:
 		fvalues = new float[count];
 		
 		_arrayDecoder.loadArray( fvalues );
@@ -427,7 +427,7 @@ public class cdsnet
 		  rval[i] = String.valueOf( fvalues[i] );
 		}
 		break;
-	 case 6:
+	 case CDS.CDSPTVDOUBLE:
 		dvalues = new double[count];
 		
 		_arrayDecoder.loadArray( dvalues );
@@ -436,7 +436,7 @@ public class cdsnet
 		  rval[i] = String.valueOf( dvalues[i] );
 		}
 		break;
-	 case 7:
+	 case CDS.CDSPTVSTRING:
 		_arrayDecoder.loadArray( rval );
 		break;
 	 }
@@ -887,40 +887,40 @@ public class cdsnet
 			_arrayDecoder.setArray( _srvrresp, pname + "values" );
 
 			switch( pType[i] ) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case CDS.CDSPTVBOOL:
+			case CDS.CDSPTVBYTE:
+			case CDS.CDSPTVSHORT:
+			case CDS.CDSPTVINT:
 			{
 			  int[] values = new int[ccnt];
 			  _arrayDecoder.loadArray( values );
 			  cds.addProperty( pName[i], values, pType[i] );
 			  break;
 			} 
-			case 4:
-			case 8:
-			case 9:
+			case CDS.CDSPTVLONG:
+			case CDS.CDSPTVDATE:
+			case CDS.CDSPTVCDS:
 			{
 			  long[] values = new long[ccnt];
 			  _arrayDecoder.loadArray( values );
 			  cds.addProperty( pName[i], values, pType[i] );
 			  break;
 			}
-			case 5:
+			case CDS.CDSPTVFLOAT:
 			{
 			  float[] values = new float[ccnt];
 			  _arrayDecoder.loadArray( values );
 			  cds.addProperty( pName[i], values, pType[i] );
 			  break;
 			}
-			case 6:
+			case CDS.CDSPTVDOUBLE:
 			{
 			  double[] values = new double[ccnt];
 			  _arrayDecoder.loadArray( values );
 			  cds.addProperty( pName[i], values, pType[i] );
 			  break;
 			}
-			case 7:
+			case CDS.CDSPTVSTRING:
 			{
 			  String[] values = new String[ccnt];
 			  _arrayDecoder.loadArray( values );
@@ -2716,40 +2716,40 @@ public class cdsnet
 			_arrayDecoder.setArray( _srvrresp, pname + "values" );
 
 			switch( ptypes[i] ) {
-			  case 0:
-			  case 1:
-			  case 2:
-			  case 3:
+			  case CDS.CDSPTVBOOL:
+			  case CDS.CDSPTVBYTE:
+			  case CDS.CDSPTVSHORT:
+			  case CDS.CDSPTVINT:
 			  {
 				  int[] values = new int[ccnt];
 				  _arrayDecoder.loadArray( values );
 				  rval.addData( values, null );
 				  break;
 			  } 
-			  case 4:
-			  case 8:
-			  case 9:
+			  case CDS.CDSPTVLONG:
+			  case CDS.CDSPTVDATE:
+			  case CDS.CDSPTVCDS:
 			  {
 				  long[] values = new long[ccnt];
 				  _arrayDecoder.loadArray( values );
 				  rval.addData( values, null );
 				  break;
 			  }
-			  case 5:
+			  case CDS.CDSPTVFLOAT:
 			  {
 				  float[] values = new float[ccnt];
 				  _arrayDecoder.loadArray( values );
 				  rval.addData( values, null );
 				  break;
 			  }
-			  case 6:
+			  case CDS.CDSPTVDOUBLE:
 			  {
 				  double[] values = new double[ccnt];
 				  _arrayDecoder.loadArray( values );
 				  rval.addData( values, null );
 				  break;
 			  }
-			  case 7:
+			  case CDS.CDSPTVSTRING:
 			  {
 				  String[] values = new String[ccnt];
 				  _arrayDecoder.loadArray( values );
