@@ -225,7 +225,7 @@ public class CDSReporter
     {
         // Only type 7 values are wrapped in _quoteChar. The value itself is printed as given, so
         // an embedded quote or delimiter passes through unchanged.
-        boolean dq = (type == 7);
+        boolean dq = (type == CDS.CDSPTVSTRING);
         if (dq) out.print(_quoteChar);
         out.print(val);
         if (dq) out.print(_quoteChar);
