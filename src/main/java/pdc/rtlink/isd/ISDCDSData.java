@@ -177,13 +177,13 @@ public class ISDCDSData extends ISDBaseData implements Runnable
             {
                 switch(pointType)
                 {
-                    case 1:
+                    case ANALOG:
                         _callback=true;
                         break;
-                    case 2:
+                    case ACCUMULATOR:
                         _callback=true;
                         break;
-                    case 4:
+                    case STATUS:
                         _callback=true;
                         break;
                     default:
@@ -193,10 +193,10 @@ public class ISDCDSData extends ISDBaseData implements Runnable
             {
                 switch(pointType)
                 {
-                    case 8:
+                    case CONTROL:
                         _callback=true;
                         break;
-                    case 9:
+                    case SETPOINT:
                         _callback=true;
                         break;
                     default:
@@ -415,7 +415,7 @@ public class ISDCDSData extends ISDBaseData implements Runnable
 
                         // Value changes on type 9 points are also sent to the connection as
                         // setpoint controls. Send failures are logged.
-                        if ( _pointType == 9 )
+                        if ( _pointType == SETPOINT )
                         {
                             try
                             {
@@ -444,13 +444,13 @@ public class ISDCDSData extends ISDBaseData implements Runnable
             {
                 // Control changes act only on type 8 points. They send the new control text with
                 // the point's current value truncated to int.
-                if (_pointType == 8)
+                if (_pointType == CONTROL)
                 {
                     String vals[] = getControls(cds,prop,resourceSpecs,count);
                     for (int i=0;i<count;i++)
                     {
                         ISDCDSPoint p = (ISDCDSPoint)_keyToPoint.get(resourceSpecs[i]);
-                        if ( (p != null) && (_pointType == 8) )
+                        if ( (p != null) && (_pointType == CONTROL) )
                         {
                             try
                             {
@@ -549,7 +549,7 @@ public class ISDCDSData extends ISDBaseData implements Runnable
         CDSFactory fact = new CDSFactory("");
         CDS cds = fact.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MW,ctx=Ots",false);
         ISDCDSData cdsdata = new ISDCDSData("MRR_TEST",true);
-        cdsdata.addCDS(cds,1);
+        cdsdata.addCDS(cds,ANALOG);
         cdsdata.writeConfig(System.out,true);
     }
 

@@ -35,20 +35,20 @@ public class ISDCDSTest implements ISDStatusListener, ISDRawDataListener, Runnab
 		// Add some objects to track
 		_factory = new CDSFactory("");
 		CDS cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MW,ctx=Ots", false);
-		_ldata.addCDS(cds, 1);
+		_ldata.addCDS(cds, ISDDataInterface.ANALOG);
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MVAR,ctx=Ots", false);
-		_ldata.addCDS(cds, 1);
+		_ldata.addCDS(cds, ISDDataInterface.ANALOG);
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=CB,class=Breaker,unit=STATE,ctx=Ots,point=STTS", false);
-		_ldata.addCDS(cds, 4);
+		_ldata.addCDS(cds, ISDDataInterface.STATUS);
 		cds = _factory.getCDS("PDExprCDS:file=isdots.pde", false);
-		_ldata.addCDS(cds, 1);
+		_ldata.addCDS(cds, ISDDataInterface.ANALOG);
 		
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MWN,ctx=OtsControl,point=MW", false);
-		_rdata.addCDS(cds, 1);
+		_rdata.addCDS(cds, ISDDataInterface.ANALOG);
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=LD,class=Load,unit=MVARN,ctx=OtsControl,point=MVAR", false);
-		_rdata.addCDS(cds, 1);
+		_rdata.addCDS(cds, ISDDataInterface.ANALOG);
 		cds = _factory.getCDS("PDExprCDS:file=isdmeas.pde,type=CB,class=Breaker,unit=STATE,ctx=OtsControl,point=STTS", false);
-		_rdata.addCDS(cds, 4);
+		_rdata.addCDS(cds, ISDDataInterface.STATUS);
 		
 		
 		// Create the ISDConnection that does the actual work associated with the CDS

@@ -73,7 +73,7 @@ public class ISDTestData extends ISDBaseData implements ISDDataInterface, Runnab
 	    // set the values
 	    int[] cp = new int[_points.length];
 	    for (int i=0;i<_points.length;i++) {
-		if (_points[i].getPointType()==4) {
+		if (_points[i].getPointType()==STATUS) {
 		    if (value%2==0) _points[i].setValue(0f);
 		    else _points[i].setValue(1f);
 		} else {
