@@ -100,8 +100,7 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 
 
 	public boolean isValid() {	
-		boolean v=_cds>0;
-		return v;
+		return _cds>0;
 	}
 
 
@@ -163,16 +162,14 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 	public boolean hasPropertyUpdate(String propertyName) {
 		// With pinfo, the property name is resolved to a pinfo resource spec, and that spec
 		// selects the "PropUpdate" value.
-		boolean pu=(_pinfo!=null)?_pinfo.getBooleanValue("PropUpdate", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.hasPropertyUpdate(this, propertyName);
-		return pu;
+		return (_pinfo!=null)?_pinfo.getBooleanValue("PropUpdate", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.hasPropertyUpdate(this, propertyName);
 	}
 
 
 	public boolean hasProperty(String propertyName) {	
 		// With pinfo, a property exists only if its name resolves to a spec greater than 0. A zero
 		// or negative spec means absent.
-		boolean hp=(_pinfo!=null)?_pinfo.getResourceSpecForResourceName(propertyName)>0:_cdsinterface.hasProperty(this, propertyName);
-		return hp;
+		return (_pinfo!=null)?_pinfo.getResourceSpecForResourceName(propertyName)>0:_cdsinterface.hasProperty(this, propertyName);
 	}
 
 
@@ -255,28 +252,24 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 
 	public String getDomainName(String propertyName, long resourceSpec) {
 		// With pinfo, resourceSpec is ignored; the spec comes from the property name.
-		String dn=(_pinfo!=null)?_pinfo.getStringValue("DomainName", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.getDomainName(this, propertyName, resourceSpec);		
-		return dn;
+		return (_pinfo!=null)?_pinfo.getStringValue("DomainName", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.getDomainName(this, propertyName, resourceSpec);
 	}
 
 
 	public long getResourceCount() {
-		long count=_cdsinterface.getResourceCount(this);
-		return count;
+		return _cdsinterface.getResourceCount(this);
 	}
 
 
 	public long getPropertyCount() {	
-		long pc=(_pinfo!=null)?_pinfo.getResourceCount():_cdsinterface.getPropertyCount(this);
-		return pc;
+		return (_pinfo!=null)?_pinfo.getResourceCount():_cdsinterface.getPropertyCount(this);
 	}
 
 
 	public com.rallazo.ccapi.cds.CDS getPropertyDefinitions() {	
 		// Returns pinfo itself, not a new wrapper. Changes made through it alter the metadata this
 		// object reports.
-		com.rallazo.ccapi.cds.CDS pcds=(_pinfo!=null)?_pinfo:new CDS(_cdsinterface.getPropertyDefinitions(this), _cdsinterface, _factory);
-		return pcds;
+		return (_pinfo!=null)?_pinfo:new CDS(_cdsinterface.getPropertyDefinitions(this), _cdsinterface, _factory);
 	}
 
 
@@ -288,23 +281,20 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 	public String getPropertyName(int propertyOffset) {
 		// With pinfo, the offset is first turned into a pinfo spec, and that spec is looked up as
 		// a resource name.
-		String pname=(_pinfo!=null)?_pinfo.getResourceName(_pinfo.getResourceSpec(propertyOffset)):_cdsinterface.getPropertyName(this, propertyOffset);
-		return pname;
+		return (_pinfo!=null)?_pinfo.getResourceName(_pinfo.getResourceSpec(propertyOffset)):_cdsinterface.getPropertyName(this, propertyOffset);
 	}
 
 
 	public int getPropertyOffset(String propertyName) {
 		// With pinfo, offset = spec - 1, so specs are taken as 1-based. For example, spec 3 gives
 		// offset 2, and an unknown name with spec 0 gives -1.
-		int ofs=(_pinfo!=null)?(int)(_pinfo.getResourceSpecForResourceName(propertyName)-1):_cdsinterface.getPropertyOffset(this, propertyName);
-		return ofs;
+		return (_pinfo!=null)?(int)(_pinfo.getResourceSpecForResourceName(propertyName)-1):_cdsinterface.getPropertyOffset(this, propertyName);
 	}
 
 
 	public int getPropertyType(String propertyName) {
 		// With pinfo, "PropType" holds one of the CDSPTV codes.
-		int ptype=(_pinfo!=null)?_pinfo.getIntValue("PropType", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.getPropertyType(this, propertyName);
-		return ptype;
+		return (_pinfo!=null)?_pinfo.getIntValue("PropType", _pinfo.getResourceSpecForResourceName(propertyName)):_cdsinterface.getPropertyType(this, propertyName);
 	}
 
 
@@ -360,8 +350,7 @@ public class CDS implements com.rallazo.ccapi.cds.CDS
 
 
 	public String getResourceName(long resourceSpec) {	
-		String n=_cdsinterface.getResourceName(this, resourceSpec);
-		return n;
+		return _cdsinterface.getResourceName(this, resourceSpec);
 	}
 
 

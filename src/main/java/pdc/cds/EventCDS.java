@@ -410,8 +410,7 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 		// Strings outside the int range throw NumberFormatException.
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
-		Integer v = new Integer(sv == null ? "0" : sv);
-		return v;
+		return new Integer(sv == null ? "0" : sv);
 	}
 
 	/** Gets a long value associated with a resourceSpec.
@@ -419,8 +418,7 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 	public long getLongValue(java.lang.String propertyName, long resourceSpec) {
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
-		Long v = new Long(sv == null ? "0" : sv);
-		return v;
+		return new Long(sv == null ? "0" : sv);
 	}
 
 	/** Gets a float value associated with a resourceSpec.
@@ -429,8 +427,7 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 		// Decimal strings such as "1.5" parse here, unlike in the integer getters.
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
-		Float v = new Float(sv == null ? "0" : sv);
-		return v;
+		return new Float(sv == null ? "0" : sv);
 	}
 
 	/** Gets a double value associated with a resourceSpec.
@@ -438,8 +435,7 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 	public double getDoubleValue(java.lang.String propertyName, long resourceSpec) {
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
-		Double v = new Double(sv == null ? "0" : sv);
-		return v;
+		return new Double(sv == null ? "0" : sv);
 	}
 
 	/** Gets a string value associated with a resourceSpec.
@@ -459,8 +455,7 @@ public class EventCDS implements com.rallazo.ccapi.cds.CDS {
 		Long spec = new Long(resourceSpec);
 		String sv = (String) _specToValue.get(spec);
 		Long v = new Long(sv == null ? "0" : sv);
-		Date d = new Date(v.longValue());
-		return d;
+		return new Date(v.longValue());
 	}
 
 	public com.rallazo.ccapi.cds.CDS getCDSValue(java.lang.String propertyName, long resourceSpec) {

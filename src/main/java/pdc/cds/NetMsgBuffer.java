@@ -42,9 +42,7 @@ class NetMsgBuffer {
 	 *  Returns a String representation of the data on the buffer.
 	 */
 	public String toString() {
-		String result = _buffer.toString();
-
-		return result;
+		return _buffer.toString();
 	}
 
 	/**

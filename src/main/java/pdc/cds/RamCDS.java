@@ -220,8 +220,7 @@ public class RamCDS extends CDS {
     // setResourceName must run first; until then _keyHash is null. A name that is not found gives
     // 0, which is never a valid spec.
     Long l = (Long) _keyHash.get(resourceName);
-    long spec = (l == null) ? 0L : l.longValue();
-    return spec;
+    return (l == null) ? 0L : l.longValue();
   }
   public void getResourceSpecs(long[] resourceSpecs, long start, long count) {
     int end = (int) (start + count);

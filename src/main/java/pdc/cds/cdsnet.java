@@ -725,8 +725,7 @@ public class cdsnet
 
 	 doNetworkSend( DataChannel, _protobuf );
 	 String def = _srvrresp.getProperty( "CDSFactory.getCDSDefFromAlias", encoded );
-	 String decoded = new String( _b64.decode( def ) );
-	 return decoded;
+	 return new String( _b64.decode( def ) );
   }
   
   /**
