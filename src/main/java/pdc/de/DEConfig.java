@@ -152,10 +152,8 @@ public abstract class DEConfig {
 	 * @return string name of the class in CIM, null if it wasn't found
 	 */
 	public String findCIMClass(String classname) {
-		String r = null;
 		// Unlike the other lookups, a missing entry is returned as null without logging.
-		r = _cimclass.getProperty(classname);
-		return r;
+		return _cimclass.getProperty(classname);
 	}
 	
 	/**
