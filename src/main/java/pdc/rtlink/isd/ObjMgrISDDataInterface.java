@@ -248,9 +248,7 @@ public class ObjMgrISDDataInterface extends ObjMgr
 
 	public int func(String name, Properties attrs)
 	{
-		int ret = 0;
-		ret = super.func(name, attrs);
-		return ret;
+		return super.func(name, attrs);
 	}
 
 	/**
