@@ -140,9 +140,9 @@ public class ISDBaseData implements ISDDataInterface {
    public byte getQuality( int pointID ) {
       int cimq = _points[ pointID - 1 ].getQuality();
       byte q = 0;
-      if( (cimq & CIM_QUALITY_SUSP) != 0 ) q |= 0x01;
-      if( (cimq & CIM_QUALITY_REPL) != 0 ) q |= 0x02;
-      if( (cimq & CIM_QUALITY_CMD) != 0 ) q |= 0x04;
+      if( (cimq & CIM_QUALITY_SUSP) != 0 ) q |= QUALITY_SUSP;
+      if( (cimq & CIM_QUALITY_REPL) != 0 ) q |= QUALITY_REPL;
+      if( (cimq & CIM_QUALITY_CMD) != 0 ) q |= QUALITY_CMD;
       return q;
    }
 
@@ -152,12 +152,12 @@ public class ISDBaseData implements ISDDataInterface {
    public short getMask( int pointID ) {
       int m = (_points[ pointID - 1 ].getValue() > 0 ) ? 0x01 : 0;
       int q = _points[ pointID - 1 ].getQuality();
-      if( (q & CIM_QUALITY_SUSP) != 0 ) m |= 0x04;
-      if( (q & CIM_QUALITY_REPL) != 0 ) m |= 0x08;
-      if( (q & CIM_QUALITY_CMD) != 0 ) m |= 0x10;
-      if( (q & CIM_QUALITY_XDIS) != 0 ) m |= 0x02;
-      if( (q & CIM_QUALITY_MDIS) != 0 ) m |= 0x20;
-      if( (q & CIM_QUALITY_INTG) != 0 ) m |= 0x40;
+      if( (q & CIM_QUALITY_SUSP) != 0 ) m |= STATUS_SUSP;
+      if( (q & CIM_QUALITY_REPL) != 0 ) m |= STATUS_REPL;
+      if( (q & CIM_QUALITY_CMD) != 0 ) m |= STATUS_CMD;
+      if( (q & CIM_QUALITY_XDIS) != 0 ) m |= STATUS_XDIS;
+      if( (q & CIM_QUALITY_MDIS) != 0 ) m |= STATUS_MDIS;
+      if( (q & CIM_QUALITY_INTG) != 0 ) m |= STATUS_INTG;
       return (short)m;
    }
 
@@ -175,12 +175,12 @@ public class ISDBaseData implements ISDDataInterface {
     */
    public void setValue( int pointID, short mask ) {
       int q = 1;
-      if( (mask & 0x04) != 0 ) q |= CIM_QUALITY_SUSP;
-      if( (mask & 0x08) != 0 ) q |= CIM_QUALITY_REPL;
-      if( (mask & 0x10) != 0 ) q |= CIM_QUALITY_CMD;
-      if( (mask & 0x02) != 0 ) q |= CIM_QUALITY_XDIS;
-      if( (mask & 0x20) != 0 ) q |= CIM_QUALITY_MDIS;
-      if( (mask & 0x40) != 0 ) q |= CIM_QUALITY_INTG;
+      if( (mask & STATUS_SUSP) != 0 ) q |= CIM_QUALITY_SUSP;
+      if( (mask & STATUS_REPL) != 0 ) q |= CIM_QUALITY_REPL;
+      if( (mask & STATUS_CMD) != 0 ) q |= CIM_QUALITY_CMD;
+      if( (mask & STATUS_XDIS) != 0 ) q |= CIM_QUALITY_XDIS;
+      if( (mask & STATUS_MDIS) != 0 ) q |= CIM_QUALITY_MDIS;
+      if( (mask & STATUS_INTG) != 0 ) q |= CIM_QUALITY_INTG;
       float v = (mask & 0x01) != 0 ? 1.0f : 0f;
       _points[ pointID - 1 ].setValue( v );
       _points[ pointID - 1 ].setQuality( q );
@@ -191,9 +191,9 @@ public class ISDBaseData implements ISDDataInterface {
     */
    public void setQuality( int pointID, byte quality ) {
       int q = 1;
-      if( (quality & 0x01) != 0 ) q |= CIM_QUALITY_SUSP;
-      if( (quality & 0x02) != 0 ) q |= CIM_QUALITY_REPL;
-      if( (quality & 0x04) != 0 ) q |= CIM_QUALITY_CMD;
+      if( (quality & QUALITY_SUSP) != 0 ) q |= CIM_QUALITY_SUSP;
+      if( (quality & QUALITY_REPL) != 0 ) q |= CIM_QUALITY_REPL;
+      if( (quality & QUALITY_CMD) != 0 ) q |= CIM_QUALITY_CMD;
       _points[ pointID - 1 ].setQuality( q );
    }
 
