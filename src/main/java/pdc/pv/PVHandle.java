@@ -240,10 +240,10 @@ public class PVHandle
 		if (_visual != null && (_visual.connectHandle(this, vh.getVisual())))
 		{
 
-			// The visual has already accepted the link here. When neither visual has mask bit 2,
+			// The visual has already accepted the link here. When neither visual is moveable,
 			// the handle is not recorded and false is returned.
-			if (!_visual.isMask(2L)
-						&& !vh._visual.isMask(2L))
+			if (!_visual.isMask(Masks._MOVEABLEMASK)
+						&& !vh._visual.isMask(Masks._MOVEABLEMASK))
 					{ return false; }
 			_connections.addElement(vh);
 
@@ -336,16 +336,16 @@ public class PVHandle
 	{
 		PVVisual vchild = null;
 		PVVisual v = _visual;
-		// Only a handle on a visual with mask bit 2 pushes moves, and only to connected visuals
-		// without that bit.
-		if (!v.isMask(2L))
+		// Only a handle on a moveable visual pushes moves, and only to connected visuals
+		// that are not moveable.
+		if (!v.isMask(Masks._MOVEABLEMASK))
 			return;
 		for (int i=0; i<_connections.size(); i++)
 		{
 			PVHandle vh = (PVHandle)_connections.elementAt(i);
 	
 			v = vh.getVisual();
-			if (v != null && (!v.isMask(2L)))
+			if (v != null && (!v.isMask(Masks._MOVEABLEMASK)))
 			{
 				v.moveHandle(x, y, vh);
 			}

@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import pdc.pv.Masks;
 import pdc.pv.PVHandle;
 import pdc.pv.PVVisual;
 import pdc.utils.Log;
@@ -171,7 +172,7 @@ public class BusSection extends PowerSystemObject  {
 	_node = false;
 	_connectHandles = new Vector();
 	_lastShowRTField = m_showRTField;
-	setMask(false, 32L);
+	setMask(false, Masks._USEGRIDMASK);
 	// Goes straight to the superclass, so neither this class's setRotation nor setBounds runs
 	// here.
 	super.setRotation(90);

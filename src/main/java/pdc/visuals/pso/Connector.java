@@ -7,6 +7,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import pdc.pv.PV;
+import pdc.pv.Masks;
 import pdc.pv.PVHandle;
 import pdc.pv.PVVisual;
 import pdc.utils.Log;
@@ -37,8 +38,8 @@ public  class Connector extends PowerSystemObject
 	{
 		super(parms, isEdition);
 
-		setMask(false, 2L);
-		setMask(false, 256L);
+		setMask(false, Masks._MOVEABLEMASK);
+		setMask(false, Masks._CONNECTABLEMASK);
 
 		_point[0]=new Point(x1,y1);
 		_point[1]=new Point(x2,y2);
@@ -615,7 +616,7 @@ public  class Connector extends PowerSystemObject
 
 		if(vh.getId() < 2)
 		{ //terminals
-			if(vh.getId() == 0 && isMask(1L))
+			if(vh.getId() == 0 && isMask(Masks._SELECTEDMASK))
 			{//shift the mid point along with terminal 0
 				// The delta is taken before _point[0] is updated below; moving T1 from (10,10) to
 				// (14,13) moves the mid by (4,3).

@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.util.Vector;
 
 import pdc.pv.ColorLookup;
+import pdc.pv.Masks;
 import pdc.pv.PV;
 import pdc.pv.PVHandle;
 import pdc.pv.PVVisual;
@@ -43,15 +44,15 @@ public class PowerSystemObject extends PVVisual {
 	PowerSystemObject(String parms, boolean isEdition) {
 		super(0,0,0,0, isEdition);
 		setSize(m_pointSize,m_pointSize);
-		setMask(true,8L);
-		setMask(true,16L);
+		setMask(true,Masks._CONTAINERMASK);
+		setMask(true,Masks._CENTERGRIDMASK);
 		setColor(ColorLookup.byName("blue"));
 	}
 	PowerSystemObject(int x, int y, String parms, boolean isEdition) {
 		super(x,y,0,0, isEdition);
 		setSize(m_pointSize,m_pointSize);
-		setMask(true,8L);
-		setMask(true,16L);
+		setMask(true,Masks._CONTAINERMASK);
+		setMask(true,Masks._CENTERGRIDMASK);
 	}
 	public PVVisual create(String parms,boolean isEdition) {
 		return new PowerSystemObject(parms,isEdition);
