@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -288,6 +289,10 @@ public static Object readObject(InputStream inputstream)
 		// Read the Object.
 		ByteArrayInputStream bis = new ByteArrayInputStream(objarray);
 		objin = new ObjectInputStream(bis);
+		// Only the event Properties an ObjMgrServer sends, with their String and nested
+		// Properties values, are read (a Properties reads its entries as a Map.Entry array).
+		objin.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+			"pdc.utils.Properties;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;java.lang.String;!*"));
 		o = objin.readObject();
 		}
 	catch(Exception ex){

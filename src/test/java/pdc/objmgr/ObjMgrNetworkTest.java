@@ -138,4 +138,19 @@ public class ObjMgrNetworkTest
       b.close();
     }
   }
+
+  /** The client reads the event Properties a server writes, and refuses other classes. */
+  @Test
+  public void clientReadsOnlyEventProperties() throws Exception
+  {
+    java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+    Properties p = new Properties();
+    p.setProperty("type", "message");
+    p.put("thandler0", new Properties());
+    ObjMgrClient.writeObject(p, bos);
+    ObjMgrClient.writeObject(new java.util.Date(0), bos);
+    java.io.InputStream in = new java.io.ByteArrayInputStream(bos.toByteArray());
+    assertEquals(p, ObjMgrClient.readObject(in));
+    assertNull(ObjMgrClient.readObject(in));
+  }
 }
