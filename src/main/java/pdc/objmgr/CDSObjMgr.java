@@ -343,8 +343,8 @@ public class CDSObjMgr extends ObjMgr {
     }
 
     /**
-     * Opens the list dialog for several records. Same lookup order as editCDSSingle, except a
-     * "cds" attribute is used as given and names are not passed through convertVariables.
+     * Opens the list dialog for several records. Same lookup order as editCDSSingle, except
+     * names are not passed through convertVariables.
      */
     public void editCDSMultiple(Properties attrs) {
 	CDS cds = null;
@@ -364,7 +364,7 @@ public class CDSObjMgr extends ObjMgr {
 	boolean isoff=false;
 	
         if(attrs!=null){
-            cds = (CDS)attrs.get("cds");
+            cds = getRootObjMgr().getReference((CDS)attrs.get("cds"));
 	    cdsname = (String)attrs.get("cdsname");
 	    factoryname = (String)attrs.get("factoryname");
 	    if(cds==null && cdsname!=null)
@@ -675,12 +675,15 @@ public class CDSObjMgr extends ObjMgr {
 	    }
 	    if(cds!=null && count>0){
 	      if(isoffset){
-	        // Offsets at or past the row count are ignored; each offset is turned into a spec
-	        // right before its removal.
+	        // Offsets at or past the row count are ignored; all offsets are turned into specs
+	        // before the first removal, which shifts the rows after it.
 	        long cdscount=cds.getResourceCount();
+	        int n=0;
 	        for(int i=0; i<count; i++)
 		  if(resources[i]<cdscount)
-			cds.removeResource(cds.getResourceSpec(resources[i]));
+			resources[n++]=cds.getResourceSpec(resources[i]);
+	        for(int i=0; i<n; i++)
+			cds.removeResource(resources[i]);
   	       }
 	       else{
   	          for(int i=0; i<count; i++)
@@ -833,7 +836,7 @@ public class CDSObjMgr extends ObjMgr {
 	    if(str!=null)
 		check=!str.equalsIgnoreCase("false");
 
-	    cds=(CDS)attrs.get("cds");
+	    cds=getRootObjMgr().getReference((CDS)attrs.get("cds"));
 	    if(cds==null){
 		String cdsdesc=null;
 		String cdsname = (String)attrs.get("cdsname");

@@ -1,7 +1,10 @@
 package pdc.objmgr;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.event.TableModelListener;
@@ -419,7 +422,12 @@ System.out.println("CDSTableModel.getGUIDomainType "+type);
 				} else if(type.equals("String")) {
 					_cds.setStringValue(name,spec,(String)value);
 				} else if(type.equals("Date")) {
-					_cds.setDateValue(name,spec,(Date)value);
+					// The column's class is String, so an edited cell comes back as the text
+					// getValueAt's Date gave; text that reads as no date is not stored.
+					Date date = (value instanceof Date) ? (Date)value :
+						new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy",Locale.US).parse(value.toString(),new ParsePosition(0));
+					if(date != null)
+						_cds.setDateValue(name,spec,date);
 				} else if(type.equals("CDS")) {
 					_cds.setCDSValue(name,spec,(CDS)value);
 				}

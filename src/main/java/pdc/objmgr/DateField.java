@@ -371,7 +371,13 @@ public class DateField extends JPanel implements ObjMgrFieldInterface,TableCellR
 					int row,
 					int column)
     {
-      // The same text field is returned for every cell; value, row and column are ignored.
+      // The same text field is returned for every cell, showing that cell's value: seconds, as
+      // the CDS holds them, or a Date. Any other value is shown as its text.
+      try {
+	  setText(true, value instanceof Date ? ((Date)value).getTime()/1000 : Long.parseLong(value.toString()));
+      } catch(Exception x) {
+	  setText(value==null ? "" : value.toString());
+      }
       return _textField;
     }
     public String toString()

@@ -403,4 +403,72 @@ public class ObjMgrExampleTest
     assertEquals(0xff0000, img.getRGB(20, 20) & 0xffffff);
     assertEquals(0x0000ff, img.getRGB(60, 50) & 0xffffff);
   }
+
+  /** Several row offsets given to deleterecord remove the rows that stood at them. */
+  @Test
+  public void cdsManagerDeletesTheRowsAtTheGivenOffsets() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(FACTORY);
+      root.getObjMgr("root.cdsmgr").func("deleterecord", props("factoryname", "f", "cdsname", "subs", "resoffset", "0,1"));
+      CDS subs = root.getCDS("f", "subs", false);
+      assertEquals(2, subs.getResourceCount());
+      assertEquals("East", subs.getStringValue("Name", subs.getResourceSpec(0)));
+      assertEquals("West", subs.getStringValue("Name", subs.getResourceSpec(1)));
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** A CDS handed to editmultiple or addsilencerecord stays the caller's. */
+  @Test
+  public void cdsManagerKeepsTheCallersCDS() throws Exception
+  {
+    stubs.cdsserver.CDSServer server = cdsServer();
+    try {
+      RootObjMgr root = RootObjMgrTest.load(FACTORY);
+      CDS subs = root.getCDS("f", "subs", false);
+      Properties p = props("factoryname", "f");
+      p.put("cds", subs);
+      root.getObjMgr("root.cdsmgr").func("editmultiple", p);
+      assertTrue(subs.isValid());
+      p = props("factoryname", "f", "checkproperties", "false", "Name", "Central");
+      p.put("cds", subs);
+      root.getObjMgr("root.cdsmgr").func("addsilencerecord", p);
+      assertTrue(subs.isValid());
+      assertEquals(5, root.getCDS("f", "subs", false).getResourceCount());
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** A date cell edited in a table is stored as a date, and a DateField renderer shows each cell's own value. */
+  @Test
+  public void dateCellsTakeAndShowTheirOwnValue() throws Exception
+  {
+    final java.util.Date[] stored = new java.util.Date[1];
+    pdc.cds.RamCDS cds = new pdc.cds.RamCDS(null) {
+      public int getPropertyType(String n) { return 8; }
+      public String getPropertyTypeName(int t) { return "Date"; }
+      public boolean hasPropertyUpdate(String n) { return true; }
+      public void setDateValue(String n, long spec, java.util.Date d) { stored[0] = d; }
+    };
+    cds.setResourceCount(1);
+    cds.addProperty("When", new long[] { 1700000000 });
+    final javax.swing.JTable table = new javax.swing.JTable(new CDSTableModel(cds, null));
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      table.editCellAt(0, 0);
+      table.getCellEditor().stopCellEditing();
+    });
+    assertEquals(new java.util.Date(1700000000000L), stored[0]);
+
+    DateField f = new DateField(RootObjMgrTest.load(""));
+    f.setText(true, 86400);
+    String day = f.getText();
+    f.setText(true, 0);
+    assertEquals(day, ((javax.swing.JTextField) f.getTableCellRendererComponent(table, "86400", false, false, 0, 0)).getText());
+  }
 }
