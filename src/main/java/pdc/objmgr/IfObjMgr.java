@@ -29,7 +29,7 @@ public class IfObjMgr extends ObjMgr
     }
 
     public String getType()	{ return "IfObjMgr"; }
-    protected Object createObject(Properties prop) { return _expression; }
+    protected Object createObject(Properties prop) { _expression=new ObjMgrExpression(null); return _expression; }
 
     // it can not have children
     public void sdkadd(Object obj, Properties prop) {}
@@ -77,8 +77,10 @@ public class IfObjMgr extends ObjMgr
 	XmlConfigure ret=this;
 
 	// Attributes starting with "source" or "expr" are not forwarded to ObjMgr.xmlSet, and this
-	// object is returned for them.
-	if ( ! attribute.startsWith("source") && !attribute.startsWith("expr")) {
+	// object is returned for them. An "expr" attribute gives the expression that evaluate uses.
+	if ( attribute.startsWith("expr")) {
+	    _exprEvaluate=value;
+	} else if ( ! attribute.startsWith("source")) {
 	    ret=super.xmlSet(attribute, value, fullname, attributes);
 	}
 	return ret;
