@@ -30,9 +30,13 @@ public class ObjMgrSourceEvent implements XmlConfigure {
 		return "ObjMgrSourceEvent";
 	}
 	/**
-	 * Nothing is recorded, and the result is always null.
+	 * Records the named object as the holder that "this" and "parent" targets resolve against.
+	 * The result is always null.
 	 */
 	public ObjMgrEventTarget setSource(String name){
+		_holderName = name;
+		if (_mgr != null && name != null)
+			_holder = _mgr.getObjMgr(name);
 		return null;
 	}
 	/**
@@ -135,11 +139,13 @@ public class ObjMgrSourceEvent implements XmlConfigure {
 	throws XmlConfigureException
 	{
 		XmlConfigure xmlObject = this;
-		// "type" and "subtype" are stored through set. Any attribute not named here is ignored and
-		// this object is returned.
+		// "type", "subtype" and "source" are stored through set. Any attribute not named here is
+		// ignored and this object is returned.
 		if ((attribute.equals("type"))) {
 			set(attribute, value, attributes);
 		} else if ((attribute.equals("subtype"))) {
+			set(attribute, value, attributes);
+		} else if ((attribute.equals("source"))) {
 			set(attribute, value, attributes);
 		}
 		if ((attribute.equals("target"))) {
