@@ -97,7 +97,10 @@ public class ObjMgrButtonGroup extends ObjMgrJComponent
       // other region is added without a constraint.
       if(r != null)
       {
-      	// Need to handle processing for using the constraints 
+      	// A region puts the empty panel into a border layout, so the constraint takes effect;
+      	// buttons without one keep the default flow layout
+        if(_panel.getComponentCount() == 0)
+          _panel.setLayout(new BorderLayout());
         add = true;
         if(r.equals("NORTH"))
           _panel.add(com,BorderLayout.NORTH);
