@@ -441,7 +441,7 @@ public class ObjMgrTrend extends ObjMgrComponent
                 String setids = (String)props.get("setresourcespectoids");
                 // setresourcespectoids takes precedence. setresourcespectoffsets is only looked at
                 // when setresourcespectoids is absent. Values other than true or false leave the
-                // default, which is offsets.
+                // default, which is IDs: the spec is read as given.
                 if(setids != null ) {
                     if(setids.equalsIgnoreCase("true")){
                         // the resource spec is used for resource IDs
@@ -538,7 +538,7 @@ public class ObjMgrTrend extends ObjMgrComponent
          */
         boolean _initialized = false;
         /** True if the resource values are used as IDs, false if they are used as offsets. */
-        boolean _useids = false;
+        boolean _useids = true;
         
         /**
          * Constructs a source with its name, color and column/resource information.
@@ -627,7 +627,7 @@ public class ObjMgrTrend extends ObjMgrComponent
                 // a sample.
                 if( v != _version ){
                     try{
-                        double d = _cds.getDoubleValue(_colname, _resspec);
+                        double d = _cds.getDoubleValue(_colname, _useids ? _resspec : _cds.getResourceSpec(_resspec));
                         _trend.addSample(_track, d);
                         _version = v;
                     } catch(Exception x){
