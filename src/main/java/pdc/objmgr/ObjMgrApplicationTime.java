@@ -591,13 +591,14 @@ public class ObjMgrApplicationTime extends ObjMgr {
 				_inResSpec = _inCDS.getResourceSpec(0);
 			
 			long t = 0;
-			if (!_systemTime) {
+			// Input-driven mode without an input CDS has no time to start from: nothing is read or
+			// written here, and the thread waits for a time that never changes.
+			if (!_systemTime && (_inCDS != null)) {
 				
 				if (_dataHandler == null)
 					_dataHandler = new eventDataChanged(this);
 				
-				// Input-driven mode needs an input CDS here, and the start values are read from
-				// the input resource spec.
+				// The start values are read from the input resource spec.
 				_year = _inCDS.getIntValue(_inyearColumn,_inResSpec);
 				_month = _inCDS.getIntValue(_inmonthColumn,_inResSpec);
 				_day = _inCDS.getIntValue(_indayColumn,_inResSpec);
@@ -625,11 +626,11 @@ public class ObjMgrApplicationTime extends ObjMgr {
 				// the output column holds seconds, as written by run()
 				t = _time/1000;
 			}
-			else {
+			else if (_systemTime) {
 				t = System.currentTimeMillis()/1000;
 			}
 			
-			if ((_outCDS != null) && _outCDS.isValid() && _outCDS.hasProperty(_outTimeColumn) && _outCDS.hasResourceSpec(_resourceSpec)) {
+			if ((_systemTime || (_inCDS != null)) && (_outCDS != null) && _outCDS.isValid() && _outCDS.hasProperty(_outTimeColumn) && _outCDS.hasResourceSpec(_resourceSpec)) {
 				_outCDS.setLongValue(_outTimeColumn,_resourceSpec,t);
 			}
 			
