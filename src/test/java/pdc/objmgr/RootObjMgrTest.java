@@ -314,4 +314,94 @@ public class RootObjMgrTest
     p.setProperty("name", "no.such.Class");
     assertEquals(0, root.func("new", p));
   }
+
+  /** An If object evaluates its "expr" and fires the events of the result. */
+  @Test
+  public void ifFiresTheEventsOfItsExpression() throws Exception
+  {
+    final int[] fired = new int[2];
+    IfObjMgr i = new IfObjMgr();
+    i.xmlSet("expr", "!false", "xml.RootObjMgr.If.expr", (pdc.utils.Properties) null);
+    for (final String type : new String[] { "true", "false" }) {
+      ObjMgrEvent e = new ObjMgrEvent(null, null) { public void event(pdc.utils.Properties p) { fired[type.equals("true") ? 0 : 1]++; } };
+      e.setEventType(type);
+      i.registerEvent(e);
+    }
+    i.evaluate();
+    assertArrayEquals(new int[] { 1, 0 }, fired);
+  }
+
+  /** A SourceEvent's "this" target is named after the event's source. */
+  @Test
+  public void sourceEventResolvesThisAgainstItsSource()
+  {
+    RootObjMgr root = load(MAPS + "<ObjMgrLabel name=\"lbl\"><text>x</text>" +
+      "<SourceEvent><type>a</type><source>root.lbl</source><target>this.sub</target></SourceEvent></ObjMgrLabel>");
+    ObjMgrSourceEvent e = (ObjMgrSourceEvent) ((ObjMgr) root.getObjMgr("root.lbl"))._sourceEvents.get(0);
+    assertEquals("root.lbl.sub", ((ObjMgrEventTarget) e._targets.get(0)).getName());
+  }
+
+  /** Buttons of a group given a region go to that region; without regions they flow. */
+  @Test
+  public void buttonGroupPlacesButtonsInTheirRegions()
+  {
+    String radio = "<ObjMgrRadioButton name=\"%s\"><text>%<s</text><add%s/></ObjMgrRadioButton>";
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrRadioButton\" class=\"pdc.objmgr.ObjMgrRadioButton\"/>" +
+      "<TagMap name=\"ObjMgrButtonGroup\" class=\"pdc.objmgr.ObjMgrButtonGroup\"/>" +
+      "<ObjMgrButtonGroup name=\"g\">" + String.format(radio, "n", " region=\"NORTH\"") + String.format(radio, "s", " region=\"SOUTH\"") +
+      "</ObjMgrButtonGroup><ObjMgrButtonGroup name=\"f\">" + String.format(radio, "a", "") + String.format(radio, "b", "") + "</ObjMgrButtonGroup>");
+    java.awt.LayoutManager lm = ((javax.swing.JPanel) root.getObjMgr("root.g").getComponent()).getLayout();
+    assertTrue(lm instanceof java.awt.BorderLayout);
+    assertSame(root.getObjMgr("root.g.s").getComponent(), ((java.awt.BorderLayout) lm).getLayoutComponent(java.awt.BorderLayout.SOUTH));
+    javax.swing.JPanel f = (javax.swing.JPanel) root.getObjMgr("root.f").getComponent();
+    assertTrue(f.getLayout() instanceof java.awt.FlowLayout);
+    assertEquals(2, f.getComponentCount());
+  }
+
+  /** A trend track reads its row by the spec as given, or by offset when told so. */
+  @Test
+  public void trendTrackReadsByIdOrByOffset() throws Exception
+  {
+    File dir = Files.createTempDirectory("omtrend").toFile();
+    write(new File(dir, "factory.csv"), "Alias,Definition\nsubs,\"CsvCDS:FileName=subs.csv,KeyColumn=ID\"\n");
+    write(new File(dir, "subs.csv"), "ID,Name,Load\n10,North,1.5\n20,South,2.5\n");
+    stubs.cdsserver.CDSServer server = stubs.cdsserver.CDSServer.start(0, dir);
+    try {
+      PDCEnv.setProperty("pdc.cds.port", "" + server.getPort());
+      RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrTrend\" class=\"pdc.objmgr.ObjMgrTrend\"/>" +
+        "<factorydefinition name=\"f\" definition=\"CsvCDS:FileName=factory.csv\"/>" +
+        "<ObjMgrTrend name=\"t\"><factoryname>f</factoryname><sleeptime>50</sleeptime></ObjMgrTrend>");
+      ObjMgrTrend t = (ObjMgrTrend) root.getObjMgr("root.t");
+      final double[] got = new double[2];
+      t._trend = new pdc.trend.Trend() { public synchronized void addSample(int track, double v) { got[track] = v; } };
+      String[][] tracks = { { "resource", "20" }, { "setresourcespectoffsets", "true" } };
+      for (String[] kv : tracks) {
+        pdc.utils.Properties a = new pdc.utils.Properties();
+        a.setProperty("name", "South");
+        a.setProperty("color", "red");
+        a.setProperty("cdsname", "subs");
+        a.setProperty("columnname", "Load");
+        a.setProperty("resource", "1");
+        a.setProperty(kv[0], kv[1]);
+        t.func("addtrack", a);
+      }
+      t.func("initialize", null);
+      for (int i = 0; i < 100 && (got[0] == 0 || got[1] == 0); i++) Thread.sleep(50);
+      t.func("off", null);
+      assertArrayEquals(new double[] { 2.5, 2.5 }, got, 0);
+    }
+    finally {
+      server.close();
+    }
+  }
+
+  /** An input-driven application time with no input CDS starts and stops. */
+  @Test
+  public void applicationTimeWithoutInputCdsStarts()
+  {
+    RootObjMgr root = load(MAPS + "<TagMap name=\"ObjMgrApplicationTime\" class=\"pdc.objmgr.ObjMgrApplicationTime\"/>" +
+      "<ObjMgrApplicationTime name=\"at\"><trackdata name=\"now\"><cycletime>1</cycletime></trackdata></ObjMgrApplicationTime>");
+    assertEquals(1, root.getObjMgr("root.at").func("start", null));
+    assertEquals(1, root.getObjMgr("root.at").func("stop", null));
+  }
 }
