@@ -144,4 +144,28 @@ public class PVVisualClassesTest
 		b.setZoom(100);
 		assertEquals(new java.awt.Rectangle(560, 20, 90, 30), b.getBounds());
 	}
+
+	/** GroundCapacitor 6212 and Line2 6217 of display 6001 "All pso", 48x48, at each rotation: each handle's centre is on the drawing. */
+	@Test
+	public void psoHandlesSitOnTheDrawnTerminals() throws Exception
+	{
+		PVDisplay d = new PVDisplay(PVStandIns.args("id", "6001"));
+		assertNotNull(PVStandIns.frame("All pso"));
+		for (int i = 0; i < 100 && !d._isOpen; i++)
+			Thread.sleep(100);
+		for (String id : new String[] { "6212", "6217" })
+			for (int r = 0; r < 360; r += 90)
+			{
+				PVVisual v = d.getVisual(id);
+				v.setBounds(100, 100, 48, 48);
+				v.set("rotation", "" + r);
+				BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+				v.paintComponent(img.getGraphics());
+				for (PVHandle h : v.getHandles(v))
+				{
+					java.awt.Rectangle b = h.getBounds();
+					assertNotEquals(id + " rotation " + r + " " + h.getName(), 0, img.getRGB(b.x + b.width / 2, b.y + b.height / 2) & 0xffffff);
+				}
+			}
+	}
 }

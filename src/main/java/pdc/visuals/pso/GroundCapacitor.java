@@ -135,16 +135,16 @@ public class GroundCapacitor extends PowerSystemObject {
 		int cy = bounds.y + (bounds.height / 6 * 3);
 		switch (m_rotation) {
 			case 0:
-				h[0].setLocation(sx, cy);
-				break;
-			case 90:
 				h[0].setLocation(cx, sy);
 				break;
-			case 180:
+			case 90:
 				h[0].setLocation(ex, cy);
 				break;
-			case 270:
+			case 180:
 				h[0].setLocation(cx, ey);
+				break;
+			case 270:
+				h[0].setLocation(sx, cy);
 				break;
 		}
 

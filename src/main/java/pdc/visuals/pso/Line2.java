@@ -129,20 +129,20 @@ public class Line2 extends PowerSystemObject {
 			case 0:
 			// The two handles sit at opposite ends; their order swaps between 0 and 180 and
 			// between 90 and 270.
+			h[0].setLocation(sx,cy);
+			h[1].setLocation(ex,cy);
+			break;
+			case 90:
 			h[0].setLocation(cx,sy);
 			h[1].setLocation(cx,ey);
 			break;
-			case 90:
+			case 180:
 			h[0].setLocation(ex,cy);
 			h[1].setLocation(sx,cy);
 			break;
-			case 180:
+			case 270:
 			h[0].setLocation(cx,ey);
 			h[1].setLocation(cx,sy);
-			break;
-			case 270:
-			h[0].setLocation(sx,cy);
-			h[1].setLocation(ex,cy);
 			break;
 			}
 		return h;
