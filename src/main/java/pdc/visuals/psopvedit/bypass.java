@@ -156,33 +156,25 @@ public class bypass extends Visual
 		else 
 		if (nm.equalsIgnoreCase("@device1")) {
 			// A device and its terminal may arrive in either order. Whichever comes second
-			// connects the pair and clears both, so a later device or terminal starts a new pair.
+			// connects the pair; both are kept, so isHandleConnected reports the end connected.
 			_device1 = parms;
 			if (_terminal1 != null) {
 				setConnection("T1", _device1, _terminal1, true);
-				_device1 = null;
-				_terminal1 = null;
 			}
 		} else if (nm.equalsIgnoreCase("@device2")) {
 			_device2 = parms;
 			if (_terminal2 != null) {
 				setConnection("T2", _device2, _terminal2, true);
-				_device2 = null;
-				_terminal2 = null;
 			}
 		} else if (nm.equalsIgnoreCase("T1")) {
 			_terminal1 = parms;
 			if (_device1 != null) {
 				setConnection(nm, _device1, _terminal1, true);
-				_device1 = null;
-				_terminal1 = null;
 			}
 		} else if (nm.equalsIgnoreCase("T2")) {
 			_terminal2 = parms;
 			if (_device2 != null) {
 				setConnection(nm, _device2, _terminal2, true);
-				_device2 = null;
-				_terminal2 = null;
 			}
 		} else
 		if (nm.equalsIgnoreCase("X")) {

@@ -60,4 +60,16 @@ public class SymbolTest
 		java.util.Vector a = u.getAttributes();
 		assertEquals("55", u.get((String)a.lastElement()));
 	}
+
+	@Test
+	public void bypassEndNamedWithDeviceAndTerminalIsConnected()
+	{
+		bypass b = new bypass(null, "1");
+		b._set("@device1", "10");
+		b._set("T1", "T1");
+		b._set("T2", "T2");
+		b._set("@device2", "11");
+		assertTrue(b.isHandleConnected(0));
+		assertTrue(b.isHandleConnected(1));
+	}
 }
