@@ -93,6 +93,7 @@ public class CDSViewPane extends JScrollPane implements ComponentListener
 	 */
 	public void release()
 	{
+		if(_table._eventThread!=null) _table._eventThread.stop();
 		_table=null;
 		_tableModel.release();
 		_tableModel=null;

@@ -265,4 +265,17 @@ public class CDSFactoryTest
 		assertFalse(CDSFactory._Factories.contains(f));
 		assertTrue(((cdsnet) f._ci)._sock.isClosed());
 	}
+
+	/** Releasing a shown pane ends its table's polling thread. */
+	@Test
+	public void releaseEndsThePollingThread() throws Exception
+	{
+		CDSViewPane pane = new CDSViewPane(FACT, "student", "localhost", _port);
+		pane.init();
+		Thread t = pane._table._eventThread._thread;
+		assertTrue(t.isAlive());
+		pane.release();
+		t.join(5000);
+		assertFalse(t.isAlive());
+	}
 }
