@@ -1258,7 +1258,7 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		_threadActive = true;
 		long sleeptime = _millisPerMeas > 1000 ? _millisPerMeas : 1000; // don't update more than once per second
 
-		// runs until stop() or finalize() clears _repaintThread or start() replaces it
+		// runs until stop(), removeNotify() or finalize() clears _repaintThread or start() replaces it
 		while (_repaintThread == Thread.currentThread())
 			{
 			if (_trackCount > 0)  // if we have something to plot, then repaint!
@@ -1286,6 +1286,23 @@ public class JFCTrend extends JComponent implements Runnable, MouseListener, Mou
 		// The run loop exits after its current sleep. start creates a new thread only once this is
 		// null.
 		_repaintThread = null; // signal thread death
+		}
+
+
+	/**
+	The repaint thread holds this component, so it ends when the component leaves the screen and
+	starts again when it returns, unless stop() was called.
+	*/
+	public void removeNotify()
+		{
+		_repaintThread = null; // signal thread death
+		super.removeNotify();
+		}
+
+	public void addNotify()
+		{
+		super.addNotify();
+		if (!_blockUpdates) start();
 		}
 
 

@@ -1,5 +1,6 @@
 package pdc.trend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -66,5 +67,22 @@ public class JFCTrendTest
 			trend.setPseudoTime(t0 + i * 1000);
 		}
 		assertTrue(redPixels(trend) > 30);
+	}
+
+	/** Taken off the screen, the trend ends its repaint thread; put back, it starts a new one. */
+	@Test
+	public void repaintThreadFollowsTheScreen() throws Exception
+	{
+		javax.swing.JFrame f = new javax.swing.JFrame();
+		JFCTrend trend = new JFCTrend(60);
+		f.add(trend);
+		f.pack();
+		Thread t = trend._repaintThread;
+		f.remove(trend);
+		t.join(5000);
+		assertFalse(t.isAlive());
+		f.add(trend);
+		assertTrue(trend._repaintThread.isAlive());
+		f.dispose();
 	}
 }
