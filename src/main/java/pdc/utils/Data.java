@@ -33,16 +33,16 @@ public class Data {
     public int type() {
 		int t = DataTypes.Unknown;
 		if(!isNull()) {
-	    	// A double parse is tried first, so text such as "42" or "1e3" reports Real.
+	    	// An integer parse is tried first, so text such as "42" reports Int and "1e3" Real.
 	    	try {
 				@SuppressWarnings("unused")
-				double d = Double.parseDouble(_value);
-				t = DataTypes.Real;
+				int i = Integer.parseInt(_value);
+				t = DataTypes.Int;
 	    	} catch(NumberFormatException e) {
 				try {
 		    		@SuppressWarnings("unused")
-					int i = Integer.parseInt(_value);
-		    		t = DataTypes.Int;
+					double d = Double.parseDouble(_value);
+		    		t = DataTypes.Real;
 				} catch(NumberFormatException x) {
 					t = DataTypes.String;
 				}
