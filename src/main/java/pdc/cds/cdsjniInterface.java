@@ -83,14 +83,18 @@ interface cdsjniInterface extends Remote {
     public boolean isResourceSpecAnID(long cds) throws RemoteException;
     public String getResourceName(long cds, long rs) throws RemoteException;
     public long getResourceSpecForResourceName(long cds, String rs) throws RemoteException;
-    public void getResourceSpecs(long cds, long[] resourceSpecs, long startAt, long maxToGet) throws RemoteException;
+    /**
+     * The server fills only a copy of resourceSpecs, so the filled specs come back as the return
+     * value, here and from addResources below.
+     */
+    public long[] getResourceSpecs(long cds, long[] resourceSpecs, long startAt, long maxToGet) throws RemoteException;
     public long getResourceSpec(long cds, long index) throws RemoteException;
     public void removeResource(long cds, long rs) throws RemoteException;
     public void removeResources(long cds, 
                                 long[] resourceSpecs, 
                                 long startAt) throws RemoteException;
     public long addResource(long cds, long cd) throws RemoteException;
-    public void addResources(long cds, 
+    public long[] addResources(long cds, 
                              long theResources, 
                              long[] resourceSpecs, 
                              long startAt) throws RemoteException;
