@@ -223,6 +223,12 @@ public class MultiProcGroup
 		{
 			if(change==ClassMonitorEvent.STOPPED)
 			{
+				// The source is the monitored object: find the running copy that created it.
+				for( int i=0;i<_classMonitors.size();i++ )
+				{
+					if( ((ClassMonitor)_classMonitors.elementAt(i))._obj == source )
+						source = _classMonitors.elementAt(i);
+				}
 				if( source instanceof ClassMonitor )
 				{
 					cm = (ClassMonitor)source;
@@ -253,8 +259,14 @@ public class MultiProcGroup
 			else if( _class != null)
 			{
 				cm = _class.createMonitor();
-				// The listener is added before start() so a STOPPED event can remove the copy from
-				// the list.
+				// The object is created and the listener added before start() so a STOPPED event
+				// can remove the copy from the list.
+				try
+				{
+					cm.createObject();
+				}
+				catch(ClassMonitorException cme)
+				{}
 				cm.addClassMonitorListener(this);
 				cm.start();
                 _classMonitors.addElement(cm);
@@ -283,8 +295,8 @@ public class MultiProcGroup
                 for( int i=0;i<_classMonitors.size();i++ )
 				{
 					ClassMonitor     c = (ClassMonitor)_classMonitors.elementAt(i);
-					c.stop();
 					c.removeAllClassMonitorListeners();
+					c.stop();
 				}
                 _classMonitors.removeAllElements();
 			}

@@ -2,6 +2,7 @@ package pdc.procmgr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -92,5 +93,28 @@ public class ProcMgrTestTest
 		for (int i = 0; i < 50 && c.out.size() < expected.length; i++)
 			Thread.sleep(100);
 		synchronized (c) { assertArrayEquals(expected, c.out.toByteArray()); }
+	}
+
+	static java.awt.Window copy(MultiProcGroup g, int i)
+	{
+		return (java.awt.Window)((ClassMonitor)g._classMonitors.elementAt(i))._obj;
+	}
+
+	/** A MultiProcGroup drops a class copy whose object stops by itself, and its stop ends every copy. */
+	@Test
+	public void multiGroupFollowsItsClassCopies() throws Exception
+	{
+		MultiProcGroup group = new MultiProcGroup("multi");
+		group.addClass("About", "pdc.utils.PDCAbout").setArgument("test");
+		group.start();
+		assertTrue(group.isRunning());
+		copy(group, 0).dispose();
+		assertFalse("running after its object stopped", group.isRunning());
+		group.start();
+		group.start();
+		java.awt.Window a = copy(group, 0), b = copy(group, 1);
+		group.stop();
+		assertFalse(a.isDisplayable() || b.isDisplayable());
+		assertFalse(group.isRunning());
 	}
 }
