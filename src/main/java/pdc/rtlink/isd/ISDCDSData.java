@@ -281,11 +281,14 @@ public class ISDCDSData extends ISDBaseData implements Runnable
                         _ids[i],this,(byte)_pointType,station[i],type[i],device[i],
                         point[i],ctrl[i]);
 
-                // A point whose name is already known is not added again, but the key map still
-                // gets the new object.
+                // A point whose name is already known is not added again: the key map gets the
+                // registered point.
                 if ( !_pointNames.containsKey(p.getName()))
                 {
                     addPoint(p);
+                } else
+                {
+                    p = (ISDCDSPoint)_pointNames.get(p.getName());
                 }
 
                 _keyToPoint.put(_ids[i],p);

@@ -264,4 +264,34 @@ public class ISDLinkTest
 		b.addInt(7);
 		assertEquals(12, b.getBytes().length);
 	}
+
+	/** A point that two CDSs name, or that a CDS maps again, stays one point: CDS changes reach it under its id. */
+	@Test
+	public void pointNamedTwiceInTheCDSIsOnePoint() throws Exception
+	{
+		CDSFactory f = new CDSFactory("");
+		ISDCDSData d = new ISDCDSData("target/twice", true);
+		try {
+			d.addCDS(f.getCDS("PDExprCDS:file=isdmeas.pde,ctx=Ots,point=MW", false), ISDDataInterface.ANALOG);
+			d.addCDS(f.getCDS("PDExprCDS:file=isdmeas.pde,ctx=Ots,unit=MW", false), ISDDataInterface.ANALOG);
+			assertEquals(1, d.getCount());
+			CDS w = f.getCDS("PDExprCDS:file=isdmeas.pde,ctx=Ots,unit=MW", false);
+			long[] ids = new long[1];
+			w.getResourceSpecs(ids, 0, 1);
+			w.setFloatValue("Value", ids[0], 7f);
+			f.sync();
+			f.pollForEvents();
+			assertArrayEquals(new int[] { 1 }, d.getChangedPoints());
+			d._cdsArray[0].remap();
+			d._cdsArray[1].remap();
+			w.setFloatValue("Value", ids[0], 8f);
+			f.sync();
+			f.pollForEvents();
+			assertEquals(8f, d.getValue(1), 0f);
+		}
+		finally {
+			d.stop();
+			f.cleanup();
+		}
+	}
 }
