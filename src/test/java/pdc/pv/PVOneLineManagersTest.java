@@ -87,11 +87,14 @@ public class PVOneLineManagersTest
 		assertNotNull(lg);
 		Thread t = new Thread(() -> lg.func("addresource", props("ids", "4103,4104,4105,4108", "layout", "true")));
 		t.start();
-		// OK is pressed until the confirmation returns (the pane clears its value when its dialog shows)
+		// OK is pressed, on the event thread, until the confirmation returns; only a dialog seen at
+		// the poll before is pressed, as the pane clears its value when its dialog shows
+		JDialog[] seen = new JDialog[1];
 		assertTrue(PVOneLineObjMgrTest.waitFor(() -> {
 			JDialog d = showing(JDialog.class);
-			if (d != null && d.getContentPane().getComponent(0) instanceof JOptionPane)
-				((JOptionPane)d.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+			if (d != null && d == seen[0] && d.getContentPane().getComponent(0) instanceof JOptionPane)
+				javax.swing.SwingUtilities.invokeLater(() -> ((JOptionPane)d.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
+			seen[0] = d;
 			return !t.isAlive();
 		}));
 		CDS groups = root.getCDS("net", "ol_linegroups", false);
