@@ -705,15 +705,16 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) 
 		{
+			// An edit that setChangedValue could not save (its change is null) keeps the cell's value.
 			if (rowIndex >= 0 && rowIndex < _pcount &&
-					columnIndex >= 0 && columnIndex < _count)
+					columnIndex >= 0 && columnIndex < _count && _changes[rowIndex][columnIndex] != null)
 				_values[rowIndex][columnIndex] = (String) aValue;
 		}
 
 		/**
 		 * Records an edit. The CDS is written and the factory synced only when the value differs
-		 * and syncOnChange is on. Any exception from the write or sync is swallowed, and the
-		 * cached value is replaced whether or not the write succeeded.
+		 * and syncOnChange is on. When the write or sync throws, the error is reported and the
+		 * cached value stays, so the table shows what the CDS holds.
 		 */
 		public void setChangedValue(int row, int col, String value)
 		{
@@ -728,6 +729,10 @@ public class ObjMgrVTabular extends ObjMgrJComponent {
 							_cds.setStringValue(_names[row], getResourceSpec(col), _changes[row][col]);
 							_cds.getCDSFactory().sync();
 						} catch (Exception ex) {
+							System.out.println("Error "+ex+" writing "+_names[row]+" to the CDS");
+							Log.info("Error "+ex+" writing "+_names[row]+" to the CDS");
+							_changes[row][col] = null;
+							return;
 						}
 					}
 					_values[row][col] = _changes[row][col];

@@ -445,6 +445,28 @@ public class ObjMgrExampleTest
     }
   }
 
+  /** An edit that the CDS write refuses leaves the vertical table showing the stored value. */
+  @Test
+  public void vTabularKeepsTheStoredValueWhenTheWriteFails() throws Exception
+  {
+    pdc.cds.RamCDS cds = new pdc.cds.RamCDS(null) {
+      public boolean hasPropertyUpdate(String n) { return true; }
+      public void setStringValue(String n, long spec, String v) { throw new pdc.cds.CDSReadOnlyException(n + " is read only"); }
+    };
+    cds.setResourceCount(1);
+    cds.addProperty("Name", new String[] { "North" });
+    final ObjMgrVTabular vt = new ObjMgrVTabular(RootObjMgrTest.load(""), "root", "vt");
+    vt._cds = cds;
+    vt._initialized = true;
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      vt.createComponents();
+      vt._table.editCellAt(0, 0);
+      ((javax.swing.JTextField) vt._table.getEditorComponent()).setText("Central");
+      vt._table.getCellEditor().stopCellEditing();
+    });
+    assertEquals("North", vt._table.getValueAt(0, 0));
+  }
+
   /** A date cell edited in a table is stored as a date, and a DateField renderer shows each cell's own value. */
   @Test
   public void dateCellsTakeAndShowTheirOwnValue() throws Exception
